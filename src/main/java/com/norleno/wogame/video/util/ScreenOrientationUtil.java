@@ -1,0 +1,163 @@
+package com.norleno.wogame.video.util;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragmentManager;
+import android.util.Log;
+import android.view.OrientationEventListener;
+
+/**
+ * Two sensor listeners take turns. The first applies the device orientation, and the second takes
+ * over after a manual toggle until the device physically matches the requested orientation.
+ */
+public class ScreenOrientationUtil {
+    private static volatile ScreenOrientationUtil instance;
+
+    private Activity mActivity;
+    private OrientationEventListener mOrEventListener;
+    private OrientationEventListener mOrEventListener1;
+    private int mOrientation;
+    private int mOrientation1;
+    private Handler handler = new Handler();
+
+    public ScreenOrientationUtil(Activity mActivity) {
+        this.mActivity = mActivity;
+    }
+
+    /**
+     * 开始监听
+     */
+    public void start(Activity mActivity) {
+        this.mActivity = mActivity;
+        if (mOrEventListener == null) {
+            initListener();
+        }
+        // Listeners are created only once. A later start with another Activity updates only
+        // mActivity, which is the field the callbacks use.
+        mOrEventListener.enable();
+    }
+
+    /**
+     * 停止监听
+     */
+    public void stop() {
+        if (mOrEventListener != null)
+            mOrEventListener.disable();
+        if (mOrEventListener1 != null)
+            mOrEventListener1.disable();
+    }
+
+    private void initListener() {
+        mOrEventListener = new OrientationEventListener(mActivity) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                if (orientation == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                int newOrientation = convert2Orientation(orientation);
+                // 如果屏幕朝向没变，就不处理
+                if (newOrientation == mOrientation) {
+                    return;
+                }
+                mOrientation = newOrientation;
+                Log.e("ggg", "change:" + PageInfoUtil.getInstance().isConfiguratFlag()
+                        + PageInfoUtil.getInstance().isViewConfiguratFlag()
+                        + DialogFragmentManager.getInstance().isHidenAll());
+                try {
+                    // Rotation follows the sensor only when system auto-rotate is on and all of
+                    // the PageInfoUtil and DialogFragmentManager conditions hold.
+                    if ((Settings.System.getInt(mActivity.getContentResolver(),
+                            Settings.System.ACCELEROMETER_ROTATION) == 1) && PageInfoUtil.getInstance().isConfiguratFlag() && PageInfoUtil.getInstance().isViewConfiguratFlag() &&
+                            PageInfoUtil.getInstance().getCurrentIndex() == 0 && DialogFragmentManager.getInstance().isHidenAll() &&
+                            PageInfoUtil.getInstance().getNetWorkState() == 1) {
+                        mActivity.setRequestedOrientation(mOrientation);
+                        // Both listeners are stopped, so sensor changes during the next 1500 ms
+                        // are ignored before listening resumes.
+                        ScreenOrientationUtil.this.stop();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScreenOrientationUtil.this.start(mActivity);
+                            }
+                        }, 1500);
+
+                    }
+                } catch (Settings.SettingNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mOrEventListener1 = new OrientationEventListener(mActivity) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                if (orientation == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                int newOrientation = convert2Orientation(orientation);
+                // 如果屏幕朝向没变，就不处理
+                if (newOrientation == mOrientation1) {
+                    return;
+                }
+                mOrientation1 = newOrientation;
+                // 转向了mOrientation对应的方向
+                if (mOrientation1 == mOrientation) {
+                    mOrEventListener1.disable();
+                    mOrEventListener.enable();
+                }
+            }
+        };
+    }
+
+    public boolean isPortrait() {
+        // 1 and 9 are ActivityInfo PORTRAIT and REVERSE_PORTRAIT. The field starts at 0
+        // (LANDSCAPE), so before any reading this returns false.
+        return mOrientation == 1 || mOrientation == 9;
+    }
+
+    public int getOrientation() {
+        return mOrientation;
+    }
+
+    /**
+     * 竖屏切换成横屏，横屏切换成竖屏
+     */
+    public void toggleScreen() {
+        mOrEventListener.disable();
+        mOrEventListener1.enable();
+
+        int newOrientation = 0;
+        if (mOrientation == 1) {
+            newOrientation = 8;
+        } else if (mOrientation == 0 || mOrientation == 8) {
+            newOrientation = 1;
+        } else if (mOrientation == 9) {
+            newOrientation = 8;
+        }
+
+        mOrientation = newOrientation;
+        mActivity.setRequestedOrientation(mOrientation);
+    }
+
+    /**
+     * Only angles within 10 degrees of 0, 90, 180 or 270 change the result. Other angles keep the
+     * current mOrientation, which avoids flapping between states. For example, 95 gives
+     * REVERSE_LANDSCAPE, while 45 leaves the value unchanged.
+     */
+    private int convert2Orientation(int orientation) {
+        int newOrientation;
+        if ((orientation >= 0 && orientation <= 10) || (orientation > 350)) {
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        } else if (orientation > 80 && orientation <= 100) {// 不是90，反向处理
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        } else if (orientation > 170 && orientation <= 190) {// 不是180，反向处理
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        } else if (orientation > 260 && orientation <= 280) {// 不是270，反向处理
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else {
+            newOrientation = mOrientation;
+        }
+        return newOrientation;
+    }
+}

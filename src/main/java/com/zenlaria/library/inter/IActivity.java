@@ -1,0 +1,8 @@
+package com.zenlaria.library.inter;
+
+/**
+ * Marker interface with no members, so implementing it adds no required methods.
+ */
+public interface IActivity {
+
+}
