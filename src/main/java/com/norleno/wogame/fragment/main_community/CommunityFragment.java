@@ -43,6 +43,7 @@ import com.norleno.wogame.video.util.PlayerUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,6 +120,8 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
         ((MainActivity) getActivity()).registerIActivityResult(mResult);
         ((MainParentFragment) getRootFragment()).registerIFragmentResult(fragmentResult);
         getBannerData();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // This assumes CommunityVu.initView has already added HotFragment at 0 and FocusFragment
         // at 1. With an empty list, get(0) throws.
@@ -144,6 +147,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ((MainActivity) getActivity()).unregisterIActivityResult(mResult);
         ((MainParentFragment) getRootFragment()).unregisterIFragmentResult(fragmentResult);
         mHandler.removeCallbacksAndMessages(null);

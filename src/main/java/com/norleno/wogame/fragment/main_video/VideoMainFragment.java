@@ -225,6 +225,8 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                     if (isRefresh) {
                         getVu().setPosition(0);
                         getVu().getRecyclerView().setAdapter(adapter);
+                    } else {
+                        adapter.notifyItemRangeInserted(list.size() - data.getList().size(), data.getList().size());
                     }
                     Log.e("hascode", "" + getVu().getRecyclerView().hashCode());
                     Log.e("qqq", ((VideoInfo) data.getList().get(0)).getVideoId() + "videoid");
@@ -312,7 +314,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                     // Only items of the matching game whose action actually differs are touched.
                     // The item at the current position updates its buy button through the view.
                     // Any other item is rebound with notifyItemChanged.
-                    if (videoInfo.getGameId().equals(message.getBundle().getString("MESSAGE_GAMEID")) && videoInfo.getAction() != message.getBundle().getInt("MESSAGE_CONTENT")) {
+                    if (message.getBundle().getString("MESSAGE_GAMEID").equals(videoInfo.getGameId()) && videoInfo.getAction() != message.getBundle().getInt("MESSAGE_CONTENT")) {
                         ((VideoInfo) list.get(i)).setAction(message.getBundle().getInt("MESSAGE_CONTENT"));
                         if (getVu().getPosition() == i) {
                             getVu().refreshBuyButton(message.getBundle().getInt("MESSAGE_CONTENT"));

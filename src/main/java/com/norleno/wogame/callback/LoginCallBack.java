@@ -1,0 +1,5 @@
+package com.norleno.wogame.callback;
+
+public interface LoginCallBack {
+    void onLoginCallBack();
+}

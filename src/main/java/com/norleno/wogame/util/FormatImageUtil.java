@@ -1,0 +1,16 @@
+package com.norleno.wogame.util;
+
+/**
+ * Image address helpers.
+ */
+public class FormatImageUtil {
+
+    /**
+     * The address of the original image: an OSS processing suffix ("?x-oss-process=...", a resized
+     * or cropped copy) is dropped.
+     */
+    public static String converImageUrl(String url) {
+        int i = url == null ? -1 : url.indexOf("?x-oss-process");
+        return i < 0 ? url : url.substring(0, i);
+    }
+}

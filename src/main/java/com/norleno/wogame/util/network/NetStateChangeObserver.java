@@ -1,0 +1,7 @@
+package com.norleno.wogame.util.network;
+
+public interface NetStateChangeObserver {
+    void onNetDisconnected();
+
+    void onNetConnected(NetworkType networkType);
+}

@@ -1,0 +1,7 @@
+package com.norleno.wogame.util.network;
+
+public enum NetworkType {
+    NETWORK_WIFI,
+    NETWORK_MOBILE,
+    NETWORK_OTHER
+}

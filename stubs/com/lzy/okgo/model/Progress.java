@@ -1,0 +1,30 @@
+// Stands in for OkGo 3's Progress (download library not served): the state of one download task, as the download
+// stand-in keeps it and reports it to listeners.
+package com.lzy.okgo.model;
+
+import java.io.Serializable;
+
+public class Progress {
+    public static final int NONE = 0;
+    public static final int WAITING = 1;
+    public static final int LOADING = 2;
+    public static final int PAUSE = 3;
+    public static final int ERROR = 4;
+    public static final int FINISH = 5;
+
+    public String tag;
+    public String url;
+    public String folder;
+    public String filePath;
+    public String fileName;
+    public float fraction;
+    public long totalSize = -1;
+    public long currentSize;
+    /** bytes per second */
+    public long speed;
+    public int status;
+    public Serializable extra1;
+    public Serializable extra2;
+    public Serializable extra3;
+    public Throwable exception;
+}

@@ -1,0 +1,92 @@
+package yfserver;
+
+/*
+ * Part of the backend stand-in (see YFServer): the web pages the app opens in its browser, as plain
+ * HTML computed from the server's state. Buttons call the app's JS bridge handlers (web_logout,
+ * web_selectCoupon, web_toForumDetail, web_closeWindow, web_showLogin).
+ */
+
+import com.alibaba.fastjson.JSONObject;
+
+final class H5 {
+    private H5() {
+    }
+
+    /** The page at /h5/{path} for the caller of r, or null if there is none. */
+    static String page(YFServer s, YFServer.Req r, String path) {
+        String[] p = path.split("/");
+        StringBuilder b = new StringBuilder();
+        switch (p[0]) {
+            case "agreement":
+                return html("用户协议", "light", "<p>使用本应用即表示同意本协议。本页由本地替代服务器提供。</p>");
+            case "messages":
+                return html("消息", "light", "<p>暂无消息</p>");
+            case "account": {
+                if (r.uid == null) {
+                    return html("账号和安全", "light", button("登录", "web_showLogin", "{}"));
+                }
+                JSONObject u = s.user(r.uid);
+                String phone = u.getString("phone");
+                b.append("<p>").append(esc(u.getString("userName"))).append("</p><p>手机号：")
+                        .append(phone == null ? "未绑定" : esc(phone.replaceAll("(\\d{3})\\d+(\\d{2})", "$1****$2"))).append("</p>")
+                        .append(button("退出登录", "web_logout", "{}"));
+                return html("账号和安全", "light", b.toString());
+            }
+            case "user": {
+                JSONObject u = p.length > 1 ? s.t("users").getJSONObject(p[1]) : null;
+                if (u == null) return null;
+                b.append("<p><img width=48 height=48 src='").append(esc(YFServer.url(r, u.getString("avatar")))).append("'> ")
+                        .append(esc(u.getString("userName"))).append("</p>");
+                for (JSONObject post : s.rows("posts", "uid", u.getString("uid"))) {
+                    b.append(button(post.getString("title"), "web_toForumDetail", "{postId:'" + post.getString("postId") + "'}"));
+                }
+                return html(u.getString("userName"), "light", b.toString());
+            }
+            case "share": {
+                JSONObject e = p.length > 2 ? s.t("post".equals(p[1]) ? "posts" : "videos").getJSONObject(p[2]) : null;
+                if (e == null) return null;
+                String title = "post".equals(p[1]) ? e.getString("title") : e.getString("videoName");
+                String text = "post".equals(p[1]) ? e.getString("content").replaceAll("\\[img\\].*?\\[/img\\]", "") : e.getString("videoIntro");
+                return html(title, "light", "<p>" + esc(text) + "</p>");
+            }
+            case "report": {
+                String theme = "black".equals(r.p("theme")) ? "black" : "light";
+                for (String reason : new String[]{"垃圾广告", "色情低俗", "人身攻击", "其他"}) {
+                    b.append(button(reason, "web_closeWindow", "{}"));
+                }
+                return html("举报", theme, b.toString());
+            }
+            case "coupons": {
+                if (r.uid == null) return html("选择抵扣券", "light", button("登录", "web_showLogin", "{}"));
+                for (Object o : s.t("coupons").values()) {
+                    JSONObject c = (JSONObject) o;
+                    if (!s.couponUsable(c, r.uid, c.getString("gameId"))) continue;
+                    String mark = c.getString("couponId").equals(r.p("couponId")) ? " ✓" : "";
+                    b.append(button("抵扣" + c.getString("value") + "元 (" + c.getString("expireTime") + "前)" + mark,
+                            "web_selectCoupon", "{couponId:'" + c.getString("couponId") + "'}"));
+                }
+                b.append(button("不使用抵扣券", "web_selectCoupon", "{couponId:'0'}"));
+                return html("选择抵扣券", "light", b.toString());
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static String button(String text, String handler, String data) {
+        return "<p><button onclick=\"call('" + handler + "'," + data + ")\">" + esc(text) + "</button></p>";
+    }
+
+    private static String html(String title, String theme, String body) {
+        String colors = "black".equals(theme) ? "background:#222;color:#eee" : "background:#fff;color:#222";
+        return "<!DOCTYPE html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'>"
+                + "<title>" + esc(title) + "</title><style>body{" + colors + ";font-family:sans-serif}</style>"
+                + "<script>function call(n,d){var b=window.WebViewJavascriptBridge;if(b){b.callHandler(n,d,function(){});}}</script>"
+                + "</head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("'", "&#39;").replace("\"", "&quot;");
+    }
+}
