@@ -3,7 +3,10 @@ package com.norleno.wogame;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.lzy.okgo.OkGo;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
+import com.norleno.wogame.weex.WeexLinkHandler;
+import com.taobao.weex.WXSDKEngine;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import com.zenlaria.library.api.ApiManager;
@@ -37,6 +40,10 @@ public class App extends BaseApplication {
             public void onFail(Object token, int errCode, String msg) {
             }
         });
+        // The download records live in the app's files folder.
+        OkGo.getInstance().init(this);
+        // Links followed in a Weex page reach the app as WeexMessage events.
+        WXSDKEngine.setLinkHandler(new WeexLinkHandler(this));
         registerReceiver(new NetStateChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 
-import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.zenlaria.library.manager.SPManager;
@@ -33,7 +32,7 @@ public class UIHelper {
             return;
         }
         android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
-                .add(MainActivity.CONTAINER_ID, fragment, fragment.getClass().getName());
+                .add(R.id.fl_main_container, fragment, fragment.getClass().getName());
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getClass().getName());
         }

@@ -3,6 +3,8 @@ package com.zenlaria.library.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.zenlaria.library.manager.DialogManager;
+
 /**
  * Keeps the application instance as the app-wide Context.
  */
@@ -18,5 +20,12 @@ public class BaseApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The loading dialog shows on whichever activity is in front.
+        registerActivityLifecycleCallbacks(DialogManager.getInstance());
     }
 }

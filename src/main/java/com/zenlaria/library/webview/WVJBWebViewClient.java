@@ -145,7 +145,7 @@ public class WVJBWebViewClient extends WebViewClient {
             Object data = message.opt("data");
             WVJBHandler handler = handlers.get(message.optString("handlerName"));
             (handler != null ? handler : defaultHandler)
-                    .request(data == JSONObject.NULL ? null : data.toString(), responseCallback);
+                    .request(data == JSONObject.NULL ? null : data, responseCallback);
         } catch (JSONException e) {
             Log.e("WVJB", "bad message " + json, e);
         }

@@ -1,0 +1,52 @@
+package com.norleno.wogame.fragment.browser;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
+import com.zenlaria.library.base.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BrowserBridgeTest {
+
+    @Test
+    public void pageCallReachesHandlerAsJsonObjectAndItsAnswerReachesThePage() throws Exception {
+        OkGo.getInstance().init(RuntimeEnvironment.getApplication());
+        SupportActivity activity = Robolectric.setupActivity(SupportActivity.class);
+        BrowserBaseFragment fragment = BrowserBaseFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_KEY_BROWSER_URL", "http://127.0.0.1/game.html");
+        fragment.setArguments(args);
+        activity.loadRootFragment(android.R.id.content, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.webkit.WebView page = (android.webkit.WebView) fragment.getVu().getWebView().getView();
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageFinished(page, "http://127.0.0.1/game.html");
+        Object bridge = shadow.getJavascriptInterface("WVJBInterface");
+        Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "{\"handlerName\":\"web_gameStatus\",\"callbackId\":\"cb_1\","
+                + "\"data\":{\"url\":\"http://127.0.0.1/game.apk\",\"pkgName\":\"com.example.absent\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadow.getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"responseId\":\"cb_1\"") && js.contains("\"status\":\"0\""));
+    }
+}

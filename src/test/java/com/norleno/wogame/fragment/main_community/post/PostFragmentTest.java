@@ -1,0 +1,281 @@
+package com.norleno.wogame.fragment.main_community.post;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norleno.picker.PickerActivity;
+import com.norleno.picker.entity.Media;
+import com.norleno.wogame.R;
+import com.norleno.wogame.TestServer;
+import com.norleno.wogame.YFApi;
+import com.norleno.wogame.activity.MainActivity;
+import com.norleno.wogame.dialog.CommonDialog;
+import com.zenlaria.library.api.ApiBean;
+import com.zenlaria.library.api.ApiManager;
+import com.zenlaria.library.base.BaseApplication;
+import com.zenlaria.library.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 44-46: the post page in MainActivity, with the picker answered as MainActivity receives it,
+ * uploads through the OSS SDK and posts to the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PostFragmentTest {
+    private MainActivity activity;
+    private PostFragment current;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        ApiManager.getInstance().init(0);
+        ApiBean login = api().loginphone("13800000001", "123456", "").execute().body();
+        UserManager.getInstance().setToken(JSON.parseObject(login.getData()).getString("token"));
+        dir = Files.createTempDirectory("post").toFile();
+        // A saved state keeps MainActivity from loading its own pages: the post page is the only one.
+        activity = Robolectric.buildActivity(MainActivity.class).create(new Bundle()).start().resume().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setToken(null);
+    }
+
+    private static YFApi api() {
+        return ApiManager.getInstance().create(YFApi.class);
+    }
+
+    private PostFragment open(Media video) {
+        PostFragment fragment = new PostFragment();
+        if (video != null) {
+            Bundle args = new Bundle();
+            args.putParcelable("DATA", video);
+            fragment.setArguments(args);
+        }
+        activity.loadRootFragment(MainActivity.CONTAINER_ID, fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return current = fragment;
+    }
+
+    private Media file(String name) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), ("bytes of " + name).getBytes(StandardCharsets.UTF_8));
+        Media media = new Media();
+        media.path = f.getPath();
+        media.name = name;
+        media.size = f.length();
+        media.width = 40;
+        media.height = 30;
+        return media;
+    }
+
+    /** Taps the image button and answers the picker it opens (null when none opened). */
+    private Intent pick(Media... medias) {
+        tap(current.getView().findViewById(R.id.img_iconpost_chosseicon));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) return null;
+        shadowOf(activity).receiveResult(started.intent, PickerActivity.RESULT_CODE,
+                new Intent().putParcelableArrayListExtra(PickerActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(medias))));
+        return started.intent;
+    }
+
+    private EditText title() {
+        return current.getView().findViewById(R.id.et_icon_title);
+    }
+
+    private EditText content() {
+        return current.getView().findViewById(R.id.et_icon_content);
+    }
+
+    private View pushButton() {
+        ArrayList<View> found = new ArrayList<>();
+        current.getView().findViewsWithText(found, "发表", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if ("发表".contentEquals(((TextView) v).getText())) return v;
+        throw new AssertionError("no push button");
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the CommonDialog on screen, after checking its title. */
+    private static void answer(String title, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_common_title)).getText().toString());
+        tap(dialog.findViewById(button));
+    }
+
+    private static JSONObject topPost() throws Exception {
+        return JSON.parseObject(api().getHotinfo("", 1).execute().body().getData()).getJSONArray("list").getJSONObject(0);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void imagePostIsUploadedAndSentToTheTopOfTheHotList() throws Exception {
+        PostFragment fragment = open(null);
+        assertEquals(5, pick(file("a.jpg"), file("b.jpg")).getIntExtra("max_select_count", 0));
+        title().setText("两张图");
+        content().getText().insert(0, "开头");
+        tap(current.getView().findViewById(R.id.img_iconpost_choosetopic));
+        ListView topics = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("topic")).getDialog()
+                .findViewById(R.id.lv_topic_list);
+        TestServer.await(() -> topics.getCount() > 0);
+        topics.performItemClick(null, 0, 0);
+        assertEquals(topics.getItemAtPosition(0), ((TextView) current.getView().findViewById(R.id.tv_iconpost_topic)).getText().toString());
+
+        tap(pushButton());
+        TestServer.await(() -> !fragment.isAdded());
+
+        JSONObject top = topPost();
+        assertEquals("两张图", top.getString("title"));
+        assertEquals(2, top.getJSONArray("imageList").size());
+        assertTrue(top.getString("content"), top.getString("content").matches("开头\\[img]http\\S+\\[/img]\\s+\\[img]http\\S+\\[/img]\\s*"));
+        assertEquals("bytes of b.jpg", new String(get(top.getJSONArray("imageList").getJSONObject(1).getString("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void videoPostUploadsItsVideoAndCoverAndIsSentAsAVideoPost() throws Exception {
+        Media video = file("clip.mp4");
+        video.duration = "90500";
+        // An image stands in for the video, so that Glide can read a first frame here.
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(video.path));
+        video.size = new File(video.path).length();
+        PostFragment fragment = open(video);
+        title().setText("一段视频");
+        TestServer.await(() -> pushButton().isClickable());
+        Field cover = PostFragment.class.getDeclaredField("videoPicUrl");
+        cover.setAccessible(true);
+        TestServer.await(() -> readCover(cover, fragment) != null);
+
+        tap(pushButton());
+        TestServer.await(() -> !fragment.isAdded());
+
+        JSONObject top = topPost().getJSONObject("video");
+        assertEquals(90, top.getIntValue("duration"));
+        assertArrayEquals(Files.readAllBytes(new File(video.path).toPath()), get(top.getString("aliVideoUrl")));
+        assertTrue(get(top.getString("coverImg")).length > 0);
+    }
+
+    private static Object readCover(Field cover, PostFragment fragment) {
+        try {
+            return cover.get(fragment);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void publishingIsRefusedWithoutTitleOrWhileTheVideoIsNotUploaded() throws Exception {
+        PostFragment imagePost = open(null);
+        pick(file("c.jpg"));
+        tap(pushButton());
+        assertTrue(imagePost.isAdded());
+
+        Media missing = file("gone.mp4");
+        new File(missing.path).delete();
+        PostFragment videoPost = open(missing);
+        title().setText("上传未完成");
+        tap(pushButton());
+        assertTrue(videoPost.isAdded());
+    }
+
+    @Test
+    public void imagesStopAtTwenty() throws Exception {
+        open(null);
+        for (int i = 0; i < 4; i++) {
+            Media[] five = new Media[5];
+            for (int j = 0; j < 5; j++) five[j] = file("p" + i + j + ".jpg");
+            assertEquals(5, pick(five).getIntExtra("max_select_count", 0));
+        }
+        assertNull(pick(file("extra.jpg")));
+    }
+
+    @Test
+    public void aFailedUploadOffersARetry() throws Exception {
+        PostFragment fragment = open(null);
+        Media image = file("late.jpg");
+        pick(image);
+        title().setText("重试");
+        new File(image.path).delete();
+
+        tap(pushButton());
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        file("late.jpg");
+        answer("帖子发送失败", R.id.tv_common_positive);
+        TestServer.await(() -> !fragment.isAdded());
+
+        assertEquals("重试", topPost().getString("title"));
+    }
+
+    @Test
+    public void aKeptDraftComesBackAndADroppedOneIsGone() throws Exception {
+        open(null);
+        pick(file("d.jpg"));
+        title().setText("草稿");
+        content().getText().insert(0, "文字");
+        String text = content().getText().toString();
+
+        activity.onBackPressed();
+        answer("是否保存草稿", R.id.tv_common_positive);
+        open(null);
+        assertEquals("草稿", title().getText().toString());
+        assertEquals(text.trim(), content().getText().toString().trim());
+        assertEquals(1, content().getText().getSpans(0, content().length(), ImageSpan.class).length);
+
+        activity.onBackPressed();
+        answer("是否保存草稿", R.id.tv_common_negative);
+        open(null);
+        assertEquals("", title().getText().toString());
+        assertEquals("", content().getText().toString());
+    }
+}
