@@ -1,0 +1,179 @@
+package com.norleno.wogame.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+import com.norleno.wogame.R;
+import com.norleno.wogame.TestServer;
+import com.norleno.wogame.dialog.CommonDialog;
+import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
+import com.norleno.wogame.fragment.main.MainFragment;
+import com.norleno.wogame.fragment.main_community.CommunityFragment;
+import com.norleno.wogame.fragment.main_parent.MainParentFragment;
+import com.norleno.wogame.fragment.main_video.VideoMainFragment;
+import com.norleno.wogame.fragment.splash.advert.AdFragmentFragment;
+import com.norleno.wogame.fragment.splash.guide.GuideFragmentFragment;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.zenlaria.library.manager.SPManager;
+import com.zenlaria.library.util.YFUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start-up flow and the main screen, from the launcher on (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /** Runs the main looper (and waits for the server's answers) until done holds. */
+    private static void run(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static MainActivity launch() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        run(() -> fm.findFragmentByTag("com.norleno.wogame.fragment.splash.SplashFragment") == null);
+        return activity;
+    }
+
+    private static MainActivity launchToMain() throws InterruptedException {
+        SPManager.getInstance().saveValue("SP_GUIDE_KEY" + YFUtil.getVersionName(), true);
+        MainActivity activity = launch();
+        run(() -> mainFragment(activity) != null && mainFragment(activity).getView() != null);
+        return activity;
+    }
+
+    private static MainFragment mainFragment(MainActivity activity) {
+        MainParentFragment parent = (MainParentFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof MainFragment) return (MainFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment top(MainActivity activity) {
+        java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private static boolean onTop(MainActivity activity, Class<?> cls) {
+        return cls.isInstance(top(activity));
+    }
+
+    @Test
+    public void firstStartShowsTheGuideOnceThenTheMainScreen() throws Exception {
+        MainActivity first = launch();
+        assertTrue(onTop(first, GuideFragmentFragment.class));
+        top(first).getView().findViewById(R.id.btn_guide_enter).performClick();
+        run(() -> !onTop(first, GuideFragmentFragment.class));
+        assertEquals(0, first.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        MainActivity second = launch();
+        assertFalse(onTop(second, GuideFragmentFragment.class));
+    }
+
+    @Test
+    public void aStoredAdShowsOnTheNextStartAndItsTapOpensItsPage() throws Exception {
+        launchToMain();
+        // The first start fetches the ad and caches its image for the next one.
+        run(() -> !SPManager.getInstance().getString("SP_AD_KEY", "").isEmpty());
+        MainActivity second = launch();
+        assertTrue(onTop(second, AdFragmentFragment.class));
+        second.findViewById(R.id.img_ad).performClick();
+        run(() -> onTop(second, BrowserBaseFragment.class));
+        assertTrue(top(second).getArguments().getString("BUNDLE_KEY_BROWSER_URL").endsWith("/h5/agreement"));
+    }
+
+    @Test
+    public void theUpdateCheckOffersANewerVersionOnly() throws Exception {
+        launchToMain();
+        run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
+
+        // The same version as the server's: no dialog.
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.versionName = "1.0.1";
+        launchToMain();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof CommonDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void theTabsSwitch() throws Exception {
+        MainActivity activity = launchToMain();
+        MainFragment main = mainFragment(activity);
+        main.getView().findViewById(R.id.tv_tab_community).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager tabs = main.getChildFragmentManager();
+        assertFalse(tabs.findFragmentByTag(CommunityFragment.class.getName()).isHidden());
+        assertTrue(tabs.findFragmentByTag(VideoMainFragment.class.getName()).isHidden());
+    }
+
+    @Test
+    public void backTwiceWithinASecondExits() throws Exception {
+        MainActivity activity = launchToMain();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPushMessageOfEachTypeOpensItsDialog() throws Exception {
+        MainActivity activity = launchToMain();
+        FragmentManager fm = mainFragment(activity).getFragmentManager();
+        push(activity, "{\"TYPE\":20,\"GAMENAME\":\"g\",\"GAMEID\":\"1\"}");
+        assertNotNull(fm.findFragmentByTag("online"));
+        assertNull(fm.findFragmentByTag("upgrade"));
+        push(activity, "{\"TYPE\":10,\"UID\":\"2\",\"RANK\":3}");
+        assertNotNull(fm.findFragmentByTag("upgrade"));
+    }
+
+    private static void push(MainActivity activity, String custom) {
+        Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(activity.getPackageName());
+        intent.putExtra("custom_content", custom);
+        activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
