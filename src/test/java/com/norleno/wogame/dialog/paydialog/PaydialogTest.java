@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +39,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,10 +109,9 @@ public class PaydialogTest {
         assertFalse(pay.isClickable());
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertTrue(pay.isClickable());
-        Toast toast = ShadowToast.getLatestToast();
-        assertEquals("支付失败!", text(toast.getView()));
+        assertEquals("支付失败!", text(ShadowToast.getLatestToast().getView()));
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals(null, successDialog());
+        assertNull(successDialog());
     }
 
     @Test
@@ -136,13 +135,14 @@ public class PaydialogTest {
         open("1", null, "4.00").performClick();
         TestServer.await(() -> successDialog() != null && successDialog().getView() != null);
         assertEquals("6.00元", ((TextView) successDialog().getView().findViewById(R.id.tv_paysuccess_count)).getText().toString());
-        assertEquals(null, dialog.getDialog());
+        assertNull(dialog.getDialog());
     }
 
+    /** Game 2 (1.00) with coupon 2 (1.00) of this user: the order comes back paid at 0. */
     @Test
     public void zeroPriceCountsAsPaid() throws Exception {
         open("2", "2", "0.00").performClick();
         TestServer.await(() -> successDialog() != null && successDialog().getView() != null);
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

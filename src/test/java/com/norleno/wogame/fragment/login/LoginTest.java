@@ -1,24 +1,33 @@
 package com.norleno.wogame.fragment.login;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.norleno.wogame.R;
 import com.norleno.wogame.TestServer;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.RegisterDialog;
+import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.forget.ForgetFragment;
 import com.norleno.wogame.fragment.login.phonelogin.PhoneLoginFragment;
 import com.norleno.wogame.fragment.login.register.RegisterFragment;
+import com.norleno.wogame.fragment.main_mine.setting.SettingFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
+import com.norleno.wogame.fragment.main_video.VideoMainFragment;
 import com.zenlaria.library.api.ApiManager;
+import com.zenlaria.library.manager.SPManager;
 import com.zenlaria.library.manager.UserManager;
+import com.zenlaria.library.util.YFUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account pages as a login gate opens them (the feed: LOGINFROM 0, request 1001 from the root
@@ -44,12 +62,17 @@ import static org.junit.Assert.assertTrue;
 public class LoginTest {
     private MainActivity activity;
     private final List<Integer> results = new ArrayList<>();
+    private final MainParentFragment.IFragmentResult listener = (requestCode, resultCode, data) -> {
+        if (requestCode == 1001) results.add(resultCode);
+    };
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
         // The feed behind starts playing; Robolectric's player needs to know the media.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // Not the first start: no guide pages come up over the login.
+        SPManager.getInstance().saveValue("SP_GUIDE_KEY" + YFUtil.getVersionName(), true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -65,9 +88,7 @@ public class LoginTest {
 
     private LoginFragment openLogin() throws Exception {
         MainParentFragment root = (MainParentFragment) fm().findFragmentByTag(MainParentFragment.class.getName());
-        root.registerIFragmentResult((requestCode, resultCode, data) -> {
-            if (requestCode == 1001) results.add(resultCode);
-        });
+        root.registerIFragmentResult(listener);
         LoginFragment login = new LoginFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("LOGINFROM", 0);
@@ -180,8 +201,122 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatLoginGoesThroughTheServer() throws Exception {
+    public void weChatAndQqLoginGoThroughTheServer() throws Exception {
         click(openLogin(), R.id.ll_login_weixin);
-        assertFalse(loggedInUid().isEmpty());
+        String weChat = loggedInUid();
+        results.clear();
+        UserManager.getInstance().setToken(null);
+        click(openLogin(), R.id.ll_login_qq);
+        String qq = loggedInUid();
+        assertFalse(qq.isEmpty() || qq.equals(weChat));
+    }
+
+    @Test
+    public void closeAndBackCancelTheLogin() throws Exception {
+        ((LoginVu) openLogin().getVu()).img_login_cancle.performClick();
+        TestServer.await(() -> results.equals(Arrays.asList(2001)));
+        openLogin();
+        activity.onBackPressed();
+        TestServer.await(() -> results.equals(Arrays.asList(2001, 2001)));
+        assertNull(fm().findFragmentByTag(LoginFragment.class.getName()));
+    }
+
+    /** The address the browser page on top loaded. */
+    private String browserUrl() throws Exception {
+        BrowserBaseFragment browser = shown(BrowserBaseFragment.class);
+        return shadowOf((android.webkit.WebView) browser.getVu().getWebView().getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void agreementOpensInTheBrowser() throws Exception {
+        click(openLogin(), R.id.ll_login_phone);
+        click(shown(PhoneLoginFragment.class), R.id.tv_phone_agreen);
+        assertEquals(ApiManager.getInstance().getApiConfig().goRegister(), browserUrl());
+    }
+
+    @Test
+    public void chosenEnvironmentGetsTheNextRequests() throws Exception {
+        // The selector opens only where a non-zero environment is stored (a test build).
+        SPManager.getInstance().saveValue("SP_KEY_SERVICE_TYPE", 1);
+        Uri other = Uri.parse(activity.getResources().getStringArray(R.array.service_url)[1]);
+        try (ServerSocket server = new ServerSocket(other.getPort(), 1, InetAddress.getByName(other.getHost()))) {
+            LoginFragment login = openLogin();
+            login.getView().findViewById(R.id.img_login_logo).performLongClick();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(1, dialog.getSelectedIndex());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+            click(login, R.id.ll_login_phone);
+            PhoneLoginFragment phone = shown(PhoneLoginFragment.class);
+            type(phone, R.id.et_phone_phone, "13800000002");
+            type(phone, R.id.et_phone_pwd, "123456");
+            click(phone, R.id.btn_phone_login);
+            server.setSoTimeout(10000);
+            try (Socket request = server.accept()) {
+                String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+                assertTrue(line, line.startsWith("POST /api/auth/login"));
+            }
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    private SettingFragment openSettings() throws Exception {
+        // As the Mine page's settings link does.
+        ((MainParentFragment) fm().findFragmentByTag(MainParentFragment.class.getName()))
+                .startForResult(new SettingFragment(), 1002);
+        return shown(SettingFragment.class);
+    }
+
+    @Test
+    public void logoutDropsTheTokenAndReturnsToMain() throws Exception {
+        UserManager.getInstance().setToken("t");
+        click(openSettings(), R.id.btn_setting_loginout);
+        TestServer.await(() -> fm().findFragmentByTag(SettingFragment.class.getName()) == null);
+        assertEquals("", UserManager.getInstance().getToken());
+    }
+
+    @Test
+    public void accountAndSecurityOpensInTheBrowser() throws Exception {
+        RecyclerView rows = openSettings().getView().findViewById(R.id.rv_setting);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.getChildAt(0).performClick();
+        assertEquals(ApiManager.getInstance().getApiConfig().accuntSafe(false), browserUrl());
+    }
+
+    private VideoMainFragment feed() throws Exception {
+        TestServer.await(() -> {
+            VideoMainFragment f = find(fm(), VideoMainFragment.class);
+            return f != null && f.getVu().getViewHolder() != null;
+        });
+        return find(fm(), VideoMainFragment.class);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefusedTokenEndsTheSession() throws Exception {
+        UserManager.getInstance().setToken("expired");
+        UserManager.getInstance().setUid("3");
+        feed().getView().findViewById(R.id.ll_video_collection).performClick();
+        TestServer.await(() -> UserManager.getInstance().getToken().isEmpty());
+        assertEquals("", UserManager.getInstance().getUid());
+        ArrayList<View> shown = new ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText(shown, "账号异常 请重新登录", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
+    }
+
+    @Test
+    public void longPressOnTheFeedLogoClearsTheToken() throws Exception {
+        UserManager.getInstance().setToken("t");
+        feed().getView().findViewById(R.id.img_video_logo).performLongClick();
+        assertEquals("", UserManager.getInstance().getToken());
     }
 }

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +24,10 @@ import com.norleno.wogame.TestServer;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.CommonDialog;
-import com.zenlaria.library.api.ApiBean;
+import com.norleno.wogame.dialog.community.EditDialogFragment;
+import com.norleno.wogame.fragment.main_community.hot.HotFragment;
+import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.zenlaria.library.api.ApiManager;
-import com.zenlaria.library.base.BaseApplication;
 import com.zenlaria.library.manager.UserManager;
 
 import org.junit.After;
@@ -33,9 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,6 +52,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,11 +61,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 44-46: the post page in MainActivity, with the picker answered as MainActivity receives it,
- * uploads through the OSS SDK and posts to the replacement server.
+ * Jobs 44-46: the post page (from the community tab's edit icon, or alone in MainActivity for its
+ * rules), with the picker answered as MainActivity receives it, uploads through the OSS SDK and
+ * posts to the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PostFragmentTest {
     private MainActivity activity;
     private PostFragment current;
@@ -70,23 +75,54 @@ public class PostFragmentTest {
     public void setUp() throws Exception {
         TestServer.start();
         ApiManager.getInstance().init(0);
-        ApiBean login = api().loginphone("13800000001", "123456", "").execute().body();
-        UserManager.getInstance().setToken(JSON.parseObject(login.getData()).getString("token"));
+        JSONObject user = JSON.parseObject(api().loginphone("13800000001", "123456", "").execute().body().getData());
+        UserManager.getInstance().setToken(user.getString("token"));
+        UserManager.getInstance().setUid(user.getString("uid"));
         dir = Files.createTempDirectory("post").toFile();
-        // A saved state keeps MainActivity from loading its own pages: the post page is the only one.
-        activity = Robolectric.buildActivity(MainActivity.class).create(new Bundle()).start().resume().visible().get();
     }
 
     @After
     public void tearDown() {
         UserManager.getInstance().setToken(null);
+        UserManager.getInstance().setUid(null);
+    }
+
+    /** Starts the app on the community tab and chooses the kind of post (tv_edit_icon or tv_edit_video). */
+    private HotFragment startPosting(int choice) throws Exception {
+        // The video feed behind plays; Robolectric's player needs to know the media.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.tv_tab_community) != null);
+        activity.findViewById(R.id.tv_tab_community).performClick();
+        TestServer.await(() -> find(activity.getSupportFragmentManager(), HotFragment.class) != null);
+        tap(activity.findViewById(R.id.img_community_edit));
+        tap(find(activity.getSupportFragmentManager(), EditDialogFragment.class).getDialog().findViewById(choice));
+        current = find(activity.getSupportFragmentManager(), PostFragment.class);
+        return find(activity.getSupportFragmentManager(), HotFragment.class);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T child = find(f.getChildFragmentManager(), cls);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static HotBaseData firstRow(HotFragment hot) {
+        return (HotBaseData) ((MultiTypeAdapter) hot.getVu().getRecyclerView().getAdapter()).getItems().get(0);
     }
 
     private static YFApi api() {
         return ApiManager.getInstance().create(YFApi.class);
     }
 
+    /** Opens the post page alone: a saved state keeps MainActivity from loading its own pages. */
     private PostFragment open(Media video) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).create(new Bundle()).start().resume().visible().get();
+        }
         PostFragment fragment = new PostFragment();
         if (video != null) {
             Bundle args = new Bundle();
@@ -113,10 +149,15 @@ public class PostFragmentTest {
     /** Taps the image button and answers the picker it opens (null when none opened). */
     private Intent pick(Media... medias) {
         tap(current.getView().findViewById(R.id.img_iconpost_chosseicon));
+        return answerPicker(medias);
+    }
+
+    private Intent answerPicker(Media... medias) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) return null;
         shadowOf(activity).receiveResult(started.intent, PickerActivity.RESULT_CODE,
                 new Intent().putParcelableArrayListExtra(PickerActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(medias))));
+        shadowOf(Looper.getMainLooper()).idle();
         return started.intent;
     }
 
@@ -162,7 +203,8 @@ public class PostFragmentTest {
 
     @Test
     public void imagePostIsUploadedAndSentToTheTopOfTheHotList() throws Exception {
-        PostFragment fragment = open(null);
+        HotFragment hot = startPosting(R.id.tv_edit_icon);
+        PostFragment fragment = current;
         assertEquals(5, pick(file("a.jpg"), file("b.jpg")).getIntExtra("max_select_count", 0));
         title().setText("两张图");
         content().getText().insert(0, "开头");
@@ -174,7 +216,7 @@ public class PostFragmentTest {
         assertEquals(topics.getItemAtPosition(0), ((TextView) current.getView().findViewById(R.id.tv_iconpost_topic)).getText().toString());
 
         tap(pushButton());
-        TestServer.await(() -> !fragment.isAdded());
+        TestServer.await(() -> !fragment.isAdded() && "两张图".equals(firstRow(hot).getTitle()));
 
         JSONObject top = topPost();
         assertEquals("两张图", top.getString("title"));
@@ -190,7 +232,9 @@ public class PostFragmentTest {
         // An image stands in for the video, so that Glide can read a first frame here.
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(video.path));
         video.size = new File(video.path).length();
-        PostFragment fragment = open(video);
+        HotFragment hot = startPosting(R.id.tv_edit_video);
+        assertEquals(1, answerPicker(video).getIntExtra("max_select_count", 0));
+        PostFragment fragment = current = find(activity.getSupportFragmentManager(), PostFragment.class);
         title().setText("一段视频");
         TestServer.await(() -> pushButton().isClickable());
         Field cover = PostFragment.class.getDeclaredField("videoPicUrl");
@@ -198,8 +242,9 @@ public class PostFragmentTest {
         TestServer.await(() -> readCover(cover, fragment) != null);
 
         tap(pushButton());
-        TestServer.await(() -> !fragment.isAdded());
+        TestServer.await(() -> !fragment.isAdded() && firstRow(hot).getVideo() != null);
 
+        assertEquals("一段视频", firstRow(hot).getTitle());
         JSONObject top = topPost().getJSONObject("video");
         assertEquals(90, top.getIntValue("duration"));
         assertArrayEquals(Files.readAllBytes(new File(video.path).toPath()), get(top.getString("aliVideoUrl")));
@@ -220,6 +265,7 @@ public class PostFragmentTest {
         pick(file("c.jpg"));
         tap(pushButton());
         assertTrue(imagePost.isAdded());
+        assertNull(ShadowDialog.getLatestDialog());
 
         Media missing = file("gone.mp4");
         new File(missing.path).delete();
@@ -227,6 +273,7 @@ public class PostFragmentTest {
         title().setText("上传未完成");
         tap(pushButton());
         assertTrue(videoPost.isAdded());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
