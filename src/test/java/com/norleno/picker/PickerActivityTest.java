@@ -71,6 +71,7 @@ public class PickerActivityTest {
 
     @Test
     public void choosesWithinTheCountAndSizeLimits() throws Exception {
+        TestServer.playAnyMedia();
         Robolectric.setupContentProvider(Images.class, "media");
         shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(BaseApplication.getInstance(), PickerActivity.class)

@@ -1,16 +1,23 @@
 package com.norleno.wogame;
 
+import android.app.Activity;
+import android.app.Application;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import yfserver.YFServer;
@@ -29,6 +36,7 @@ public final class TestServer {
     }
 
     public static synchronized void start() throws IOException {
+        playAnyMedia();
         if (System.getProperty(STATE) != null) return;
         String base = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.service_url)[0];
         File state = File.createTempFile("yfserver-state", ".json");
@@ -46,10 +54,71 @@ public final class TestServer {
 
     /** Runs the main looper until done holds (the callbacks of a request arrive there), at most 10 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
+        playAnyMedia();
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer in time");
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays any source as a 10 s clip (the feed plays behind every
+     * screen, also the feeds that earlier tests left running).
+     */
+    public static void playAnyMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        endEarlierTests();
+    }
+
+    private static final List<Activity> ACTIVITIES = new ArrayList<>();
+    private static Application tracked;
+
+    /**
+     * Destroys the activities that earlier tests left open (their feeds would keep playing and their
+     * pages would keep answering events), then tracks the ones this test starts.
+     */
+    private static void endEarlierTests() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == tracked) return;
+        for (Activity activity : ACTIVITIES) {
+            try {
+                if (!activity.isDestroyed()) ActivityController.of(activity).pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // An activity that can't be taken down cleanly is left as it is.
+            }
+        }
+        ACTIVITIES.clear();
+        tracked = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                ACTIVITIES.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 }

@@ -4,7 +4,7 @@ package yfserver;
  * Stand-in for the app's backend, which can't be had. A small HTTP server (the JDK's HttpServer and
  * fastjson) that answers every YFApi endpoint under /api/ with {"code","msg","data"} ("2000" =
  * success), computed from its state; serves the web pages that ApiConfig names under /h5/,
- * placeholder Weex bundles under /weex/ and files under /media/ (stored uploads, otherwise generated
+ * the Weex pages (JSON bundles) under /weex/ and files under /media/ (stored uploads, otherwise generated
  * placeholders; Range supported). The state is seeded from seed.json and saved to a JSON file after
  * every change. SMS codes are printed, not sent.
  *
@@ -430,7 +430,7 @@ public class YFServer {
         return id;
     }
 
-    private JSONObject videoJson(Req r, JSONObject v) {
+    JSONObject videoJson(Req r, JSONObject v) {
         String id = v.getString("videoId");
         JSONObject o = new JSONObject(true);
         for (String k : new String[]{"videoId", "videoName", "videoIntro", "width", "height", "gameId", "action"}) {
@@ -736,7 +736,11 @@ public class YFServer {
             } else if (path.startsWith("/media/")) {
                 media(ex, path.substring(7));
             } else if (path.startsWith("/weex/")) {
-                send(ex, 200, "application/javascript", ("// placeholder bundle " + path + "\n").getBytes(StandardCharsets.UTF_8));
+                String bundle;
+                synchronized (this) {
+                    bundle = weex(r, path.substring(6));
+                }
+                send(ex, bundle == null ? 404 : 200, "application/json; charset=utf-8", (bundle == null ? "not found" : bundle).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/h5/")) {
                 String html;
                 synchronized (this) {
@@ -752,6 +756,26 @@ public class YFServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The Weex page /weex/{name} for the caller of r, in the bundle format of the app's Weex stand-in; null if none. */
+    private String weex(Req r, String name) {
+        JSONArray links = new JSONArray();
+        links.add(r.uid == null ? link("登录", "app", "login") : link(user(r.uid).getString("userName"), "web", "/h5/user/" + r.uid));
+        if ("mine.js".equals(name)) {
+            links.add(link("消息中心", "web", "/h5/messages").fluentPut("badge", true));
+            links.add(link("下载中心", "app", "downLoad"));
+            links.add(link("设置", "web", "mySetting"));
+        } else if ("find.js".equals(name)) {
+            links.add(link(user("1").getString("userName"), "web", "/h5/user/1"));
+        } else {
+            return null;
+        }
+        return new JSONObject(true).fluentPut("title", "mine.js".equals(name) ? "我的" : "发现").fluentPut("links", links).toJSONString();
+    }
+
+    private static JSONObject link(String text, String type, String url) {
+        return new JSONObject(true).fluentPut("text", text).fluentPut("type", type).fluentPut("url", url);
     }
 
     private Req request(HttpExchange ex) throws IOException {

@@ -50,7 +50,6 @@ public class OSSClientUtil {
             Context app = context.getApplicationContext();
             ClientConfiguration conf = new ClientConfiguration();
             conf.setPathStyleAccessEnable(true);
-            conf.setMaxErrorRetry(1);
             bucket = app.getString(R.string.oss_bucket);
             oss = new OSSClient(app, app.getString(R.string.oss_endpoint), new OSSPlainTextAKSKCredentialProvider(
                     app.getString(R.string.oss_access_key_id), app.getString(R.string.oss_access_key_secret)), conf);

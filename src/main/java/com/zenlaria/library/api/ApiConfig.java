@@ -49,6 +49,10 @@ public class ApiConfig {
                 + "&type=" + Uri.encode(type);
     }
 
+    public String videoDetail(String videoId) {
+        return base + "h5/video/" + Uri.encode(videoId);
+    }
+
     public String chooseCDK(String couponId) {
         return base + "h5/coupons/choose?couponId=" + Uri.encode(couponId);
     }

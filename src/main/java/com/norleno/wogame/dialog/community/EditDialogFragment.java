@@ -1,37 +1,26 @@
 package com.norleno.wogame.dialog.community;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.zenlaria.library.inter.ICallBack;
 import com.norleno.wogame.R;
+import com.norleno.wogame.dialog.BottomSheetFragment;
 
 /**
  * Bottom sheet choosing the kind of post to write: OnBackResult(0) for an image post, (1) for a
  * video post. Both choices and cancel close the sheet.
  */
-public class EditDialogFragment extends DialogFragment implements View.OnClickListener {
+public class EditDialogFragment extends BottomSheetFragment implements View.OnClickListener {
 
     private ICallBack callback;
 
     public void setCallback(ICallBack callback) {
         this.callback = callback;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, R.style.Dialog_common);
     }
 
     @Nullable
@@ -42,20 +31,6 @@ public class EditDialogFragment extends DialogFragment implements View.OnClickLi
         view.findViewById(R.id.tv_edit_video).setOnClickListener(this);
         view.findViewById(R.id.tv_edit_cancel).setOnClickListener(this);
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        Window window = dialog.getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.BOTTOM;
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setAttributes(lp);
     }
 
     @Override

@@ -1,17 +1,11 @@
 package com.norleno.wogame.dialog.community;
 
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -22,6 +16,7 @@ import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.api.BaseHttpCallBack;
 import com.zenlaria.library.inter.ICallBack;
 import com.norleno.wogame.R;
+import com.norleno.wogame.dialog.BottomSheetFragment;
 import com.norleno.wogame.YFApi;
 
 import java.util.ArrayList;
@@ -31,7 +26,7 @@ import java.util.List;
  * Bottom sheet listing the topics the server offers. Choosing one answers OnBackResult(1, TopicData);
  * its image button answers OnBackResult(0). Either closes the sheet.
  */
-public class TopicDialogFragment extends DialogFragment {
+public class TopicDialogFragment extends BottomSheetFragment {
 
     private ICallBack callback;
     private final List<TopicData> topics = new ArrayList<>();
@@ -39,12 +34,6 @@ public class TopicDialogFragment extends DialogFragment {
 
     public void setCallback(ICallBack callback) {
         this.callback = callback;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, R.style.Dialog_common);
     }
 
     @Nullable
@@ -97,19 +86,5 @@ public class TopicDialogFragment extends DialogFragment {
                     public void onFinish() {
                     }
                 });
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        Window window = dialog.getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = Gravity.BOTTOM;
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setAttributes(lp);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.base.BaseListVu;
 import com.zenlaria.library.inject.FindLayout;
 import com.zenlaria.library.inject.FindView;
@@ -15,10 +16,13 @@ import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
 import com.norleno.wogame.callback.OnViewPagerListener;
 import com.norleno.wogame.fragment.main_video.data.VideoInfo;
+import com.norleno.wogame.fragment.main_viewpager.LoadUrlMessage;
 import com.norleno.wogame.video.util.MediaCommonTool;
 import com.norleno.wogame.video.util.MediaPlayerTool;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The full-screen video feed: one video per page, the page in view plays. Its buttons act on the
@@ -111,6 +115,10 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         this.position = position;
         videoInfo = (VideoInfo) mPersenter.getdatalist().get(position);
         mPersenter.setCurrentVideoId(videoInfo.getVideoId());
+        // The detail page beside the feed (a second pager page when the sensitive switch is 1) follows the video.
+        if (UserManager.getInstance().getSwitchSensitive() == 1) {
+            EventBus.getDefault().post(new LoadUrlMessage(ApiManager.getInstance().getApiConfig().videoDetail(videoInfo.getVideoId())));
+        }
         final VideoViewBinner.ViewHolder holder = (VideoViewBinner.ViewHolder) rv_videomain.getChildViewHolder(child);
         viewHolder = holder;
         bindClicks(holder, videoInfo);

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -69,8 +68,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        // The feed behind starts playing; Robolectric's player needs to know the media.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         // Not the first start: no guide pages come up over the login.
         SPManager.getInstance().saveValue("SP_GUIDE_KEY" + YFUtil.getVersionName(), true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
