@@ -98,6 +98,8 @@ public class MainActivityTest {
         top(first).getView().findViewById(R.id.btn_guide_enter).performClick();
         run(() -> !onTop(first, GuideFragmentFragment.class));
         assertEquals(0, first.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The feed's own guide follows the first run's pages.
+        run(() -> mainFragment(first) != null && mainFragment(first).getChildFragmentManager().findFragmentByTag("guide") != null);
 
         MainActivity second = launch();
         assertFalse(onTop(second, GuideFragmentFragment.class));

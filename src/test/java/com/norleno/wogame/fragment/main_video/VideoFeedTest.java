@@ -182,6 +182,17 @@ public class VideoFeedTest {
         await(() -> feed.getRootFragment().getTopFragment() instanceof com.norleno.wogame.fragment.login.LoginFragment);
     }
 
+    @Test
+    public void theGameButtonOpensThePaySheetForThatGame() throws Exception {
+        VideoMainFragment feed = startFeed();
+        com.norleno.wogame.fragment.main_video.data.VideoInfo video = (com.norleno.wogame.fragment.main_video.data.VideoInfo)
+                feed.getdatalist().get(feed.getVu().getPosition());
+        feed.getVu().getViewHolder().ll_video_buy.performClick();
+        await(() -> feed.getFragmentManager().findFragmentByTag("paydialog") != null);
+        Fragment sheet = feed.getFragmentManager().findFragmentByTag("paydialog");
+        org.junit.Assert.assertEquals(video.getGameId(), sheet.getArguments().getString("gameId"));
+    }
+
     /** Opens the current video's comments and waits for the first page. */
     private static Fragment openComments(VideoMainFragment feed) throws Exception {
         feed.getVu().getViewHolder().ll_video_comment.performClick();
