@@ -111,11 +111,13 @@ public class DownloadTask {
     }
 
     public void pause() {
-        if (progress.status != Progress.WAITING && progress.status != Progress.LOADING) {
-            return;
+        synchronized (this) {
+            if (progress.status != Progress.WAITING && progress.status != Progress.LOADING) {
+                return;
+            }
+            stop();
+            progress.status = Progress.PAUSE;
         }
-        stop();
-        progress.status = Progress.PAUSE;
         progress.speed = 0;
         progress.fraction = fraction();
         save();
@@ -217,10 +219,13 @@ public class DownloadTask {
                 progress.totalSize = length < 0 ? -1 : done + length;
                 progress.currentSize = done;
                 progress.fraction = fraction();
-                if (w.stopped) {
-                    return;
+                // Under the task's lock: a pause between the check and the status would be undone.
+                synchronized (this) {
+                    if (w.stopped) {
+                        return;
+                    }
+                    progress.status = Progress.LOADING;
                 }
-                progress.status = Progress.LOADING;
                 save();
                 post(l -> l.onProgress(progress));
                 try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file, append)) {
