@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.norleno.wogame.R;
@@ -168,10 +169,23 @@ public class MainActivityTest {
         assertNull(fm.findFragmentByTag("upgrade"));
         push(activity, "{\"TYPE\":10,\"UID\":\"2\",\"RANK\":3}");
         assertNotNull(fm.findFragmentByTag("upgrade"));
+
+        // Any other message marks the message centre unread; tapping its notification opens it.
+        View unread = mainFragment(activity).getView().findViewById(R.id.view_tab_unread);
+        push(activity, "{}");
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        send(activity, XGPushBaseReceiver.ACTION_FEEDBACK, "{}");
+        run(() -> onTop(activity, BrowserBaseFragment.class));
+        assertTrue(top(activity).getArguments().getString("BUNDLE_KEY_BROWSER_URL").endsWith("/h5/messages"));
+        assertEquals(View.GONE, unread.getVisibility());
     }
 
     private static void push(MainActivity activity, String custom) {
-        Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(activity.getPackageName());
+        send(activity, XGPushBaseReceiver.ACTION_PUSH_MESSAGE, custom);
+    }
+
+    private static void send(MainActivity activity, String action, String custom) {
+        Intent intent = new Intent(action).setPackage(activity.getPackageName());
         intent.putExtra("custom_content", custom);
         activity.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,6 +47,8 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @VuClass(MainVu.class)
 public class MainFragment extends BaseFragment<MainContract.IView> implements
@@ -76,6 +78,7 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
         // Registered here and unregistered in onDestroy; the action strings must match the ones
         // the senders use.
         LocalBroadcastManager.getInstance(_mActivity).registerReceiver(broadcastReceiver, intentFilter);
+        EventBus.getDefault().register(this);
         okDownload = OkDownload.getInstance();
         okDownload.setFolder(Global.DEFAULT_SAVE_DOWNLOAD_PATH);
         // At most three downloads run at once in the shared download pool.
@@ -87,6 +90,7 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(broadcastReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -112,6 +116,11 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
 
     public void hasUnreadMsg(boolean ifUnreadMsg) {
         getVu().hasUnreadMsg(ifUnreadMsg);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void fireGlobeMessage(FireGlobeMessage message) {
+        hasUnreadMsg(message.isRefresh());
     }
 
     //接收广播

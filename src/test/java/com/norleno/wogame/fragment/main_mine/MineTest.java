@@ -17,6 +17,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadTask;
 import com.norleno.wogame.R;
+import com.norleno.wogame.message.FireGlobeMessage;
 import com.norleno.wogame.TestServer;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.CommonDialog;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +172,9 @@ public class MineTest {
     public void mineLinksOpenSettingsAndTheMessageCentre() throws Exception {
         tap("设置", SettingFragment.class).pop();
         run(() -> top() instanceof MainParentFragment);
+        // A waiting message (as a push reports it) marks the message centre's link.
+        EventBus.getDefault().post(new FireGlobeMessage(true));
+        run(() -> find(activity.findViewById(R.id.fragment_three_container), "消息中心  \u25CF") != null);
         BrowserBaseFragment browser = tap("消息中心", BrowserBaseFragment.class);
         assertTrue(browser.getArguments().getString("BUNDLE_KEY_BROWSER_URL").endsWith("/h5/messages"));
         assertTrue(PageInfoUtil.getInstance().isWebMessage());
@@ -266,7 +272,10 @@ public class MineTest {
     @Test
     public void downloadSettingsPauseOnMobileDataAndClearAllEmptiesTheList() throws Exception {
         DownloadTask done = gameTask("game2.apk");
-        DownloadTask running = gameTask("game3.apk");
+        // A source that never answers keeps this one running until the lock pauses it.
+        ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String url = "http://127.0.0.1:" + stalled.getLocalPort() + "/game3.apk";
+        DownloadTask running = OkDownload.request(url, OkGo.get(url)).fileName("game3.apk").save();
         DownLoadFragment downloads = tap("下载中心", DownLoadFragment.class);
         inRow(downloads, "game2.apk", R.id.rl_download_progress).performClick();
         run(() -> done.progress.status == Progress.FINISH);
@@ -291,5 +300,6 @@ public class MineTest {
         assertEquals(0, ((RecyclerView) downloads.getView().findViewById(R.id.downrecyclerview)).getAdapter().getItemCount());
         assertFalse(new File(done.progress.filePath).exists());
         assertTrue(DownloadManager.getInstance().getAll().isEmpty());
+        stalled.close();
     }
 }
