@@ -1,5 +1,9 @@
 package com.norleno.wogame.fragment.main_community;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -8,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +35,8 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.ImageInfo;
 import com.norleno.wogame.fragment.main_community.search.SearchFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
+import com.norleno.wogame.video.util.MediaCommonTool;
+import com.zenlaria.library.Global;
 import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.base.BaseListFragment;
 import com.zenlaria.library.manager.UserManager;
@@ -44,8 +51,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +63,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,6 +355,24 @@ public class CommunityTest {
     }
 
     @Test
+    public void aCommentsSheetCopiesItsTextAndReportsIt() throws Exception {
+        login("13800000002");
+        IconPostDetailFragment detail = openPost("1");
+        BodyData comment = null;
+        for (Object o : items(detail)) if (o instanceof BodyData && comment == null) comment = (BodyData) o;
+        row(detail, comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(comment.getCommentContent(), clipboard.getText().toString());
+        assertTrue(toasted("复制成功"));
+
+        row(detail, comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_report).performClick();
+        assertEquals(ApiManager.getInstance().getApiConfig().commentReport("light", comment.getCommentId(), "1"),
+                opened(BrowserBaseFragment.class).getArguments().getString("BUNDLE_KEY_BROWSER_URL"));
+    }
+
+    @Test
     public void reportOpensTheReportPage() throws Exception {
         login("13800000002");
         IconPostDetailFragment detail = openPost("2");
@@ -376,9 +405,54 @@ public class CommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShownImageSavesToTheGallery() throws Exception {
+        new File(Global.SAVE_SHARE_IMAGE_PATH).getParentFile().mkdirs();
+        IconPostDetailFragment detail = openPost("1");
+        row(detail, items(detail).get(2)).findViewById(R.id.img_detail_icon).performClick();
+        detail.getView().findViewById(R.id.img_detail_vpdownload).performClick();
+
+        TestServer.await(() -> toasted("下载成功"));
+        assertTrue(new File(Global.SAVE_SHARE_IMAGE_PATH, UserManager.getInstance().getUid() + "_share.png").length() > 0);
+    }
+
+    @Test
     public void aVideoPostPlaysInThePage() throws Exception {
         IconPostDetailFragment detail = openPost("4");
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rl_detail_video).getVisibility());
         TestServer.await(() -> text(detail.getView(), R.id.tv_detail_time).endsWith(" / 00:10"));
+    }
+
+    @Test
+    public void theVideoControlsPauseSeekHideAndGoFullScreen() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        IconPostDetailFragment detail = openPost("4");
+        View page = detail.getView();
+        MediaCommonTool player = MediaCommonTool.getInstance();
+        TestServer.await(player::isPlaying);
+
+        // With the controls up a tap pauses; a seek lands on release; a second tap plays and the
+        // controls hide 2 s later.
+        page.findViewById(R.id.rl_detail_video).performClick();
+        assertFalse(player.isPlaying());
+        SeekBar bar = page.findViewById(R.id.sb_detail_seekbar);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+        assertEquals(5000, player.getCurrentPosition());
+        page.findViewById(R.id.rl_detail_video).performClick();
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.rl_detail_contrall).getVisibility());
+
+        // The portrait video fills the page in place; back first leaves full screen.
+        View video = page.findViewById(R.id.rl_detail_video);
+        int height = video.getLayoutParams().height;
+        page.findViewById(R.id.img_detail_fullscreen).performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().height);
+        assertTrue(detail.onBackPressedSupport());
+        assertEquals(height, video.getLayoutParams().height);
     }
 }
