@@ -129,6 +129,19 @@ public class PaydialogTest {
         assertTrue(dialog.getDialog().isShowing());
     }
 
+    /** The other way previews again; a coupon chosen (or none, "0") changes the price shown. */
+    @Test
+    public void otherWayAndCouponPreviewAgain() throws Exception {
+        Button pay = open("1", null, "4.00");
+        RecyclerView ways = dialog.getView().findViewById(R.id.rv_pay_way);
+        TestServer.await(() -> ways.getChildCount() == 2);
+        pay.setText("");
+        ways.getChildAt(1).performClick();
+        TestServer.await(() -> pay.getText().toString().equals("立即支付4.00元"));
+        open("1", "0", "6.00");
+        open("1", "1", "4.00");
+    }
+
     @Test
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
     public void paidAnswerShowsSuccessDialog() throws Exception {

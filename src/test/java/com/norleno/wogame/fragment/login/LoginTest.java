@@ -2,6 +2,7 @@ package com.norleno.wogame.fragment.login;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,12 +41,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,6 +177,28 @@ public class LoginTest {
         type(register, R.id.et__register_phone, "13800000001");
         click(register, R.id.tv_register_code);
         TestServer.await(() -> text(register, R.id.tv_register_already).equals("手机号已注册"));
+    }
+
+    @Test
+    public void emptyPhoneAndWrongCodeRegisterNobody() throws Exception {
+        click(openLogin(), R.id.tv_login_register);
+        RegisterFragment register = shown(RegisterFragment.class);
+        click(register, R.id.tv_register_code);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        // The code button is locked only once a request for the number goes out.
+        assertTrue(register.getView().findViewById(R.id.tv_register_code).isClickable());
+
+        type(register, R.id.et_register_code, askCode(register, "13900000003", "register") + "0");
+        type(register, R.id.et__register_pwd, "abc123");
+        click(register, R.id.btn_register_login);
+        Field retrofit = ApiManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(ApiManager.getInstance())).callFactory();
+        TestServer.await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", UserManager.getInstance().getToken());
+        assertNull(fm().findFragmentByTag("RegisterDialog"));
+        assertTrue(register.isVisible());
     }
 
     @Test
