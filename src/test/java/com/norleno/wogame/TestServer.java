@@ -2,20 +2,28 @@ package com.norleno.wogame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenlaria.library.api.ApiManager;
+import com.zenlaria.library.manager.UserManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,6 +68,30 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer in time");
+    }
+
+    /** Like await, with the clock moving on too (the splash waits one second), at most about 8 s. */
+    public static void awaitTicking(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("not in time");
+    }
+
+    /** Makes the active network wifi or mobile data (a ConnectivityManager.TYPE_*). */
+    public static void network(int type) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Logs the seeded user 13800000001 in through the server, as the app stores a session. */
+    public static void login() throws Exception {
+        JSONObject session = JSON.parseObject(ApiManager.getInstance().create(YFApi.class)
+                .loginphone("13800000001", "123456", "").execute().body().getData());
+        UserManager.getInstance().setToken(session.getString("token"));
+        UserManager.getInstance().setUid(session.getString("uid"));
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,7 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lwkandroid.imagepicker.ImagePicker;
 import com.lwkandroid.imagepicker.ImagePickerActivity;
 import com.lwkandroid.imagepicker.data.ImageBean;
@@ -75,7 +73,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,10 +88,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +97,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norleno.wogame.TestServer.awaitTicking;
+import static com.norleno.wogame.TestServer.login;
+import static com.norleno.wogame.TestServer.network;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -166,27 +164,6 @@ public class BrowserPageTest {
         UserManager.getInstance().setUid(null);
     }
 
-    private static void network(int type) {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void login() throws Exception {
-        JSONObject session = JSON.parseObject(ApiManager.getInstance().create(YFApi.class)
-                .loginphone("13800000001", "123456", "").execute().body().getData());
-        UserManager.getInstance().setToken(session.getString("token"));
-        UserManager.getInstance().setUid(session.getString("uid"));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("not in time");
-    }
-
     private static <T> T find(FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
@@ -207,7 +184,7 @@ public class BrowserPageTest {
     /** Starts the app and waits for the main screen with the feed, and for the session id. */
     private void launch() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> feed() != null && feed().getVu().getViewHolder() != null
+        awaitTicking(() -> feed() != null && feed().getVu().getViewHolder() != null
                 && controller.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.class.getName()) == null
                 && !SIDUtil.getSID(controller.get()).isEmpty());
     }
@@ -216,7 +193,7 @@ public class BrowserPageTest {
     private void open(String url) throws Exception {
         if (controller == null) launch();
         EventBus.getDefault().post(new ParentMessage(true, url));
-        await(() -> top() instanceof BrowserBaseFragment && top().getView() != null);
+        awaitTicking(() -> top() instanceof BrowserBaseFragment && top().getView() != null);
         page = (BrowserBaseFragment) top();
         web = (android.webkit.WebView) page.getVu().getWebView().getView();
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -246,14 +223,14 @@ public class BrowserPageTest {
         String url = ApiManager.getInstance().getApiConfig().accuntSafe(false);
         open(url);
         call("web_showLogin", "{}");
-        await(() -> top() instanceof LoginFragment);
+        awaitTicking(() -> top() instanceof LoginFragment);
         assertEquals(4, top().getArguments().getInt("LOGINFROM"));
         top().getView().findViewById(R.id.ll_login_phone).performClick();
-        await(() -> top() instanceof PhoneLoginFragment && top().getView() != null);
+        awaitTicking(() -> top() instanceof PhoneLoginFragment && top().getView() != null);
         ((EditText) top().getView().findViewById(R.id.et_phone_phone)).setText("13800000001");
         ((EditText) top().getView().findViewById(R.id.et_phone_pwd)).setText("123456");
         top().getView().findViewById(R.id.btn_phone_login).performClick();
-        await(() -> top() == page && shadowOf(web).getReloadInvocations() > 0);
+        awaitTicking(() -> top() == page && shadowOf(web).getReloadInvocations() > 0);
 
         String cookie = CookieManager.getInstance().getCookie(url);
         assertTrue(cookie, cookie.contains("token=" + UserManager.getInstance().getToken()) && cookie.matches(".*\\bsid=[\\w-]+.*"));
@@ -316,16 +293,16 @@ public class BrowserPageTest {
     public void navigationHandlersOpenThePostTheVideoAndTheSettings() throws Exception {
         open(ApiManager.getInstance().getApiConfig().goMinePage("2", false));
         call("web_toForumDetail", "{\"postId\":\"4\",\"title\":\"通关视频\"}");
-        await(() -> top() instanceof IconPostDetailFragment);
+        awaitTicking(() -> top() instanceof IconPostDetailFragment);
         assertEquals("4", top().getArguments().getString("DATA"));
         controller.get().onBackPressed();
-        await(() -> top() == page);
+        awaitTicking(() -> top() == page);
 
         call("web_openVideo", "{\"videoId\":\"2\",\"aliVideoUrl\":\"" + base() + "media/video2.mp4\",\"width\":1080,\"height\":1920}");
-        await(() -> top() instanceof VideoFragment);
+        awaitTicking(() -> top() instanceof VideoFragment);
         assertEquals("2", ((VideoInfo) top().getArguments().getSerializable("video")).getVideoId());
         controller.get().onBackPressed();
-        await(() -> top() == page);
+        awaitTicking(() -> top() == page);
 
         UserManager.getInstance().setSwitchSensitive(1);
         call("web_switchSensitive", "{}");
@@ -337,11 +314,11 @@ public class BrowserPageTest {
         call("web_goBack", "{\"toRoot\":false}");
         assertTrue(top() == page);
         call("web_goBack", "{\"toRoot\":true}");
-        await(() -> !(top() instanceof BrowserBaseFragment));
+        awaitTicking(() -> !(top() instanceof BrowserBaseFragment));
 
         open(ApiManager.getInstance().getApiConfig().postReport("light", "1"));
         call("web_closeWindow", "{}");
-        await(() -> !(top() instanceof BrowserBaseFragment));
+        awaitTicking(() -> !(top() instanceof BrowserBaseFragment));
     }
 
     @Test
@@ -352,7 +329,7 @@ public class BrowserPageTest {
         page = main.getVu().getBrowserFragment();
         web = (android.webkit.WebView) page.getVu().getWebView().getView();
         String url = ApiManager.getInstance().getApiConfig().videoDetail("1");
-        await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        awaitTicking(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
 
         ViewPager pager = main.getVu().getViewPager();
@@ -432,7 +409,7 @@ public class BrowserPageTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         call("web_downloadImage", "{\"url\":\"" + base() + "media/video1.png?x-oss-process=image/resize,w_100\"}");
-        await(() -> "下载成功".equals(toast()));
+        awaitTicking(() -> "下载成功".equals(toast()));
         File saved = new File(Global.SAVE_SHARE_IMAGE_PATH, UserManager.getInstance().getUid() + "_share.png");
         assertTrue(saved.length() > 0);
         assertEquals(saved.getAbsolutePath(), Gallery.images.get(0));
@@ -464,10 +441,10 @@ public class BrowserPageTest {
 
         // Buy from the page; the pay sheet's coupon row opens the coupon page, whose choice rebuilds the sheet.
         call("web_recharge", "{\"gameId\":\"1\"}");
-        await(() -> find(controller.get().getSupportFragmentManager(), Paydialog.class) != null);
+        awaitTicking(() -> find(controller.get().getSupportFragmentManager(), Paydialog.class) != null);
         Paydialog pay = find(controller.get().getSupportFragmentManager(), Paydialog.class);
         assertEquals("1", pay.getGameId());
-        await(() -> {
+        awaitTicking(() -> {
             pay.getView().findViewById(R.id.rl_pay_coupons).performClick();
             return top() instanceof BrowserBaseFragment && top() != page;
         });
@@ -477,7 +454,7 @@ public class BrowserPageTest {
         web = (android.webkit.WebView) coupons.getVu().getWebView().getView();
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         call("web_selectCoupon", "{\"couponId\":\"1\"}");
-        await(() -> top() != coupons);
+        awaitTicking(() -> top() != coupons);
         Paydialog rebuilt = find(controller.get().getSupportFragmentManager(), Paydialog.class);
         assertEquals("1", rebuilt.getArguments().getString("CDK_ID"));
         assertEquals("1", rebuilt.getGameId());
@@ -494,7 +471,7 @@ public class BrowserPageTest {
         login();
         open(ApiManager.getInstance().getApiConfig().goMessage(false));
         call("web_logout", "{}");
-        await(() -> top() instanceof MainParentFragment);
+        awaitTicking(() -> top() instanceof MainParentFragment);
         assertNull(find(controller.get().getSupportFragmentManager(), BrowserBaseFragment.class));
         assertEquals("", UserManager.getInstance().getToken());
         assertEquals("操作成功", toast());
@@ -528,7 +505,7 @@ public class BrowserPageTest {
 
         // Asked once: the next download starts at once and runs to its end.
         call("web_download", game + ",\"gameName\":\"星海/远征\",\"gameIcon\":\"i\",\"gameSize\":\"1\"}");
-        await(() -> js().contains("app_downloadProgress") && js().contains("\"progress\":\"1.00\""));
+        awaitTicking(() -> js().contains("app_downloadProgress") && js().contains("\"progress\":\"1.00\""));
         File file = new File(DownloadManager.getInstance().get(apk).filePath);
         assertEquals("星海_远征", file.getName());
         call("web_gameStatus", game + "}");

@@ -1,12 +1,9 @@
 package com.norleno.wogame.fragment.main_video;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.norleno.wogame.R;
 import com.norleno.wogame.TestServer;
 import com.norleno.wogame.YFApi;
@@ -44,14 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norleno.wogame.TestServer.awaitTicking;
+import static com.norleno.wogame.TestServer.login;
+import static com.norleno.wogame.TestServer.network;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,28 +78,6 @@ public class VideoFeedTest {
         UserManager.getInstance().setUid(null);
     }
 
-    private static void network(int type) {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void login() throws Exception {
-        JSONObject session = JSON.parseObject(ApiManager.getInstance().create(YFApi.class)
-                .loginphone("13800000001", "123456", "").execute().body().getData());
-        UserManager.getInstance().setToken(session.getString("token"));
-        UserManager.getInstance().setUid(session.getString("uid"));
-    }
-
-    /** Like TestServer.await, with the clock moving on too (the splash waits one second). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("not in time");
-    }
-
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
@@ -120,7 +94,7 @@ public class VideoFeedTest {
     /** Starts the app and waits for the feed's first page to be bound. */
     private VideoMainFragment startFeed() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> feed() != null && feed().getVu().getViewHolder() != null);
+        awaitTicking(() -> feed() != null && feed().getVu().getViewHolder() != null);
         return feed();
     }
 
@@ -131,17 +105,17 @@ public class VideoFeedTest {
     @Test
     public void feedPlaysTheServersVideosPageByPage() throws Exception {
         VideoMainFragment feed = startFeed();
-        await(() -> MediaPlayerTool.getInstance().isPlaying());
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
         assertEquals(3, feed.getdatalist().size());
         assertEquals("星海远征 预告", text(feed.getVu().getViewHolder().tv_video_title));
 
         YFRecyclerView list = feed.getVu().getRecyclerView();
         list.smoothScrollToPosition(1);
-        await(() -> feed.getVu().getPosition() == 1 && MediaPlayerTool.getInstance().isPlaying());
+        awaitTicking(() -> feed.getVu().getPosition() == 1 && MediaPlayerTool.getInstance().isPlaying());
         assertEquals("方块农场 玩法", text(feed.getVu().getViewHolder().tv_video_title));
         // The last page asks for the next one, which the server has not: no more pages.
         list.smoothScrollToPosition(2);
-        await(() -> feed.getVu().getPosition() == 2 && list.getPageManager().getPageState() == 2);
+        awaitTicking(() -> feed.getVu().getPosition() == 2 && list.getPageManager().getPageState() == 2);
     }
 
     @Test
@@ -163,14 +137,14 @@ public class VideoFeedTest {
         assertEquals("0", holder.img_video_collection.getTag());
         String count = String.valueOf(Integer.parseInt(text(holder.tv_video_collection)) + 1);
         holder.ll_video_collection.performClick();
-        await(() -> "1".equals(holder.img_video_collection.getTag()));
+        awaitTicking(() -> "1".equals(holder.img_video_collection.getTag()));
         assertEquals(count, text(holder.tv_video_collection));
 
         Object shown = feed.getdatalist().get(0);
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 2);
         EventBus.getDefault().post(new PlayerMessage(bundle));
-        await(() -> feed.getdatalist().get(0) != shown && feed.getVu().getViewHolder() != null
+        awaitTicking(() -> feed.getdatalist().get(0) != shown && feed.getVu().getViewHolder() != null
                 && "1".equals(feed.getVu().getViewHolder().img_video_collection.getTag()));
         assertEquals(count, text(feed.getVu().getViewHolder().tv_video_collection));
     }
@@ -179,7 +153,7 @@ public class VideoFeedTest {
     public void collectingLoggedOutOpensLogin() throws Exception {
         VideoMainFragment feed = startFeed();
         feed.getVu().getViewHolder().ll_video_collection.performClick();
-        await(() -> feed.getRootFragment().getTopFragment() instanceof com.norleno.wogame.fragment.login.LoginFragment);
+        awaitTicking(() -> feed.getRootFragment().getTopFragment() instanceof com.norleno.wogame.fragment.login.LoginFragment);
     }
 
     @Test
@@ -188,7 +162,7 @@ public class VideoFeedTest {
         com.norleno.wogame.fragment.main_video.data.VideoInfo video = (com.norleno.wogame.fragment.main_video.data.VideoInfo)
                 feed.getdatalist().get(feed.getVu().getPosition());
         feed.getVu().getViewHolder().ll_video_buy.performClick();
-        await(() -> feed.getFragmentManager().findFragmentByTag("paydialog") != null);
+        awaitTicking(() -> feed.getFragmentManager().findFragmentByTag("paydialog") != null);
         Fragment sheet = feed.getFragmentManager().findFragmentByTag("paydialog");
         org.junit.Assert.assertEquals(video.getGameId(), sheet.getArguments().getString("gameId"));
     }
@@ -197,7 +171,7 @@ public class VideoFeedTest {
     private static Fragment openComments(VideoMainFragment feed) throws Exception {
         feed.getVu().getViewHolder().ll_video_comment.performClick();
         FragmentManager fm = feed.getFragmentManager();
-        await(() -> fm.findFragmentByTag("testdialog") != null && fm.findFragmentByTag("testdialog").getView() != null
+        awaitTicking(() -> fm.findFragmentByTag("testdialog") != null && fm.findFragmentByTag("testdialog").getView() != null
                 && text(fm.findFragmentByTag("testdialog").getView().findViewById(R.id.tv_comment_tolal)).endsWith("条评价"));
         return fm.findFragmentByTag("testdialog");
     }
@@ -205,7 +179,7 @@ public class VideoFeedTest {
     /** Sends text through the input sheet, after trying an empty send. */
     private static void send(Fragment comments, String text) throws Exception {
         FragmentManager fm = comments.getFragmentManager();
-        await(() -> fm.findFragmentByTag("send") != null && fm.findFragmentByTag("send").getView() != null);
+        awaitTicking(() -> fm.findFragmentByTag("send") != null && fm.findFragmentByTag("send").getView() != null);
         View sheet = fm.findFragmentByTag("send").getView();
         sheet.findViewById(R.id.tv_send_send).performClick();
         ((EditText) sheet.findViewById(R.id.et_send_content)).setText(text);
@@ -231,7 +205,7 @@ public class VideoFeedTest {
         comments.getView().findViewById(R.id.tv_comment_comment).performClick();
         send(comments, "好看");
         // The empty send before went nowhere: one more, not two.
-        await(() -> text(total).equals((before + 1) + "条评价"));
+        awaitTicking(() -> text(total).equals((before + 1) + "条评价"));
         assertEquals(String.valueOf(before + 1), text(feed.getVu().getViewHolder().tv_video_comment));
         assertEquals("好看", text(row(comments, 0).findViewById(R.id.tv_comment_content)));
     }
@@ -247,7 +221,7 @@ public class VideoFeedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_reponse).performClick();
         send(comments, "同意");
 
-        await(() -> text(row(comments, 0).findViewById(R.id.tv_comment_content)).equals("同意"));
+        awaitTicking(() -> text(row(comments, 0).findViewById(R.id.tv_comment_content)).equals("同意"));
         assertEquals(name, text(row(comments, 0).findViewById(R.id.tv_comment_secendname)));
         assertEquals(content, text(row(comments, 0).findViewById(R.id.tv_comment_secendcontent)));
     }
@@ -262,7 +236,7 @@ public class VideoFeedTest {
         assertEquals("1", first.findViewById(R.id.img_comment_collection).getTag());
         assertEquals(String.valueOf(likes + 1), text(first.findViewById(R.id.tv_comment_collectoall)));
         YFApi api = ApiManager.getInstance().create(YFApi.class);
-        await(() -> {
+        awaitTicking(() -> {
             try {
                 return JSON.parseObject(api.getcomment("1", 1).execute().body().getData())
                         .getJSONArray("list").getJSONObject(0).getBooleanValue("support");
@@ -278,13 +252,13 @@ public class VideoFeedTest {
         VideoViewBinner.ViewHolder holder = feed.getVu().getViewHolder();
         int before = Integer.parseInt(text(holder.tv_video_share));
         holder.ll_video_share.performClick();
-        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        awaitTicking(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ShareMenuActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<ShareMenuActivity> sheet = Robolectric.buildActivity(ShareMenuActivity.class, started).setup();
         sheet.get().findViewById(R.id.tv_share_wechat).performClick();
-        await(() -> text(holder.tv_video_share).equals(String.valueOf(before + 1)));
+        awaitTicking(() -> text(holder.tv_video_share).equals(String.valueOf(before + 1)));
         assertTrue(sheet.get().isFinishing());
         sheet.destroy();
         assertTrue(holder.ll_video_share.isClickable());
@@ -293,11 +267,11 @@ public class VideoFeedTest {
     @Test
     public void goingOnMobileDataAsksAndPauseTurnsAutoplayOff() throws Exception {
         VideoMainFragment feed = startFeed();
-        await(() -> MediaPlayerTool.getInstance().isPlaying());
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
         // As NetStateChangeReceiver tells it (a broadcast would also reach feeds other tests left running).
         feed.onNetConnected(NetworkType.NETWORK_MOBILE);
         FragmentManager fm = feed.getFragmentManager();
-        await(() -> fm.findFragmentByTag("nw") != null && fm.findFragmentByTag("nw").getView() != null);
+        awaitTicking(() -> fm.findFragmentByTag("nw") != null && fm.findFragmentByTag("nw").getView() != null);
 
         fm.findFragmentByTag("nw").getView().findViewById(R.id.tv_network_pause).performClick();
         assertFalse(MediaPlayerTool.getInstance().isPlaying());
@@ -307,10 +281,10 @@ public class VideoFeedTest {
     @Test
     public void autoplayOffKeepsTheNextVideoPausedAndOffersTheSettings() throws Exception {
         VideoMainFragment feed = startFeed();
-        await(() -> MediaPlayerTool.getInstance().isPlaying());
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
         UserManager.getInstance().setPlayType(2);
         feed.getVu().getRecyclerView().smoothScrollToPosition(1);
-        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+        awaitTicking(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
                 && text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_title)).equals("您已关闭自动播放"));
         assertFalse(MediaPlayerTool.getInstance().isPlaying());
     }
