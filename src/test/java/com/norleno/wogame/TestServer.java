@@ -2,6 +2,7 @@ package com.norleno.wogame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,11 +12,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.norleno.wogame.video.util.PageInfoUtil;
 import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.manager.UserManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -25,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import yfserver.YFServer;
@@ -103,24 +108,38 @@ public final class TestServer {
         endEarlierTests();
     }
 
+    /**
+     * Ends this test as the process would: lets the server's answers to its requests arrive while
+     * its screens are still up (at most 10 s), then finishes and destroys its activities and logs
+     * out. Answers that came in later would otherwise reach the next test's start.
+     */
+    public static void end() throws Exception {
+        java.lang.reflect.Field field = ApiManager.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(ApiManager.getInstance()))
+                .callFactory()).dispatcher();
+        for (int i = 0; i < 500 && !(calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        endTracked();
+        UserManager.getInstance().setToken(null);
+        UserManager.getInstance().setUid(null);
+    }
+
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
+    private static final Set<Activity> STARTED = new HashSet<>(), RESUMED = new HashSet<>();
     private static Application tracked;
 
     /**
-     * Destroys the activities that earlier tests left open (their feeds would keep playing and their
-     * pages would keep answering events), then tracks the ones this test starts.
+     * Finishes and destroys the activities that earlier tests left open (their feeds would keep
+     * playing, their pages would keep answering events and late answers would show over them),
+     * then tracks the ones this test starts.
      */
     private static void endEarlierTests() {
         Application app = RuntimeEnvironment.getApplication();
         if (app == tracked) return;
-        for (Activity activity : ACTIVITIES) {
-            try {
-                if (!activity.isDestroyed()) ActivityController.of(activity).pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // An activity that can't be taken down cleanly is left as it is.
-            }
-        }
-        ACTIVITIES.clear();
+        endTracked();
         tracked = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -130,18 +149,22 @@ public final class TestServer {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                STARTED.add(activity);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
+                RESUMED.add(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                RESUMED.remove(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
+                STARTED.remove(activity);
             }
 
             @Override
@@ -152,5 +175,32 @@ public final class TestServer {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    private static void endTracked() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : ACTIVITIES) {
+            if (activity.isDestroyed()) continue;
+            activity.finish();
+            if (RESUMED.contains(activity)) instrumentation.callActivityOnPause(activity);
+            if (STARTED.contains(activity)) instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        ACTIVITIES.clear();
+        STARTED.clear();
+        RESUMED.clear();
+        // What the app keeps process-wide starts afresh, as in a new process.
+        try {
+            java.lang.reflect.Constructor<PageInfoUtil> fresh = PageInfoUtil.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            PageInfoUtil start = fresh.newInstance();
+            for (java.lang.reflect.Field field : PageInfoUtil.class.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                field.set(PageInfoUtil.getInstance(), field.get(start));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.zenlaria.library.manager.SPManager;
 import com.zenlaria.library.util.YFUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     /** Runs the main looper (and waits for the server's answers) until done holds. */
@@ -120,20 +126,30 @@ public class MainActivityTest {
 
     @Test
     public void theUpdateCheckOffersANewerVersionOnly() throws Exception {
-        launchToMain();
-        run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowDialog.reset();
+        MainActivity first = launchToMain();
+        run(() -> updateDialogOf(first) != null);
+        updateDialogOf(first).dismiss();
 
         // The same version as the server's: no dialog.
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionName = "1.0.1";
-        launchToMain();
+        MainActivity second = launchToMain();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog instanceof CommonDialog && dialog.isShowing());
+        assertNull(updateDialogOf(second));
+    }
+
+    /** The update dialog shown over this activity (answers to earlier starts may still come in). */
+    private static Dialog updateDialogOf(MainActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && context != activity) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog instanceof CommonDialog && dialog.isShowing() && context == activity) return dialog;
+        }
+        return null;
     }
 
     @Test

@@ -69,8 +69,8 @@ public class PaydialogTest {
     }
 
     @After
-    public void tearDown() {
-        UserManager.getInstance().setToken(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     /** Opens the sheet as the feed's game button does and waits for the price preview. */

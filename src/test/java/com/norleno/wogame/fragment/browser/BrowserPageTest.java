@@ -39,6 +39,7 @@ import com.norleno.wogame.dialog.paydialog.Paydialog;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.login.phonelogin.PhoneLoginFragment;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
+import com.norleno.wogame.fragment.main_community.detail.data.TotalData;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.fragment.main_video.VideoMainFragment;
 import com.norleno.wogame.fragment.main_video.data.VideoInfo;
@@ -157,11 +158,8 @@ public class BrowserPageTest {
     }
 
     @After
-    public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     private static <T> T find(FragmentManager fm, Class<T> cls) {
@@ -295,6 +293,9 @@ public class BrowserPageTest {
         call("web_toForumDetail", "{\"postId\":\"4\",\"title\":\"通关视频\"}");
         awaitTicking(() -> top() instanceof IconPostDetailFragment);
         assertEquals("4", top().getArguments().getString("DATA"));
+        // Left once the post and its comments are in, as a reader would.
+        awaitTicking(() -> ((me.drakeet.multitype.MultiTypeAdapter) ((IconPostDetailFragment) top()).getVu().getRecyclerView()
+                .getAdapter()).getItems().stream().anyMatch(o -> o instanceof TotalData));
         controller.get().onBackPressed();
         awaitTicking(() -> top() == page);
 

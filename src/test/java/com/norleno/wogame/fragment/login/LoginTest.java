@@ -79,9 +79,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     private FragmentManager fm() {

@@ -82,9 +82,8 @@ public class CommunityTest {
     }
 
     @After
-    public void tearDown() {
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     private static YFApi api() {

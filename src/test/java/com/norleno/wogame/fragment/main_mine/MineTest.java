@@ -100,12 +100,8 @@ public class MineTest {
     }
 
     @After
-    public void tearDown() {
-        // What the app keeps process-wide goes back to a fresh start's (tab 0, logged out).
-        controller.pause().stop().destroy();
-        PageInfoUtil.getInstance().setCurrentIndex(0);
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     /** Runs the main looper (and waits for the server's answers) until done holds. */

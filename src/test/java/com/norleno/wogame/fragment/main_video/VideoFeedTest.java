@@ -72,10 +72,8 @@ public class VideoFeedTest {
     }
 
     @After
-    public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {

@@ -82,9 +82,8 @@ public class PostFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
+    public void tearDown() throws Exception {
+        TestServer.end();
     }
 
     /** Starts the app on the community tab and chooses the kind of post (tv_edit_icon or tv_edit_video). */
