@@ -126,30 +126,20 @@ public class MainActivityTest {
 
     @Test
     public void theUpdateCheckOffersANewerVersionOnly() throws Exception {
-        MainActivity first = launchToMain();
-        run(() -> updateDialogOf(first) != null);
-        updateDialogOf(first).dismiss();
+        launchToMain();
+        run(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.reset();
 
         // The same version as the server's: no dialog.
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionName = "1.0.1";
-        MainActivity second = launchToMain();
+        launchToMain();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(updateDialogOf(second));
-    }
-
-    /** The update dialog shown over this activity (answers to earlier starts may still come in). */
-    private static Dialog updateDialogOf(MainActivity activity) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            android.content.Context context = dialog.getContext();
-            while (context instanceof android.content.ContextWrapper && context != activity) {
-                context = ((android.content.ContextWrapper) context).getBaseContext();
-            }
-            if (dialog instanceof CommonDialog && dialog.isShowing() && context == activity) return dialog;
-        }
-        return null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof CommonDialog && dialog.isShowing());
     }
 
     @Test

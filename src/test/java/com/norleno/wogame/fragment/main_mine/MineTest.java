@@ -81,10 +81,6 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        // A fresh app-wide event bus: pages of activities that other tests left open would follow the links too.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         // Global's folders are fixed when it is first used in this JVM; the storage root follows them.
         ShadowEnvironment.setExternalStorageDirectory(new File(Global.DEFAULT_SAVE_DOWNLOAD_PATH).getParentFile().getParentFile().toPath());
