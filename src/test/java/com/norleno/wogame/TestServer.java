@@ -114,6 +114,14 @@ public final class TestServer {
      * out. Answers that came in later would otherwise reach the next test's start.
      */
     public static void end() throws Exception {
+        settle();
+        endTracked();
+        UserManager.getInstance().setToken(null);
+        UserManager.getInstance().setUid(null);
+    }
+
+    /** Lets the server's answers to the requests in flight arrive (at most 10 s). */
+    public static void settle() throws Exception {
         java.lang.reflect.Field field = ApiManager.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(ApiManager.getInstance()))
@@ -122,9 +130,6 @@ public final class TestServer {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        endTracked();
-        UserManager.getInstance().setToken(null);
-        UserManager.getInstance().setUid(null);
     }
 
     private static final List<Activity> ACTIVITIES = new ArrayList<>();

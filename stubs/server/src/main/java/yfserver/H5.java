@@ -4,7 +4,8 @@ package yfserver;
  * Part of the backend stand-in (see YFServer): the web pages the app opens in its browser, as plain
  * HTML computed from the server's state. Buttons call the app's JS bridge handlers (web_logout,
  * web_selectCoupon, web_toForumDetail, web_closeWindow, web_showLogin, web_chooseImage and, on the
- * video detail page, the game, pay, share and video ones); a page shows what the app sends back.
+ * video detail page, the game, pay, share and video ones); a user's page has a share link
+ * (rbaction://doSnsShare); a page shows what the app sends back.
  */
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +44,14 @@ final class H5 {
                 JSONObject u = p.length > 1 ? s.t("users").getJSONObject(p[1]) : null;
                 if (u == null) return null;
                 b.append("<p><img width=48 height=48 src='").append(esc(YFServer.url(r, u.getString("avatar")))).append("'> ")
-                        .append(esc(u.getString("userName"))).append("</p>");
+                        .append(esc(u.getString("userName"))).append("</p>")
+                        // A share link as the app's pages carry them: the app reads each field as a
+                        // query parameter, then URL-decodes it once more.
+                        .append("<p><a href='rbaction://doSnsShare?title=").append(twice(u.getString("userName")))
+                        .append("&amp;digest=").append(twice(u.getString("userName") + "的主页"))
+                        .append("&amp;icon=").append(twice(YFServer.url(r, u.getString("avatar"))))
+                        .append("&amp;shareUrl=").append(twice("http://" + r.host + "/h5/user/" + u.getString("uid")))
+                        .append("'>分享主页</a></p>");
                 for (JSONObject post : s.rows("posts", "uid", u.getString("uid"))) {
                     b.append(button(post.getString("title"), "web_toForumDetail", "{postId:'" + post.getString("postId") + "'}"));
                 }
@@ -131,6 +139,11 @@ final class H5 {
     /** s as a JavaScript string literal. */
     private static String js(String s) {
         return com.alibaba.fastjson.JSON.toJSONString(s == null ? "" : s);
+    }
+
+    private static String twice(String s) {
+        String once = java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+        return java.net.URLEncoder.encode(once, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static String esc(String s) {

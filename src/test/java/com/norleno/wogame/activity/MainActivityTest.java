@@ -184,6 +184,15 @@ public class MainActivityTest {
         run(() -> onTop(activity, BrowserBaseFragment.class));
         assertTrue(top(activity).getArguments().getString("BUNDLE_KEY_BROWSER_URL").endsWith("/h5/messages"));
         assertEquals(View.GONE, unread.getVisibility());
+
+        // A second notification while the message centre is open reloads it instead of stacking another.
+        Fragment messages = top(activity);
+        int screens = activity.getSupportFragmentManager().getFragments().size();
+        send(activity, XGPushBaseReceiver.ACTION_FEEDBACK, "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(messages, top(activity));
+        assertEquals(screens, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, shadowOf((android.webkit.WebView) ((BrowserBaseFragment) messages).getVu().getWebView().getView()).getReloadInvocations());
     }
 
     private static void push(MainActivity activity, String custom) {

@@ -323,13 +323,14 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
         ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).commentcollect(cid)).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean apibean) {
-                // Marks every entry with this id as supported and adds one to its count, e.g. "12"
-                // becomes "13". The count must be a numeric string or parseInt throws.
+                // Every entry with this id follows the toggle: "12" becomes "13" when it turns
+                // supported and "11" when it turns off. The count must be a numeric string or parseInt throws.
                 for(int i = 0; i< list.size(); i++){
                     if(list.get(i).getCommentId().equals(cid)){
-                        list.get(i).setSupport(true);
+                        boolean support = !list.get(i).isSupport();
+                        list.get(i).setSupport(support);
                         int num = Integer.parseInt(list.get(i).getSupportNum());
-                        list.get(i).setSupportNum(""+(num+1));
+                        list.get(i).setSupportNum(""+(num+(support ? 1 : -1)));
                     }
                 }
 

@@ -1011,7 +1011,10 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
     }
 
     @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+      if (url != null && url.startsWith("rbaction")) {
+        openPage(url);
+        return true;
+      }
       return super.shouldOverrideUrlLoading(view, url);
     }
 

@@ -29,6 +29,7 @@ import com.zenlaria.library.widget.anim.AFVerticalAnimator;
 import com.norleno.wogame.App;
 import com.norleno.wogame.R;
 import com.norleno.wogame.UIHelper;
+import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.update.UpgradeUtil;
 import com.norleno.wogame.dialog.xgonline.OnlineDialog;
 import com.norleno.wogame.dialog.xgupgrade.UpgradeDialog;
@@ -160,14 +161,15 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
                     if (!DialogFragmentManager.getInstance().isHidenAll()) {
                         DialogFragmentManager.getInstance().hideAll();
                     }
-                    // If the message page is already open, reload it instead of pushing another
-                    // copy; this cast requires the top fragment to be a BrowserBaseFragment.
+                    // If the message page is already open (it is then the activity's top
+                    // fragment), reload it instead of pushing another copy.
                     if (PageInfoUtil.getInstance().isWebMessage()) {
-                        ((BrowserBaseFragment) getTopFragment()).getVu().getWebView().reload();
+                        ((BrowserBaseFragment) ((MainActivity) _mActivity).getTopFragment()).getVu().getWebView().reload();
                     } else {
                         BrowserBaseFragment fragment = BrowserBaseFragment.newInstance();
                         Bundle bundle = new Bundle();
                         bundle.putString("BUNDLE_KEY_BROWSER_URL", ApiManager.getInstance().getApiConfig().goMessage(false));
+                        bundle.putBoolean("tag", true);
                         fragment.setArguments(bundle);
                         getRootFragment().start(fragment); //处理跳转
                         EventBus.getDefault().post(new FireGlobeMessage(false));

@@ -160,6 +160,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             // instead of calling start().
             if (hasPaused) {//如果是暂停下来，则从暂停时间播放
                 getVu().playVideo(getVu().getPosition(), currentPosition);
+                PageInfoUtil.getInstance().setConfiguratFlag(true);
             } else if (mediaPlayerTool != null) {
                 Log.e("aaa", "visplay");
                 mediaPlayerTool.start();

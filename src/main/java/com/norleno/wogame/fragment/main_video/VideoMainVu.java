@@ -253,6 +253,10 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         holder.ll_video_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (PlayerUtil.goToLogin()) {
+                    mPersenter.gotoLogin();
+                    return;
+                }
                 v.setClickable(false);
                 mPersenter.buyclick(info, v);
             }

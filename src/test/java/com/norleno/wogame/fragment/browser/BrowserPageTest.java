@@ -409,6 +409,19 @@ public class BrowserPageTest {
         assertEquals("参数不能为空", toast());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
+        // A user's page shares through its link, which the page hands to the app as it is followed.
+        String profile = ApiManager.getInstance().getApiConfig().goMinePage("2", false);
+        String html;
+        try (InputStream in = new URL(profile).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher share = java.util.regex.Pattern.compile("href='(rbaction://doSnsShare[^']+)'").matcher(html);
+        assertTrue(html, share.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, share.group(1).replace("&amp;", "&")));
+        model = (ShareModel) shadowOf(controller.get()).getNextStartedActivity().getSerializableExtra("model");
+        assertEquals("玩家小明", model.getTitle());
+        assertEquals(profile, model.getTargetUrl());
+
         call("web_downloadImage", "{\"url\":\"" + base() + "media/video1.png?x-oss-process=image/resize,w_100\"}");
         awaitTicking(() -> "下载成功".equals(toast()));
         File saved = new File(Global.SAVE_SHARE_IMAGE_PATH, UserManager.getInstance().getUid() + "_share.png");

@@ -390,6 +390,15 @@ public class CommunityTest {
 
         assertEquals(ApiManager.getInstance().getApiConfig().goMinePage(post.getUid(), false),
                 opened(BrowserBaseFragment.class).getArguments().getString("BUNDLE_KEY_BROWSER_URL"));
+
+        // A comment's avatar in a post opens the commenter's page (user 3 answered on post 1 of user 1).
+        IconPostDetailFragment detail = showPost("1");
+        BodyData comment = null;
+        for (Object o : items(detail)) if (o instanceof BodyData && "同去".equals(((BodyData) o).getCommentContent())) comment = (BodyData) o;
+        row(detail, comment).findViewById(R.id.img_comment_head).performClick();
+        TestServer.await(() -> activity.getTopFragment() instanceof BrowserBaseFragment);
+        assertEquals(ApiManager.getInstance().getApiConfig().goMinePage("3", false),
+                ((Fragment) activity.getTopFragment()).getArguments().getString("BUNDLE_KEY_BROWSER_URL"));
     }
 
     @Test

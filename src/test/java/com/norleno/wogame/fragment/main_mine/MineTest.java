@@ -1,6 +1,8 @@
 package com.norleno.wogame.fragment.main_mine;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -62,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -259,6 +262,19 @@ public class MineTest {
         inRow(downloads, "game1.apk", R.id.rl_download_right).performClick();
         assertFalse(file.exists());
         assertNull(DownloadManager.getInstance().get(task.progress.tag));
+    }
+
+    @Test
+    public void theNextRowStaysShownWhenAnInstalledGameLeavesTheList() throws Exception {
+        DownloadTask installed = gameTask("game4.apk");
+        gameTask("game5.apk");
+        DownLoadFragment downloads = tap("下载中心", DownLoadFragment.class);
+        RecyclerView rows = downloads.getView().findViewById(R.id.downrecyclerview);
+        run(() -> find(rows, "game4.apk") != null && find(rows, "game5.apk") != null);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", installed.progress.extra2.toString(), null)));
+        run(() -> rows.getAdapter().getItemCount() == 1 && ((DownloadTask) ((MultiTypeAdapter) rows.getAdapter()).getItems().get(0)).progress.fileName.equals("game5.apk"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, rows.getLayoutManager().findViewByPosition(0).getVisibility());
     }
 
     @Test

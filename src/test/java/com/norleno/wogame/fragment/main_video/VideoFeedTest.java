@@ -128,6 +128,18 @@ public class VideoFeedTest {
     }
 
     @Test
+    public void autoRotateFollowsTheSensorAgainAfterTheAppWasInTheBackground() throws Exception {
+        startFeed();
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
+        assertTrue(PageInfoUtil.getInstance().isConfiguratFlag());
+        controller.pause().stop();
+        assertFalse(PageInfoUtil.getInstance().isConfiguratFlag());
+        controller.start().resume();
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
+        assertTrue(PageInfoUtil.getInstance().isConfiguratFlag());
+    }
+
+    @Test
     public void collectTogglesTheIconAndCountAndSurvivesAReload() throws Exception {
         login();
         VideoMainFragment feed = startFeed();
@@ -148,14 +160,22 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void collectingLoggedOutOpensLogin() throws Exception {
+    public void collectingOrTheGameButtonLoggedOutOpensLogin() throws Exception {
         VideoMainFragment feed = startFeed();
         feed.getVu().getViewHolder().ll_video_collection.performClick();
         awaitTicking(() -> feed.getRootFragment().getTopFragment() instanceof com.norleno.wogame.fragment.login.LoginFragment);
+        controller.get().onBackPressed();
+        awaitTicking(() -> feed.getRootFragment().getTopFragment() == feed.getRootFragment());
+
+        feed.getVu().getViewHolder().ll_video_buy.performClick();
+        awaitTicking(() -> feed.getRootFragment().getTopFragment() instanceof com.norleno.wogame.fragment.login.LoginFragment);
+        assertEquals(null, feed.getFragmentManager().findFragmentByTag("paydialog"));
+        assertTrue(feed.getVu().getViewHolder().ll_video_buy.isClickable());
     }
 
     @Test
     public void theGameButtonOpensThePaySheetForThatGame() throws Exception {
+        login();
         VideoMainFragment feed = startFeed();
         com.norleno.wogame.fragment.main_video.data.VideoInfo video = (com.norleno.wogame.fragment.main_video.data.VideoInfo)
                 feed.getdatalist().get(feed.getVu().getPosition());
@@ -234,14 +254,25 @@ public class VideoFeedTest {
         assertEquals("1", first.findViewById(R.id.img_comment_collection).getTag());
         assertEquals(String.valueOf(likes + 1), text(first.findViewById(R.id.tv_comment_collectoall)));
         YFApi api = ApiManager.getInstance().create(YFApi.class);
-        awaitTicking(() -> {
-            try {
-                return JSON.parseObject(api.getcomment("1", 1).execute().body().getData())
-                        .getJSONArray("list").getJSONObject(0).getBooleanValue("support");
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitTicking(() -> supported(api));
+
+        // Un-liked after the answer: a redrawn row shows it un-liked with the count it had.
+        first.findViewById(R.id.ll_comment_collection).performClick();
+        TestServer.settle();
+        assertFalse(supported(api));
+        ((RecyclerView) comments.getView().findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
+        View redrawn = row(comments, 0);
+        assertEquals("0", redrawn.findViewById(R.id.img_comment_collection).getTag());
+        assertEquals(String.valueOf(likes), text(redrawn.findViewById(R.id.tv_comment_collectoall)));
+    }
+
+    private static boolean supported(YFApi api) {
+        try {
+            return JSON.parseObject(api.getcomment("1", 1).execute().body().getData())
+                    .getJSONArray("list").getJSONObject(0).getBooleanValue("support");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -272,7 +272,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                     case 1: {
                         //跳转个人页面
                         Bundle bundle = new Bundle();
-                        bundle.putString("BUNDLE_KEY_BROWSER_URL", ApiManager.getInstance().getApiConfig().goMinePage(baseData.getUid(), false));
+                        bundle.putString("BUNDLE_KEY_BROWSER_URL", ApiManager.getInstance().getApiConfig().goMinePage(((BodyData) objects[1]).getUid(), false));
                         bundle.putInt("FROM", 4);
                         BrowserBaseFragment fragment = BrowserBaseFragment.newInstance();
                         fragment.setArguments(bundle);
@@ -653,6 +653,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 data.setSupportNum("0");
                 data.setUserName(UserManager.getInstance().getUserName());
                 data.setUserAvatar(UserManager.getInstance().getAvatar());
+                data.setUid(UserManager.getInstance().getUid());
                 // Reply fields are filled only when a reply target was chosen in showDialog.
                 if (!referCommentId.equals("0")) {
                     data.setReferContent(referContent);

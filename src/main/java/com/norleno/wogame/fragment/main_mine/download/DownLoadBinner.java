@@ -89,10 +89,12 @@ public class DownLoadBinner extends ItemViewBinder<DownloadTask, DownLoadBinner.
 
             @Override
             public void onRemove(Progress progress) {
-                // A removed task hides its row but leaves it in the adapter's list.
+                // A removed task hides its row but leaves it in the adapter's list; the row shows
+                // again once it is bound to another task.
                 holder.itemView.setVisibility(View.GONE);
             }
         });
+        holder.itemView.setVisibility(View.VISIBLE);
 
         String size = Formatter.formatFileSize(context, task.progress.totalSize);
         Log.e("aaa", task.progress.totalSize + "size");

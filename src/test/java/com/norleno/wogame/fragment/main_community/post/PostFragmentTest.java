@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -145,6 +146,19 @@ public class PostFragmentTest {
         return media;
     }
 
+    /** A real picture of noise (a big one is compressed before its upload, a small one is not). */
+    private Media image(String name, int width, int height) throws Exception {
+        Media media = file(name);
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(width);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) picture.setRGB(x, y, random.nextInt());
+        ImageIO.write(picture, "png", new File(media.path));
+        media.size = new File(media.path).length();
+        media.width = width;
+        media.height = height;
+        return media;
+    }
+
     /** Taps the image button and answers the picker it opens (null when none opened). */
     private Intent pick(Media... medias) {
         tap(current.getView().findViewById(R.id.img_iconpost_chosseicon));
@@ -200,11 +214,14 @@ public class PostFragmentTest {
         }
     }
 
+    /** Under the start command's graphics, as on a device, the pictures are really decoded. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagePostIsUploadedAndSentToTheTopOfTheHotList() throws Exception {
         HotFragment hot = startPosting(R.id.tv_edit_icon);
         PostFragment fragment = current;
-        assertEquals(5, pick(file("a.jpg"), file("b.jpg")).getIntExtra("max_select_count", 0));
+        Media small = image("b.png", 40, 30);
+        assertEquals(5, pick(image("a.png", 400, 300), small).getIntExtra("max_select_count", 0));
         title().setText("两张图");
         content().getText().insert(0, "开头");
         tap(current.getView().findViewById(R.id.img_iconpost_choosetopic));
@@ -221,7 +238,8 @@ public class PostFragmentTest {
         assertEquals("两张图", top.getString("title"));
         assertEquals(2, top.getJSONArray("imageList").size());
         assertTrue(top.getString("content"), top.getString("content").matches("开头\\[img]http\\S+\\[/img]\\s+\\[img]http\\S+\\[/img]\\s*"));
-        assertEquals("bytes of b.jpg", new String(get(top.getJSONArray("imageList").getJSONObject(1).getString("url")), StandardCharsets.UTF_8));
+        assertArrayEquals(Files.readAllBytes(new File(small.path).toPath()), get(top.getJSONArray("imageList").getJSONObject(1).getString("url")));
+        assertEquals(400, top.getJSONArray("imageList").getJSONObject(0).getIntValue("width"));
     }
 
     @Test

@@ -14,6 +14,7 @@ public class BodyData {
     private String userAvatar;
     private String referContent;
     private String referUserName;
+    private String uid;
 
     public String getCommentId() {
         return commentId;
@@ -85,5 +86,13 @@ public class BodyData {
 
     public void setReferUserName(String referUserName) {
         this.referUserName = referUserName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }
