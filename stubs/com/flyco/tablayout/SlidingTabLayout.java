@@ -74,7 +74,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == position);
-            tab.setTextColor(i == position ? 0xFF222222 : 0xFF888888);
+            tab.setTextColor(i == position ? 0xFFFFFFFF : 0xFF888888);
         }
         invalidate();
     }

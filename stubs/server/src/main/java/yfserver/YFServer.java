@@ -857,10 +857,11 @@ public class YFServer {
         if (f.isFile()) {
             body = Files.readAllBytes(f.toPath());
         } else if (image) {
-            // A solid placeholder whose colour follows the name, so different pictures look different.
+            // A solid placeholder whose colour follows the name, so different pictures look different;
+            // dark enough for the white text that the app puts over covers, banners and post images.
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x303030 | (name.hashCode() & 0xCFCFCF)));
+            g.setColor(new Color(0x101010 | (name.hashCode() & 0x5F5F5F)));
             g.fillRect(0, 0, 96, 96);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
