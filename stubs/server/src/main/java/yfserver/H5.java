@@ -50,7 +50,7 @@ final class H5 {
                         .append("<p><a href='rbaction://doSnsShare?title=").append(twice(u.getString("userName")))
                         .append("&amp;digest=").append(twice(u.getString("userName") + "的主页"))
                         .append("&amp;icon=").append(twice(YFServer.url(r, u.getString("avatar"))))
-                        .append("&amp;shareUrl=").append(twice("http://" + r.host + "/h5/user/" + u.getString("uid")))
+                        .append("&amp;shareUrl=").append(twice(YFServer.url(r, "/h5/user/" + u.getString("uid"))))
                         .append("'>分享主页</a></p>");
                 for (JSONObject post : s.rows("posts", "uid", u.getString("uid"))) {
                     b.append(button(post.getString("title"), "web_toForumDetail", "{postId:'" + post.getString("postId") + "'}"));
