@@ -858,10 +858,11 @@ public class YFServer {
             body = Files.readAllBytes(f.toPath());
         } else if (image) {
             // A solid placeholder whose colour follows the name, so different pictures look different;
-            // dark enough for the white text that the app puts over covers, banners and post images.
+            // each channel 0x40-0x7F: apart from the dark pages (#1A1A1A) and dark enough for the white
+            // text that the app puts over covers, banners and post images.
             BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x101010 | (name.hashCode() & 0x5F5F5F)));
+            g.setColor(new Color(0x404040 | (name.hashCode() & 0x3F3F3F)));
             g.fillRect(0, 0, 96, 96);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -221,9 +221,10 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                                     }
                                     builder.replace(key, i + 1, netUrl);
                                     // The builder's length changes after each replacement, so the
-                                    // char array is rebuilt from it and key is reset for the next
-                                    // marker.
+                                    // char array is rebuilt from it, the scan goes on right after
+                                    // the tag just inserted and key is reset for the next marker.
                                     charsArray = builder.toString().toCharArray();
+                                    i = key + netUrl.length() - 1;
                                     key = 10001;
                                     selectIndex++;
                                 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norleno.picker.PickerActivity;
 import com.norleno.picker.entity.Media;
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +81,9 @@ public class PostFragmentTest {
         JSONObject user = JSON.parseObject(api().loginphone("13800000001", "123456", "").execute().body().getData());
         UserManager.getInstance().setToken(user.getString("token"));
         UserManager.getInstance().setUid(user.getString("uid"));
-        dir = Files.createTempDirectory("post").toFile();
+        // A phone's camera folder: the markers of its pictures are longer than their uploaded URLs.
+        dir = new File(Files.createTempDirectory("post").toFile(), "storage/emulated/0/DCIM/Camera");
+        dir.mkdirs();
     }
 
     @After
@@ -220,8 +224,8 @@ public class PostFragmentTest {
     public void imagePostIsUploadedAndSentToTheTopOfTheHotList() throws Exception {
         HotFragment hot = startPosting(R.id.tv_edit_icon);
         PostFragment fragment = current;
-        Media small = image("b.png", 40, 30);
-        assertEquals(5, pick(image("a.png", 400, 300), small).getIntExtra("max_select_count", 0));
+        Media small = image("IMG_20261218_093142.png", 40, 30);
+        assertEquals(5, pick(image("IMG_20261218_093015.png", 400, 300), small).getIntExtra("max_select_count", 0));
         title().setText("两张图");
         content().getText().insert(0, "开头");
         tap(current.getView().findViewById(R.id.img_iconpost_choosetopic));
@@ -236,10 +240,12 @@ public class PostFragmentTest {
 
         JSONObject top = topPost();
         assertEquals("两张图", top.getString("title"));
-        assertEquals(2, top.getJSONArray("imageList").size());
-        assertTrue(top.getString("content"), top.getString("content").matches("开头\\[img]http\\S+\\[/img]\\s+\\[img]http\\S+\\[/img]\\s*"));
-        assertArrayEquals(Files.readAllBytes(new File(small.path).toPath()), get(top.getJSONArray("imageList").getJSONObject(1).getString("url")));
-        assertEquals(400, top.getJSONArray("imageList").getJSONObject(0).getIntValue("width"));
+        JSONArray images = top.getJSONArray("imageList");
+        assertEquals(2, images.size());
+        assertTrue(top.getString("content"), top.getString("content").matches("开头\\[img]" + Pattern.quote(images.getJSONObject(0).getString("url"))
+                + "\\[/img]\\s+\\[img]" + Pattern.quote(images.getJSONObject(1).getString("url")) + "\\[/img]\\s*"));
+        assertArrayEquals(Files.readAllBytes(new File(small.path).toPath()), get(images.getJSONObject(1).getString("url")));
+        assertEquals(400, images.getJSONObject(0).getIntValue("width"));
     }
 
     @Test
