@@ -25,28 +25,34 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = BaseApplication.class)
 public class BrowserBridgeTest {
 
-    @Test
-    public void pageCallReachesHandlerAsJsonObjectAndItsAnswerReachesThePage() throws Exception {
+    /** Opens url in a bare activity's browser, lets it finish loading and sends message through its bridge, as the page does. */
+    public static BrowserBaseFragment openAndSend(String url, String message) throws Exception {
         OkGo.getInstance().init(RuntimeEnvironment.getApplication());
         SupportActivity activity = Robolectric.setupActivity(SupportActivity.class);
         BrowserBaseFragment fragment = BrowserBaseFragment.newInstance();
         Bundle args = new Bundle();
-        args.putString("BUNDLE_KEY_BROWSER_URL", "http://127.0.0.1/game.html");
+        args.putString("BUNDLE_KEY_BROWSER_URL", url);
         fragment.setArguments(args);
         activity.loadRootFragment(android.R.id.content, fragment);
         shadowOf(Looper.getMainLooper()).idle();
 
         android.webkit.WebView page = (android.webkit.WebView) fragment.getVu().getWebView().getView();
         ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageFinished(page, "http://127.0.0.1/game.html");
+        shadow.getWebViewClient().onPageFinished(page, url);
         Object bridge = shadow.getJavascriptInterface("WVJBInterface");
         Method send = bridge.getClass().getMethod("send", String.class);
         send.setAccessible(true);
-        send.invoke(bridge, "{\"handlerName\":\"web_gameStatus\",\"callbackId\":\"cb_1\","
+        send.invoke(bridge, message);
+        return fragment;
+    }
+
+    @Test
+    public void pageCallReachesHandlerAsJsonObjectAndItsAnswerReachesThePage() throws Exception {
+        BrowserBaseFragment fragment = openAndSend("http://127.0.0.1/game.html", "{\"handlerName\":\"web_gameStatus\",\"callbackId\":\"cb_1\","
                 + "\"data\":{\"url\":\"http://127.0.0.1/game.apk\",\"pkgName\":\"com.example.absent\"}}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        String js = shadow.getLastEvaluatedJavascript();
+        String js = shadowOf((android.webkit.WebView) fragment.getVu().getWebView().getView()).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"responseId\":\"cb_1\"") && js.contains("\"status\":\"0\""));
     }
 }
