@@ -1,8 +1,9 @@
 // Stands in for OkServer 2's DownloadTask (download library not served): one download over OkGo's OkHttp client
-// into the task's folder, run on OkDownload's pool. pause() stops it; start() again resumes from the bytes already
-// on disk with an HTTP Range request (a server that answers 200 instead of 206 gets the whole file again). Status
-// changes are saved in DownloadManager; the listeners hear of them and of the progress (at most every 300 ms) on
-// the main thread.
+// into the task's folder, run on OkDownload's pool. pause() stops it after the current read; the request is not
+// cancelled, since OkHttp 3.14 can keep a cancelled call's closed connection in its pool and retry it without end
+// in the next call. start() again resumes from the bytes already on disk with an HTTP Range request (a server that
+// answers 200 instead of 206 gets the whole file again). Status changes are saved in DownloadManager; the listeners
+// hear of them and of the progress (at most every 300 ms) on the main thread.
 package com.lzy.okserver.download;
 
 import android.os.Handler;
@@ -149,10 +150,6 @@ public class DownloadTask {
         if (worker != null) {
             worker.stopped = true;
             OkDownload.getInstance().getThreadPool().remove(worker);
-            Call call = worker.call;
-            if (call != null) {
-                call.cancel();
-            }
             worker = null;
         }
     }
@@ -175,7 +172,6 @@ public class DownloadTask {
 
     private class Worker implements Runnable {
         volatile boolean stopped;
-        volatile Call call;
 
         @Override
         public void run() {
@@ -206,8 +202,8 @@ public class DownloadTask {
             if (done > 0) {
                 request.header("Range", "bytes=" + done + "-");
             }
-            w.call = OkGo.getInstance().getOkHttpClient().newCall(request.build());
-            try (Response response = w.call.execute()) {
+            Call call = OkGo.getInstance().getOkHttpClient().newCall(request.build());
+            try (Response response = call.execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " " + response.message());
                 }
