@@ -84,6 +84,12 @@ public final class TestServer {
         if (!done.getAsBoolean()) throw new AssertionError("not in time");
     }
 
+    /** Makes the server answer the error code 5000 to the API paths that pattern matches (null: none). */
+    public static void failing(String pattern) {
+        if (pattern == null) System.clearProperty("yfserver.fail");
+        else System.setProperty("yfserver.fail", pattern);
+    }
+
     /** Makes the active network wifi or mobile data (a ConnectivityManager.TYPE_*). */
     public static void network(int type) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -115,6 +121,7 @@ public final class TestServer {
      */
     public static void end() throws Exception {
         settle();
+        failing(null);
         endTracked();
         UserManager.getInstance().setToken(null);
         UserManager.getInstance().setUid(null);

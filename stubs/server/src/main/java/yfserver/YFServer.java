@@ -6,7 +6,8 @@ package yfserver;
  * success), computed from its state; serves the web pages that ApiConfig names under /h5/,
  * the Weex pages (JSON bundles) under /weex/ and files under /media/ (stored uploads, otherwise generated
  * placeholders; Range supported). The state is seeded from seed.json and saved to a JSON file after
- * every change. SMS codes are printed, not sent.
+ * every change. SMS codes are printed, not sent. While the system property yfserver.fail holds a
+ * pattern, the API paths that it matches (e.g. "user/login.*") answer the error code 5000.
  *
  * java yfserver.YFServer [port (8090, or env YF_PORT)] [stateFile (stubs/server/target/state.json)]
  *   [seedFile (stubs/server/seed.json)]; the defaults are relative to the repository root.
@@ -827,6 +828,8 @@ public class YFServer {
                     }
                 }
                 if (route == null) throw new Fail("4004", "no such endpoint");
+                String failing = System.getProperty("yfserver.fail");
+                if (failing != null && path.matches(failing)) throw new Fail("5000", "server busy");
                 Object data = route.handler.handle(r);
                 out.put("code", "2000");
                 out.put("msg", "ok");
