@@ -136,6 +136,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
 
                     @Override
                     public void onError(int errorCode, Exception e) {
+                        DialogManager.getInstance().toast("登录失败");
                     }
 
                     @Override
@@ -190,6 +191,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
 
                     @Override
                     public void onError(int errorCode, Exception e) {
+                        DialogManager.getInstance().toast("登录失败");
                     }
 
                     @Override

@@ -1,11 +1,13 @@
 package com.norleno.wogame.fragment.login;
 
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -341,5 +344,51 @@ public class LoginTest {
         UserManager.getInstance().setToken("t");
         feed().getView().findViewById(R.id.img_video_logo).performLongClick();
         assertEquals("", UserManager.getInstance().getToken());
+    }
+
+    @Test
+    public void failedSocialLoginsOnThePhoneScreenCloseTheDialogAndSaySo() throws Exception {
+        TestServer.failing("auth/social-login");
+        click(openLogin(), R.id.ll_login_phone);
+        PhoneLoginFragment phone = shown(PhoneLoginFragment.class);
+        for (int button : new int[]{R.id.ll_phone_weixin, R.id.ll_phone_qq}) {
+            int toasts = ShadowToast.shownToastCount();
+            click(phone, button);
+            TestServer.await(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("", UserManager.getInstance().getToken());
+        assertTrue(phone.isVisible());
+    }
+
+    @Test
+    public void theEyeBoxShowsThePasswordAsText() throws Exception {
+        click(openLogin(), R.id.ll_login_phone);
+        PhoneLoginFragment phone = shown(PhoneLoginFragment.class);
+        phone.getView().findViewById(R.id.cb_phone_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) phone.getView().findViewById(R.id.et_phone_pwd)).getInputType());
+    }
+
+    private static boolean titled(Fragment f, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        f.getView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theKeyboardRaisesAndLowersTheFormsInLandscape() throws Exception {
+        click(openLogin(), R.id.ll_login_phone);
+        PhoneLoginFragment phone = shown(PhoneLoginFragment.class);
+        // As the keyboard height provider reports the keyboard opening and closing.
+        phone.onKeyboardHeightChanged(600, Configuration.ORIENTATION_LANDSCAPE, 600);
+        TestServer.await(() -> titled(phone, "手机登录"));
+        phone.onKeyboardHeightChanged(0, Configuration.ORIENTATION_UNDEFINED, -600);
+        TestServer.await(() -> !titled(phone, "手机登录"));
+        click(phone, R.id.tv_phone_forget);
+        ForgetFragment forget = shown(ForgetFragment.class);
+        forget.onKeyboardHeightChanged(600, Configuration.ORIENTATION_LANDSCAPE, 600);
+        TestServer.await(() -> titled(forget, "忘记密码"));
     }
 }

@@ -153,9 +153,8 @@ public class ForgetFragment extends BaseFragment<ForgetContract.IView> implement
 
     @Override
     public void onKeyboardHeightChanged(int height, int orientation, int state) {
-        // Shown versus hidden is decided only by orientation being 1. Height and state are not
-        // read.
-        if(orientation == 1){
+        // A keyboard height above 0 counts as shown and 0 as hidden, in either orientation.
+        if(height > 0){
             getVu().OnSoftKeyboardStateChanged(true);
         }else {
             getVu().OnSoftKeyboardStateChanged(false);

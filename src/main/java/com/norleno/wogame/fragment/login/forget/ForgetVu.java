@@ -242,7 +242,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_register_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_register_pwd.requestFocus();
                     et_register_pwd.setSelection(et_register_pwd.getText().toString().toCharArray().length);
 

@@ -1,6 +1,5 @@
 package com.norleno.wogame.fragment.login.phonelogin;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -120,7 +119,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
 
             @Override
             public void onError(int code, Exception e) {
-
+                DialogManager.getInstance().toast("登录失败");
             }
 
             @Override
@@ -166,14 +165,15 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
                         // succeeded.
                         mShareUtils.logout(SHARE_MEDIA.WEIXIN);
                         XGPushManager.bindAccount(getContext(), UserManager.getInstance().getUid());
-                        // The social paths dismiss the loading dialog here, not in onFinish, which
-                        // is empty for these calls.
+                        // The social paths dismiss the loading dialog here and in onError, not in
+                        // onFinish, which is empty for these calls.
                         DialogManager.getInstance().dismiss();
                     }
 
                     @Override
                     public void onError(int code, Exception e) {
-
+                        DialogManager.getInstance().dismiss();
+                        DialogManager.getInstance().toast("登录失败");
                     }
 
                     @Override
@@ -236,7 +236,8 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
 
                     @Override
                     public void onError(int code, Exception e) {
-
+                        DialogManager.getInstance().dismiss();
+                        DialogManager.getInstance().toast("登录失败");
                     }
 
                     @Override
@@ -303,9 +304,8 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
     }
     @Override
     public void onKeyboardHeightChanged(int height, int orientation, int keyboardHeight) {
-        // Only orientation is read. Portrait raises the form and any other orientation lowers it;
-        // the height arguments are not used.
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // A keyboard height above 0 raises the form and 0 lowers it, in either orientation.
+        if (height > 0) {
             getVu().OnSoftKeyboardStateChanged(true);
         } else {
             getVu().OnSoftKeyboardStateChanged(false);

@@ -202,9 +202,9 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //切换密码可见并把光标移到末尾
                 if (isChecked) {
-                    // The visible branch sets only the variation flag. The hidden branch combines
-                    // TYPE_CLASS_TEXT with the password variation.
-                    et_phone_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both branches combine TYPE_CLASS_TEXT with a password variation: visible
+                    // here, hidden below.
+                    et_phone_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_phone_pwd.requestFocus();
                     // toCharArray().length equals the text length, so the cursor goes to the end.
                     et_phone_pwd.setSelection(et_phone_pwd.getText().toString().toCharArray().length);

@@ -122,13 +122,12 @@ public class RegisterFragment extends BaseFragment<RegisterContract.IView> imple
                 .enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onError(int error, Exception e) {
-
+                        DialogManager.getInstance().toast("注册失败");
                     }
 
                     @Override
                     public void onFinish() {
-                        // The loading dialog is dismissed here on both success and error. Errors
-                        // are otherwise not reported.
+                        // The loading dialog is dismissed here on both success and error.
                         DialogManager.getInstance().dismiss();
                     }
 
@@ -218,8 +217,8 @@ public class RegisterFragment extends BaseFragment<RegisterContract.IView> imple
 
     @Override
     public void onKeyboardHeightChanged(int height, int orientation, int dis) {
-        // Only orientation 1 counts as keyboard shown. Every other value counts as hidden.
-        if (orientation == 1) {
+        // A keyboard height above 0 counts as shown and 0 as hidden, in either orientation.
+        if (height > 0) {
             getVu().OnSoftKeyboardStateChanged(true);
         } else {
             getVu().OnSoftKeyboardStateChanged(false);

@@ -269,7 +269,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
                 if (isChecked) {
                     // After each input type change, the password field gets focus back and the
                     // cursor moves to the end of the text.
-                    et_register_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_register_pwd.requestFocus();
                     et_register_pwd.setSelection(et_register_pwd.getText().toString().toCharArray().length);
                 } else {
