@@ -18,6 +18,7 @@ public interface ForgetContract {
         void setCodeClickable(boolean clickable);
         void startSecurityUI(boolean verify);
         void starthandler(boolean open);
+        void stophandler();
         void OnSoftKeyboardStateChanged(boolean b);
     }
 

@@ -144,6 +144,8 @@ public class ForgetFragment extends BaseFragment<ForgetContract.IView> implement
         super.onDestroy();
         // This pairs with the start() posted in onViewCreated.
         mKeyboardHeightProvider.close();
+        // Drops the code countdown's pending messages along with the view.
+        getVu().stophandler();
     }
 
     @Override

@@ -324,6 +324,11 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
     }
 
     @Override
+    public void stophandler() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_register_code:

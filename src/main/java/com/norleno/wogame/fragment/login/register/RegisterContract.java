@@ -14,6 +14,8 @@ public interface RegisterContract {
 
         void starthandler(boolean start);
 
+        void stophandler();
+
         void OnSoftKeyboardStateChanged(boolean shown);
 
         void startSecurityUI(boolean show);

@@ -99,6 +99,8 @@ public class RegisterFragment extends BaseFragment<RegisterContract.IView> imple
         super.onDestroy();
         // Pairs with start() in onViewCreated.
         mKeyboardHeightProvider.close();
+        // Drops the code countdown's pending messages along with the view.
+        getVu().stophandler();
     }
 
     @Override

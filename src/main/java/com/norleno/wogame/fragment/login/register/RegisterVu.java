@@ -331,6 +331,11 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
 
     }
 
+    @Override
+    public void stophandler() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     @Override
     public void onClick(View view) {
