@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -15,8 +16,10 @@ import com.norleno.wogame.dialog.CommonDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main.MainFragment;
 import com.norleno.wogame.fragment.main_community.CommunityFragment;
+import com.norleno.wogame.fragment.main_find.SecendFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.fragment.main_video.VideoMainFragment;
+import com.norleno.wogame.fragment.splash.SplashFragment;
 import com.norleno.wogame.fragment.splash.advert.AdFragmentFragment;
 import com.norleno.wogame.fragment.splash.guide.GuideFragmentFragment;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -30,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import me.yokeyword.fragmentation.SupportActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,5 +210,24 @@ public class MainActivityTest {
         intent.putExtra("custom_content", custom);
         activity.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingWithinTheSplashSecondEndsQuietly() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(SplashFragment.class.getName()));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The Find page (a Weex page, on no tab today) opens the network settings from its error view's button on the first tap. */
+    @Test
+    public void theFindPagesSettingsButtonOpensTheNetworkSettingsAtOnce() throws Exception {
+        SupportActivity activity = Robolectric.setupActivity(SupportActivity.class);
+        SecendFragment find = new SecendFragment();
+        activity.loadRootFragment(android.R.id.content, find);
+        shadowOf(Looper.getMainLooper()).idle();
+        find.getVu().getStateLayout().getTvSetting().performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

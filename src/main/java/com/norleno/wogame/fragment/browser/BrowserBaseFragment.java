@@ -393,10 +393,10 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       webView.requestDisallowInterceptTouchEvent(false);
       return;
     }
-    webView.loadUrl(mIntentUrl);
-    TbsLog.d("time-cost", "cost time: " + (System.currentTimeMillis() - time));
     CookieManager.getInstance().removeAllCookie();
     loadCookie(CookieManager.getInstance(), mIntentUrl);
+    webView.loadUrl(mIntentUrl);
+    TbsLog.d("time-cost", "cost time: " + (System.currentTimeMillis() - time));
   }
 
   public void loadCookie(CookieManager cookieManager, String url) {
@@ -444,7 +444,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       wVJBWebViewClient.callHandler("app_androidDeviceBack");
       return true;
     } else {
-      if (!TextUtils.isEmpty(getArguments().getString("BACK"))){
+      if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("BACK"))){
         EventBus.getDefault().post(new ViewPagerMessage(true, true));
         return true;
       }else{
@@ -459,7 +459,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
     if (getVu().getWebView().canGoBack()) {
       getVu().getWebView().goBack();
     } else {
-      if (!TextUtils.isEmpty(getArguments().getString("BACK"))) {
+      if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("BACK"))) {
         EventBus.getDefault().post(new ViewPagerMessage(true, true));
       } else {
         super.onBackPressed();
@@ -874,7 +874,9 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
           org.json.JSONObject object = (org.json.JSONObject) data;
           String url = object.optString("url");
           Progress progress = DownloadManager.getInstance().get(url);
-          ApkUtils.install(getContext(), new File(progress.filePath));
+          if (progress != null) {
+            ApkUtils.install(getContext(), new File(progress.filePath));
+          }
         }
       });
 

@@ -45,8 +45,11 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContainer = (FrameLayout) view.findViewById(R.id.fragment_secend_container);
-        // A new instance for each view creation; the listener is registered before rendering so
-        // the callbacks below reach this fragment.
+        // A new instance for each view creation, the one of the previous view destroyed; the
+        // listener is registered before rendering so the callbacks below reach this fragment.
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         mWXSDKInstance = new WXSDKInstance(getContext());
         mWXSDKInstance.registerRenderListener(this);
         mWXSDKInstance.renderByUrl("FragmentWeex", ApiManager.getInstance().getApiConfig().FindMain(), null, null, WXRenderStrategy.APPEND_ASYNC);

@@ -59,13 +59,8 @@ public class SecendVu extends BaseVu<SecendContract.Presenter> implements Secend
         stateLayout.getTvSetting().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stateLayout.getTvSetting().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Log.e("aaa", "cliiiii");
-                        mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
-                    }
-                });
+                Log.e("aaa", "cliiiii");
+                mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         });
         sw_secend_refresh.setColorSchemeResources(R.color.yello);

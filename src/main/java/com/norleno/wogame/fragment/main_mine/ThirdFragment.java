@@ -59,6 +59,10 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
                 Log.e("aaa","click!!!");
             }
         });
+        // The instance of a previous view is destroyed before its place is taken.
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         mWXSDKInstance = new WXSDKInstance(getContext());
         mWXSDKInstance.registerRenderListener(this);
         // Same page name, URL and strategy as reloadWeex, so a retry renders exactly what the
@@ -289,7 +293,7 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
                 // The response is parsed into a separate object. Only avatar, name and uid are
                 // copied into the shared UserManager, and errors leave it unchanged.
                 UserManager user = JSONObject.parseObject(apiBean.getData(), UserManager.class);
-                Log.e("hhh",user.getAvatar());
+                Log.e("hhh",""+user.getAvatar());
                 UserManager.getInstance().setAvatar(user.getAvatar());
                 UserManager.getInstance().setUserName(user.getUserName());
                 UserManager.getInstance().setUid(user.getUid());

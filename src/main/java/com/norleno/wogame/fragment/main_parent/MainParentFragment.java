@@ -128,7 +128,7 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
                 if (resultCode == 2000) {
                     Log.e("aaa", "fragment登录成功返回");
                     PageInfoUtil.getInstance().setRefreshdata(true);
-                    if (findChildFragment(BrowserBaseFragment.class) != null) {
+                    if (findFragment(BrowserBaseFragment.class) != null) {
                         BrowserBaseFragment browserBaseFragment = (BrowserBaseFragment) findFragment(BrowserBaseFragment.class);
                         ((BrowserContract.View) (browserBaseFragment.getVu())).getWebView().reload();
                     }

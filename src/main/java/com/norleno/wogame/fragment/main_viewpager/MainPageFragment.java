@@ -82,8 +82,7 @@ public class MainPageFragment extends BaseFragment<MainPageContract.IView>
     public void refreshWeb(final GlobeRefreshMessgae messgae) {
         // A refresh of all pages, or of index "3", reloads the detail page's current URL, with the
         // second openUrl argument true.
-        if(messgae.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||messgae.getBundle().getString("PAGE_REFRESH_INDEX",null)
-                .equals("3")){
+        if(messgae.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"3".equals(messgae.getBundle().getString("PAGE_REFRESH_INDEX",null))){
             getVu().getBrowserFragment().openUrl(getVu().getBrowserFragment().getVu().getWebView().getUrl(),true);
         }
     }

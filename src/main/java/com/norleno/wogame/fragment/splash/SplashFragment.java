@@ -66,14 +66,23 @@ public class SplashFragment extends BaseFragment<SplashContract.IView> implement
     public void onRefresh() {
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The jump below must not run once the splash has gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void init() {
         ApiManager.getCall(ApiManager.getInstance().create(YFApi.class)
                 .initApp()).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean apiBean) {
                 SplashData splashData = JSON.parseObject(apiBean.getData(), SplashData.class);
-                SIDUtil.setSID(getContext(),splashData.getSid());
-                UserManager.getInstance().setSwitchSensitive(splashData.getSwitchSensitive());
+                if (splashData != null) {
+                    SIDUtil.setSID(getContext(),splashData.getSid());
+                    UserManager.getInstance().setSwitchSensitive(splashData.getSwitchSensitive());
+                }
                 Log.e("fff", "data:" + apiBean.getData());
             }
 
@@ -168,7 +177,8 @@ public class SplashFragment extends BaseFragment<SplashContract.IView> implement
     }
 
     private void jumpToMain() {
-        // Fires after a fixed 1000 ms whether or not the requests have returned.
+        // Fires after a fixed 1000 ms whether or not the requests have returned, unless the
+        // splash is destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -18,6 +18,8 @@ import java.lang.reflect.Method;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +56,29 @@ public class BrowserBridgeTest {
 
         String js = shadowOf((android.webkit.WebView) fragment.getVu().getWebView().getView()).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"responseId\":\"cb_1\"") && js.contains("\"status\":\"0\""));
+    }
+
+    @Test
+    public void installCallForAGameWithoutADownloadRecordInstallsNothing() throws Exception {
+        BrowserBaseFragment fragment = openAndSend("http://127.0.0.1/game.html", "{\"handlerName\":\"web_gameInstall\",\"callbackId\":\"cb_2\","
+                + "\"data\":{\"url\":\"http://127.0.0.1/never-downloaded.apk\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+    }
+
+    /** A page made by newInstance alone (no arguments) leaves when the page asks to go back (web_goBack), and on the back key. */
+    @Test
+    public void aPageWithoutArgumentsGoesBack() throws Exception {
+        SupportActivity activity = Robolectric.setupActivity(SupportActivity.class);
+        BrowserBaseFragment first = BrowserBaseFragment.newInstance(), second = BrowserBaseFragment.newInstance();
+        activity.loadRootFragment(android.R.id.content, first);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.start(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        second.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isAdded());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -310,4 +310,14 @@ public class MineTest {
         assertTrue(DownloadManager.getInstance().getAll().isEmpty());
         stalled.close();
     }
+
+    @Test
+    public void aLoginThatTheMainScreenStartedReloadsTheOpenMessageCentre() throws Exception {
+        BrowserBaseFragment browser = tap("消息中心", BrowserBaseFragment.class);
+        // The login's answer as it reaches the main screen (request 1002, success).
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainParentFragment) ((MainParentFragment) f).onFragmentResult(1002, 2000, null);
+        }
+        assertEquals(1, shadowOf((android.webkit.WebView) browser.getVu().getWebView().getView()).getReloadInvocations());
+    }
 }

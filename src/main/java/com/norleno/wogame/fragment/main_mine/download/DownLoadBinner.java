@@ -89,9 +89,12 @@ public class DownLoadBinner extends ItemViewBinder<DownloadTask, DownLoadBinner.
 
             @Override
             public void onRemove(Progress progress) {
-                // A removed task hides its row but leaves it in the adapter's list; the row shows
-                // again once it is bound to another task.
-                holder.itemView.setVisibility(View.GONE);
+                // A removed task hides its row (unless the holder shows another task by now) but
+                // leaves it in the adapter's list; the row shows again once it is bound to another
+                // task.
+                if (tag.equals(holder.getTag())) {
+                    holder.itemView.setVisibility(View.GONE);
+                }
             }
         });
         holder.itemView.setVisibility(View.VISIBLE);
@@ -165,7 +168,10 @@ public class DownLoadBinner extends ItemViewBinder<DownloadTask, DownLoadBinner.
         Glide.with(context).asBitmap().load(task.progress.extra1).apply(options1).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                Glide.with(context).load(resource).apply(options).into(holder.img_download_icon);
+                // A recycled holder may show another task by now; its own icon loads there.
+                if (task.progress.tag.equals(holder.getTag())) {
+                    Glide.with(context).load(resource).apply(options).into(holder.img_download_icon);
+                }
             }
         });
 

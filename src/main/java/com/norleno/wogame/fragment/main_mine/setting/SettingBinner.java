@@ -50,17 +50,20 @@ public class SettingBinner extends ItemViewBinder<SetData, SettingBinner.ViewHol
             //清除缓存
             case 3:
                 holder.tv_setting_desc2.setText(data.getDesc());
+                holder.tv_setting_desc2.setVisibility(View.VISIBLE);
                 holder.tv_setting_desc1.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
                 break;
                 //当前版本
             case 4:
                 holder.tv_setting_desc2.setText(data.getDesc());
+                holder.tv_setting_desc2.setVisibility(View.VISIBLE);
                 holder.tv_setting_desc1.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
                 break;
             default:
                 holder.tv_setting_desc1.setText(data.getDesc());
+                holder.tv_setting_desc1.setVisibility(View.VISIBLE);
                 holder.tv_setting_desc2.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 break;
