@@ -320,4 +320,24 @@ public class MineTest {
         }
         assertEquals(1, shadowOf((android.webkit.WebView) browser.getVu().getWebView().getView()).getReloadInvocations());
     }
+
+    @Test
+    public void settingsRowsKeepTheirTextsAsTheListRedraws() throws Exception {
+        SettingFragment settings = tap("设置", SettingFragment.class);
+        RecyclerView rows = settings.getView().findViewById(R.id.rv_setting);
+        run(() -> find(rows, "(更新)") != null);
+        // Clearing redraws the cache row in a new holder, a return from the video settings redraws
+        // the list: the holders move on to other rows.
+        for (int round = 0; round < 2; round++) {
+            View cacheRow = rows.getLayoutManager().findViewByPosition(3);
+            click(cacheRow);
+            dialog().findViewById(R.id.tv_common_positive).performClick();
+            run(() -> rows.getLayoutManager().findViewByPosition(3) != cacheRow);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap("视频播放设置", VideoSettingFragment.class).pop();
+            run(() -> top() instanceof SettingFragment);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(find(rows, "仅在Wifi下自动播放") != null && find(rows, "0KB") != null);
+    }
 }
