@@ -1084,7 +1084,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 Log.e("aaa", "fragment登录成功返回");
                 getDetailData(positid);
                 PageInfoUtil.getInstance().setRefreshdata(true);
-                if (findChildFragment(BrowserBaseFragment.class) != null) {
+                if (findFragment(BrowserBaseFragment.class) != null) {
                     ((BrowserContract.View) findFragment(BrowserBaseFragment.class).getVu()).getWebView().reload();
                 }
                 Bundle bundle1 = new Bundle();
