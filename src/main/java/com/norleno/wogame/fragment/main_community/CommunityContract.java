@@ -20,6 +20,9 @@ public interface CommunityContract {
         void setStateError(boolean isError);
 
         void setScrollAble(boolean isScroll);
+
+        /** Ends the banner's auto-advance; called when the screen is destroyed. */
+        void stopBanner();
     }
 
     interface Presenter extends Pr {

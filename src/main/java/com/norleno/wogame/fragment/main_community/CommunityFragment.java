@@ -25,6 +25,7 @@ import com.zenlaria.library.manager.SPManager;
 import com.zenlaria.library.manager.UserManager;
 import com.norleno.picker.PickerActivity;
 import com.norleno.picker.entity.Media;
+import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.community.EditDialogFragment;
@@ -38,6 +39,7 @@ import com.norleno.wogame.fragment.main_community.post.PostFragment;
 import com.norleno.wogame.fragment.main_community.search.SearchFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.util.ToastUitl;
 import com.norleno.wogame.video.util.PlayerUtil;
 
 import java.util.ArrayList;
@@ -151,6 +153,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
         ((MainActivity) getActivity()).unregisterIActivityResult(mResult);
         ((MainParentFragment) getRootFragment()).unregisterIFragmentResult(fragmentResult);
         mHandler.removeCallbacksAndMessages(null);
+        getVu().stopBanner();
     }
 
     @Override
@@ -177,7 +180,8 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
 
                     @Override
                     public void onError(int code, Exception e) {
-
+                        getVu().stopRefresh();
+                        ToastUitl.showToastWithImg("网络异常", R.drawable.ic_toast_wrong);
                     }
 
                     @Override

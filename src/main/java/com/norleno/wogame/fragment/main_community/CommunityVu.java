@@ -274,6 +274,9 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
                 container.removeView((View) object);
             }
         });
+        // A listener left from an earlier, longer list would pick a dot that is gone on the jump
+        // below, so none listens until the listener of this list is set.
+        vp_community_banner.setOnPageChangeListener(null);
         // With one item the banner neither loops nor auto-advances, and swiping is disabled.
         if (data.size() > 1) {
             if (ll_point_conytainer.getChildCount() > 0) {
@@ -380,6 +383,13 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
             rl_error.setVisibility(View.GONE);
             cl_community_root.setVisibility(View.VISIBLE);
             img_community_edit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void stopBanner() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 

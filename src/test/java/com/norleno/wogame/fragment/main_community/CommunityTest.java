@@ -1,5 +1,6 @@
 package com.norleno.wogame.fragment.main_community;
 
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +26,10 @@ import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.LoginFragment;
+import com.norleno.wogame.fragment.main_community.data.BannerData;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
 import com.norleno.wogame.fragment.main_community.detail.data.BodyData;
+import com.norleno.wogame.fragment.main_community.detail.data.EmptyData;
 import com.norleno.wogame.fragment.main_community.detail.data.GameData;
 import com.norleno.wogame.fragment.main_community.detail.data.TextData;
 import com.norleno.wogame.fragment.main_community.detail.data.TotalData;
@@ -60,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -462,5 +467,94 @@ public class CommunityTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.getLayoutParams().height);
         assertTrue(detail.onBackPressedSupport());
         assertEquals(height, video.getLayoutParams().height);
+    }
+
+    @Test
+    public void aRefreshWithFewerBannersKeepsOneDotEach() throws Exception {
+        startOnCommunity();
+        CommunityFragment community = find(CommunityFragment.class);
+        ViewGroup dots = community.getView().findViewById(R.id.ll_point_container);
+        ViewPager banner = community.getView().findViewById(R.id.vp_community_banner);
+        TestServer.await(() -> dots.getChildCount() == 2);
+        // An earlier answer held four banners; the refresh brings the server's two.
+        List<BannerData> four = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            BannerData data = new BannerData();
+            data.setH5Url("postId=1");
+            four.add(data);
+        }
+        community.getVu().initBanner(four);
+        community.doRefresh();
+        TestServer.await(() -> dots.getChildCount() == 2);
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+    }
+
+    @Test
+    public void theBannerStopsMovingOnWithTheScreen() throws Exception {
+        startOnCommunity();
+        View root = find(CommunityFragment.class).getView();
+        ViewPager banner = root.findViewById(R.id.vp_community_banner);
+        TestServer.await(() -> ((ViewGroup) root.findViewById(R.id.ll_point_container)).getChildCount() == 2);
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(first + 1, banner.getCurrentItem());
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        activity.finish();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        // The banner moves on only when 2 s (of the wall clock) have passed since its last move.
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(first + 1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void aFailedBannerRefreshEndsTheSpinner() throws Exception {
+        startOnCommunity();
+        CommunityFragment community = find(CommunityFragment.class);
+        SwipeRefreshLayout swipe = community.getView().findViewById(R.id.sw_community_root);
+        TestServer.failing("banners");
+        swipe.setRefreshing(true);
+        community.doRefresh();
+        TestServer.await(() -> !swipe.isRefreshing());
+        assertTrue(toasted("网络异常"));
+    }
+
+    @Test
+    public void theClearButtonEmptiesTheSearchField() throws Exception {
+        login("13800000002");
+        startOnCommunity();
+        find(CommunityFragment.class).getView().findViewById(R.id.tv_community_searh).performClick();
+        SearchFragment search = opened(SearchFragment.class);
+        EditText field = search.getView().findViewById(R.id.et_search_search);
+        field.setText("看看");
+        search.getView().findViewById(R.id.img_search_chear).performClick();
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void aPostWithoutCommentsShowsTheEmptyRow() throws Exception {
+        login("13800000001");
+        String postId = api().sendIconPost("无评论", "正文", "", "[]").execute().body().getData();
+        IconPostDetailFragment detail = openPost(postId);
+        Object empty = items(detail).get(items(detail).size() - 1);
+        assertTrue(empty instanceof EmptyData);
+        row(detail, empty);
+    }
+
+    @Test
+    public void aFailedShareLeavesTheShareButtonTappable() throws Exception {
+        login("13800000002");
+        IconPostDetailFragment detail = openPost("2");
+        View share = detail.getView().findViewById(R.id.rl_detail_share);
+        TestServer.failing("posts/[^/]+/share");
+        share.performClick();
+        TestServer.settle();
+        assertTrue(share.isClickable());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -160,7 +160,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
     @Override
     public void onSupportVisible() {
-        super.onSupportInvisible();
+        super.onSupportVisible();
         Log.e("vis", "vis");
         if (mediaPlayerTool != null) {
             // Rebuilds the player and seeks to the saved position, but only on later shows and
@@ -611,6 +611,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                         list.add(totalData);
                         currentPosition = list.size();
                         list.add(emptyData);
+                        getVu().getRecyclerView().getAdapter().notifyDataSetChanged();
                     }
                     getVu().getRecyclerView().getPageManager().setPageState(2);
                 }
@@ -752,8 +753,8 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
     //打开分享
     @Override
     public void onShareClick() {
-        // Sharing stays disabled until the share screen's onBack re-enables it, so repeated taps
-        // cannot open several share screens.
+        // Sharing stays disabled until the share screen's onBack or a failed request re-enables
+        // it, so repeated taps cannot open several share screens.
         getVu().setShareClickAble(false);
         ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).sharePost(baseData.getPostId())).enqueue(new BaseHttpCallBack() {
             @Override
@@ -804,7 +805,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
             @Override
             public void onError(int i, Exception e) {
-
+                getVu().setShareClickAble(true);
             }
 
             @Override
@@ -981,7 +982,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                         getVu().setEditTextHint(referUserName);
                     }
                 }, 100);
-                responseDialog.hide();
+                responseDialog.dismiss();
 
 
             }
@@ -989,7 +990,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_copy)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                responseDialog.hide();
+                responseDialog.dismiss();
                 getVu().copyFromEditText(data.getCommentContent());
             }
         });
@@ -997,7 +998,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             @Override
             public void onClick(View view) {
                 Log.e("LOGH", "report");
-                responseDialog.hide();
+                responseDialog.dismiss();
                 //进入举报界面
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_KEY_BROWSER_URL", ApiManager.getInstance().getApiConfig().commentReport("light", data.getCommentId(), "1"));
@@ -1009,7 +1010,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_cancle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                responseDialog.hide();
+                responseDialog.dismiss();
             }
         });
     }

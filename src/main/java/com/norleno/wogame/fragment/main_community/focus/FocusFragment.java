@@ -314,7 +314,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
                     // The matching post is rebuilt from the event data into the concrete type
                     // again, so its layout can change.
                     if (data.getPostId().equals(data3.getPostId())) {
-                        if (data.getVideo() != null && data.getVideo().getAliVideoUrl() != null) {
+                        if (data3.getVideo() != null && data3.getVideo().getAliVideoUrl() != null) {
                             HotVideoInfo hotVideoInfo = JSON.parseObject(JSON.toJSONString(data3), HotVideoInfo.class);
                             FocusFragment.this.list.set(i, hotVideoInfo);
                         } else {

@@ -56,7 +56,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
 
     @Override
     public void onSupportVisible() {
-        super.onSupportInvisible();
+        super.onSupportVisible();
     }
 
     @Override

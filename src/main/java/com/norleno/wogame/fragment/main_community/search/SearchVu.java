@@ -106,6 +106,9 @@ public class SearchVu extends BaseListVu<SearchContract.Presenter> implements Se
             case R.id.img_search_back:
                 mPersenter.onBackPressed();
                 break;
+            case R.id.img_search_chear:
+                et_search_search.setText("");
+                break;
         }
     }
 
