@@ -76,8 +76,6 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
     public void onSupportInvisible() {
         super.onSupportInvisible();
         hideSoftInput();
-        // All OSS transfers are cancelled whenever the page is hidden.
-        OSSClientUtil.getInstance().cancleAllTask();
     }
 
     @Override
@@ -162,6 +160,9 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
     public void onDestroy() {
         super.onDestroy();
         ((MainActivity) getActivity()).unregisterIActivityResult(mResult);
+        // All OSS transfers are cancelled when the page goes. They keep running while it is only
+        // hidden, e.g. by the picker or a brief leave of the app, since nothing would restart them.
+        OSSClientUtil.getInstance().cancleAllTask();
         // Queued upload results are dropped so they cannot reach the page after it is destroyed.
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -210,7 +211,8 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                                 }
                                 if (charsArray[i] == '☆' && i > key) {
                                     Log.e("eee", "select:" + select.size() + "\tindex:" + selectIndex);
-                                    String netUrl = null;
+                                    // A marker with no entry in select is dropped from the text.
+                                    String netUrl = "";
                                     try {
                                         // The n-th marker takes select's n-th url. This only lines
                                         // up because pushOnClick rebuilt select in the order the
@@ -248,8 +250,12 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                                 sendVideoData(getVu().getEditTitle(), builder.toString(), topicData.getTopicId(), urllist);
                             } else {
                                 ToastUitl.showToastWithImg("视频未完成上传", R.drawable.ic_toast_wrong);
+                                // Nothing is sent, so the next push starts from zero as well.
+                                urllist.clear();
+                                successSize = 0;
                             }
                         } else {
+                            DialogManager.getInstance().dismiss();
                             showFailDialog();//有失败的
                         }
                     } else {
@@ -261,18 +267,21 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                 case 512:
                     Log.e("qwq", "upload fail");
                     failSize++;
-                    // This only closes the dialog when every image failed. A mix of results is
-                    // settled in the 256 branch when the last success arrives.
-                    if (failSize + zipFailSize == select.size()) {
+                    // Once every image has reported, the push has failed: the dialog closes and the
+                    // fail dialog offers a retry.
+                    if (successSize + failSize + zipFailSize == select.size()) {
                         DialogManager.getInstance().dismiss();
                         showFailDialog();
                     }
                     break;
                 case 768:
                     ToastUitl.showShort("压缩失败");
-                    // This only counts the failure. The completion check runs on the next 256 or
-                    // 512 message.
+                    // As with a failed upload, the last result closes the dialog and offers a retry.
                     zipFailSize++;
+                    if (successSize + failSize + zipFailSize == select.size()) {
+                        DialogManager.getInstance().dismiss();
+                        showFailDialog();
+                    }
                     break;
                 case 1024:
                     // This is the uploaded cover image of the video. It is kept apart from select

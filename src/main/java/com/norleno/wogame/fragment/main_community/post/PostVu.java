@@ -270,6 +270,9 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
         // count past the limit.
         if(textlenth <999){
             for (String s : path) {
+                // The length filter only counts the markers already in the text, so it is lifted
+                // for the insert; the insert's own edit sets it again with the new marker counted.
+                et_icon_content.setFilters(new InputFilter[0]);
                 et_icon_content.insertBitmap(s);
             }
         }
@@ -420,6 +423,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 et_icon_content.setText("");
                 et_icon_title.setText("");
                 tv_iconpost_topic.setVisibility(View.INVISIBLE);
+                mPersenter.setTopicData(new TopicData());
                 ToastUitl.showShort("恢复失败");
             }
 
@@ -497,6 +501,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 et_icon_content.setText("");
                 et_icon_title.setText("");
                 tv_iconpost_topic.setVisibility(View.INVISIBLE);
+                mPersenter.setTopicData(new TopicData());
                 ToastUitl.showShort("恢复失败");
             }
 

@@ -1,6 +1,7 @@
 package com.norleno.wogame.fragment.main_community.post;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -347,5 +349,55 @@ public class PostFragmentTest {
         open(null);
         assertEquals("", title().getText().toString());
         assertEquals("", content().getText().toString());
+    }
+
+    /** Waits for the fail dialog, with the loading dialog closed. */
+    private static void awaitFailDialog() throws InterruptedException {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPushEndsInTheFailDialogWhicheverResultComesLast() throws Exception {
+        PostFragment fragment = open(null);
+        Media broken = file("IMG_2.jpg");
+        pick(image("IMG_1.png", 1600, 1200), broken);
+        title().setText("两张之一");
+        // Too big to go as it is and no picture: its compression fails before the other one is compressed and uploaded.
+        Files.write(new File(broken.path).toPath(), new byte[301 * 1024]);
+
+        tap(pushButton());
+        awaitFailDialog();
+        // On a retry the uploaded picture counts at once, so the failed compression comes last.
+        answer("帖子发送失败", R.id.tv_common_positive);
+        awaitFailDialog();
+        // Then the file is gone: its failed upload comes last.
+        new File(broken.path).delete();
+        answer("帖子发送失败", R.id.tv_common_positive);
+        awaitFailDialog();
+        image("IMG_2.jpg", 40, 30);
+        answer("帖子发送失败", R.id.tv_common_positive);
+        TestServer.await(() -> !fragment.isAdded());
+
+        assertEquals(2, topPost().getJSONArray("imageList").size());
+    }
+
+    @Test
+    public void theVideoKeepsUploadingWhileTheAppIsLeftBriefly() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create(new Bundle()).start().resume().visible();
+        activity = app.get();
+        Media video = file("long.mp4");
+        video.duration = "60000";
+        Files.write(new File(video.path).toPath(), new byte[20 << 20]);
+        PostFragment fragment = open(video);
+        title().setText("离开片刻");
+        app.pause();
+        app.resume();
+
+        TestServer.await(() -> pushButton().isClickable());
+        tap(pushButton());
+        TestServer.await(() -> !fragment.isAdded());
+        assertEquals("离开片刻", topPost().getString("title"));
     }
 }
