@@ -177,6 +177,11 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Results that come after the page has gone (uploads cancelled in onDestroy report a
+            // failure) are dropped as the queued ones are.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 256:
                     select.get(msg.getData().getInt("POSTID")).setWidth(msg.arg1);

@@ -364,7 +364,7 @@ public class PostFragmentTest {
         Media broken = file("IMG_2.jpg");
         pick(image("IMG_1.png", 1600, 1200), broken);
         title().setText("两张之一");
-        // Too big to go as it is and no picture: its compression fails before the other one is compressed and uploaded.
+        // Too big to go as it is and no picture: its compression fails before the other is sent.
         Files.write(new File(broken.path).toPath(), new byte[301 * 1024]);
 
         tap(pushButton());
@@ -392,6 +392,7 @@ public class PostFragmentTest {
         Files.write(new File(video.path).toPath(), new byte[20 << 20]);
         PostFragment fragment = open(video);
         title().setText("离开片刻");
+        // The app is left for a moment while the video uploads.
         app.pause();
         app.resume();
 
@@ -399,5 +400,24 @@ public class PostFragmentTest {
         tap(pushButton());
         TestServer.await(() -> !fragment.isAdded());
         assertEquals("离开片刻", topPost().getString("title"));
+    }
+
+    @Test
+    public void leavingDuringAPushLeavesItsLateResultAlone() throws Exception {
+        PostFragment fragment = open(null);
+        Media gone = file("gone.jpg");
+        pick(gone);
+        title().setText("离开");
+        new File(gone.path).delete();
+        tap(pushButton());
+        activity.onBackPressed();
+        answer("是否保存草稿", R.id.tv_common_negative);
+        assertTrue(!fragment.isAdded());
+
+        // The upload, cancelled as the page goes, reports its failure after it.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
