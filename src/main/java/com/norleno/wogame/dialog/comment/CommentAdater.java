@@ -104,7 +104,7 @@ public class CommentAdater extends RecyclerView.Adapter {
                         viewHolder.img_comment_line.setLayoutParams(layoutParams);
                         // Removing the listener after it runs keeps later layout passes from
                         // resizing the line again.
-                        viewHolder.rl_comment_hight.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                        viewHolder.rl_comment_hight.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 };
                 //根据评论中的评论设置竖线的高度

@@ -200,7 +200,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             @Override
             public void onLoadMore(int p) {
                 // Keeps one page request in flight. State 1 is set before the request; getdata
-                // sets it to 0 after a non-empty page and to 2 after an empty one.
+                // sets it to 0 after a non-empty page or a failure and to 2 after an empty one.
                 if (recyclerView.getPageManager().isIdle()) {
                     recyclerView.getPageManager().setPageState(1);
                     getdata(videoId, p, false);
@@ -305,6 +305,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
 
             @Override
             public void onError(int errorCode,Exception e) {
+                    recyclerView.getPageManager().setPageState(0);
                     img_comment_state.setImageResource(R.drawable.ic_video_error);
                     tv_comment_state.setText(R.string.network_error);
                     rl_comment_state.setVisibility(View.VISIBLE);
@@ -646,6 +647,8 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
 
     @Override
     public void onNetConnected(NetworkType networkType) {
+        // Page 1 again, so the page manager starts over from it too.
+        recyclerView.getPageManager().resetIndex();
         getdata(videoId,1,true);
 
     }

@@ -18,6 +18,7 @@ import com.norleno.wogame.TestServer;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.CommonDialog;
+import com.norleno.wogame.dialog.comment.CommentDialog;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.share.ShareMenuActivity;
 import com.norleno.wogame.util.network.NetworkType;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -316,5 +318,45 @@ public class VideoFeedTest {
         awaitTicking(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
                 && text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_title)).equals("您已关闭自动播放"));
         assertFalse(MediaPlayerTool.getInstance().isPlaying());
+    }
+
+    /** Scrolls the comment list to its top and on to its end, as swipes do; returns the rows it holds. */
+    private static int scrollToEnd(Fragment comments) {
+        RecyclerView rows = comments.getView().findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 400);
+        rows.scrollBy(0, -100000);
+        rows.scrollBy(0, 100000);
+        return rows.getAdapter().getItemCount();
+    }
+
+    /** Over ten comments: the second page, after a reconnect reloaded the first and a try failed. */
+    @Test
+    public void commentsLoadTheSecondPageAfterAReconnectAndAFailure() throws Exception {
+        login();
+        YFApi api = ApiManager.getInstance().create(YFApi.class);
+        for (int i = 0; i < 10; i++) api.sendcomment("第" + i + "条", "0", "1").execute();
+        CommentDialog comments = (CommentDialog) openComments(startFeed());
+        comments.onNetConnected(NetworkType.NETWORK_WIFI);
+        TestServer.settle();
+        TestServer.failing("videos/1/comments");
+        assertEquals(10, scrollToEnd(comments));
+        TestServer.settle();
+        TestServer.failing(null);
+        awaitTicking(() -> scrollToEnd(comments) > 10);
+    }
+
+    /** Two quoted rows bound in one pass: once laid out, no row asks for another layout. */
+    @Test
+    public void quotedRowsSettleAfterTheirFirstLayout() throws Exception {
+        // Frames come only as the clock moves on: rows that always ask for more cannot hang the test.
+        ShadowChoreographer.setPaused(true);
+        login();
+        YFApi api = ApiManager.getInstance().create(YFApi.class);
+        api.sendcomment("同意", "20", "1").execute();
+        api.sendcomment("我也是", "20", "1").execute();
+        Fragment comments = openComments(startFeed());
+        View decor = ((CommentDialog) comments).getDialog().getWindow().getDecorView();
+        awaitTicking(() -> !decor.isLayoutRequested());
     }
 }
