@@ -138,5 +138,5 @@ public interface YFApi {
                            @Field("cdkId") String cdkId);
 
     @GET("api/coupons")
-    Call<ApiBean> getGameCDKList(@Query("type") String type);
+    Call<ApiBean> getGameCDKList(@Query("gameId") String gameId);
 }

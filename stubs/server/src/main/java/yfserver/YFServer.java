@@ -716,7 +716,7 @@ public class YFServer {
             if (r.uid == null) return list;
             for (Object o : t("coupons").values()) {
                 JSONObject c = (JSONObject) o;
-                if (!couponUsable(c, r.uid, c.getString("gameId"))) continue;
+                if (!couponUsable(c, r.uid, r.p("gameId"))) continue;
                 JSONObject game = c.getString("gameId") == null ? null : t("games").getJSONObject(c.getString("gameId"));
                 list.add(new JSONObject(true).fluentPut("couponValue", c.getBigDecimal("value").toPlainString())
                         .fluentPut("couponType", c.getIntValue("type")).fluentPut("gameName", game == null ? "" : game.getString("gameName"))

@@ -7,11 +7,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.alibaba.fastjson.JSON;
 import com.norleno.wogame.R;
 import com.norleno.wogame.TestServer;
+import com.norleno.wogame.YFApi;
 import com.norleno.wogame.dialog.CommonDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main.MainFragment;
@@ -23,6 +26,7 @@ import com.norleno.wogame.fragment.splash.SplashFragment;
 import com.norleno.wogame.fragment.splash.advert.AdFragmentFragment;
 import com.norleno.wogame.fragment.splash.guide.GuideFragmentFragment;
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.manager.SPManager;
 import com.zenlaria.library.util.YFUtil;
 
@@ -199,6 +203,19 @@ public class MainActivityTest {
         assertEquals(messages, top(activity));
         assertEquals(screens, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(1, shadowOf((android.webkit.WebView) ((BrowserBaseFragment) messages).getVu().getWebView().getView()).getReloadInvocations());
+    }
+
+    /** The coupon push opens a list of what the server has for its game, in place of the placeholder rows. */
+    @Test
+    public void theCouponPushListsTheCouponsOfItsGame() throws Exception {
+        TestServer.login();
+        int coupons = JSON.parseArray(ApiManager.getInstance().create(YFApi.class).getGameCDKList("1").execute().body().getData()).size();
+        MainActivity activity = launchToMain();
+        push(activity, "{\"TYPE\":20,\"GAMENAME\":\"g\",\"GAMEID\":\"1\"}");
+        Fragment online = mainFragment(activity).getFragmentManager().findFragmentByTag("online");
+        RecyclerView rows = online.getView().findViewById(R.id.recycleview_online);
+        TestServer.settle();
+        assertEquals(coupons, rows.getAdapter().getItemCount());
     }
 
     private static void push(MainActivity activity, String custom) {

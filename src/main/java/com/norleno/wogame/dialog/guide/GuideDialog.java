@@ -102,6 +102,15 @@ public class GuideDialog extends android.support.v4.app.BaseDialogFragment imple
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Pages that the fragment manager restored after a recreation come back without
+                // getItem, so they get the callback here.
+                GuideBaseFragment page = (GuideBaseFragment) super.instantiateItem(container, position);
+                page.setCallBack(GuideDialog.this);
+                return page;
+            }
+
+            @Override
             public int getCount() {
                 return list.size();
             }

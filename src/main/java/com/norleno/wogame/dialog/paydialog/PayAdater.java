@@ -21,7 +21,7 @@ public class PayAdater extends RecyclerView.Adapter {
     private List<PayWayData> list;
     private ItemOnClickLisener itemOnClickLisener;
     /**
-     * Position of the last selected row seen while binding. It starts at 0.
+     * Position of the selected row, kept while binding and on each tap. It starts at 0.
      */
     private int selectPosition;
     public void setlisener(ItemOnClickLisener itemOnClickLisener){
@@ -58,11 +58,12 @@ public class PayAdater extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the data flags move here. The check icons change when rows are rebound, and
-                // a tap on the already selected row still reports isClick true.
+                // Only the data flags and selectPosition move here. The check icons change when rows
+                // are rebound, and a tap on the already selected row still reports isClick true.
                 if (selectPosition!=position){
                     list.get(selectPosition).setIsseclect(false);
                     list.get(position).setIsseclect(true);
+                    selectPosition=position;
                 }
                 itemOnClickLisener.OnItemClick(true,position,list.get(position));
             }

@@ -261,7 +261,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdater.ItemOnCli
 
             @Override
             public void onError(int i, Exception e) {
-
+                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override
@@ -305,7 +305,8 @@ public class Paydialog extends BaseDialogFragment implements PayAdater.ItemOnCli
 
             @Override
             public void onError(int i, Exception e) {
-
+                if (!isshow)
+                    ToastUitl.showToastWithImg("支付失败!", R.drawable.ic_toast_red);
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.zenlaria.library.api.BaseHttpCallBack;
 import com.zenlaria.library.inter.ICallBack;
 import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
+import com.norleno.wogame.util.ToastUitl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,22 +130,24 @@ public class OnlineDialog extends BaseDialogFragment{
 
     private void getData(String gameId){
         // The request is asynchronous, so onSuccess may run after the dialog has been dismissed.
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).getGameCDKList("4")).enqueue(new BaseHttpCallBack() {
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).getGameCDKList(gameId)).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean bean) {
                 Log.e("lkj",bean.data);
-                // Expects data to be a JSON array of OnlineData. An empty or null result is only
-                // skipped, and the parsed list stays local.
+                // Expects data to be a JSON array of OnlineData. The parsed list replaces the
+                // placeholder rows; a null result is skipped.
                 List<OnlineData> list = JSON.parseObject(bean.getData(),new TypeReference<ArrayList<OnlineData>>(){});
                 if (list != null && !list.isEmpty()) {
                     Log.e("sdf",list.get(0).getCouponValue()+"8909890");
                 }
+                if (list != null)
+                    adapter.addData(list);
 
             }
 
             @Override
             public void onError(int code, Exception exception) {
-
+                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override

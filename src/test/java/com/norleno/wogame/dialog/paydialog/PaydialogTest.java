@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -140,6 +141,27 @@ public class PaydialogTest {
         TestServer.await(() -> pay.getText().toString().equals("立即支付4.00元"));
         open("1", "0", "6.00");
         open("1", "1", "4.00");
+    }
+
+    /** The other way and back again before the rows are redrawn: the way tapped last is the one checked. */
+    @Test
+    public void theWayTappedLastIsTheOneChecked() throws Exception {
+        open("1", null, "4.00");
+        RecyclerView ways = dialog.getView().findViewById(R.id.rv_pay_way);
+        TestServer.await(() -> ways.getChildCount() == 2);
+        ways.getChildAt(1).performClick();
+        ways.getChildAt(0).performClick();
+        TestServer.await(() -> !ways.isLayoutRequested());
+        assertEquals(checkIcon(R.drawable.ic_pay_checkyello), checkIcon(ways.getChildAt(0)));
+        assertEquals(checkIcon(R.drawable.ic_pay_checkwhite), checkIcon(ways.getChildAt(1)));
+    }
+
+    private static Object checkIcon(View row) {
+        return ((ImageView) row.findViewById(R.id.cb_pay_way)).getDrawable().getConstantState();
+    }
+
+    private Object checkIcon(int drawable) {
+        return activity.getResources().getDrawable(drawable).getConstantState();
     }
 
     @Test
