@@ -89,21 +89,27 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
+        // Resumes what onSupportInvisible paused; before the video is prepared this does nothing.
+        if (mediaPlayerTool != null) {
+            mediaPlayerTool.start();
+        }
     }
 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        // Resets the player whenever this page stops being visible, so playback does not continue
+        // Pauses the player whenever this page stops being visible, so playback does not continue
         // behind other pages.
         if (mediaPlayerTool != null) {
-            mediaPlayerTool.reset();
+            mediaPlayerTool.pause();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Releases the player that onSupportInvisible only paused.
+        if (mediaPlayerTool != null) mediaPlayerTool.reset();
         // instance is set in onViewCreated, so this expects a view to have been created.
         instance.stop();
     }
