@@ -2,6 +2,7 @@ package com.norleno.wogame.video.util;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragmentManager;
@@ -43,6 +44,7 @@ public class ScreenOrientationUtil {
      * 停止监听
      */
     public void stop() {
+        handler.removeCallbacksAndMessages(null);
         if (mOrEventListener != null)
             mOrEventListener.disable();
         if (mOrEventListener1 != null)
@@ -56,7 +58,7 @@ public class ScreenOrientationUtil {
                 if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                int newOrientation = convert2Orientation(orientation);
+                int newOrientation = convert2Orientation(orientation, mOrientation);
                 // 如果屏幕朝向没变，就不处理
                 if (newOrientation == mOrientation) {
                     return;
@@ -74,7 +76,8 @@ public class ScreenOrientationUtil {
                             PageInfoUtil.getInstance().getNetWorkState() == 1) {
                         mActivity.setRequestedOrientation(mOrientation);
                         // Both listeners are stopped, so sensor changes during the next 1500 ms
-                        // are ignored before listening resumes.
+                        // are ignored before listening resumes (unless stop or toggleScreen comes
+                        // first, which cancels the restart).
                         ScreenOrientationUtil.this.stop();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -83,6 +86,10 @@ public class ScreenOrientationUtil {
                             }
                         }, 1500);
 
+                    } else {
+                        // Not applied: mOrientation goes back to the orientation the screen shows.
+                        mOrientation = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }
                 } catch (Settings.SettingNotFoundException e) {
                     e.printStackTrace();
@@ -95,7 +102,7 @@ public class ScreenOrientationUtil {
                 if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                int newOrientation = convert2Orientation(orientation);
+                int newOrientation = convert2Orientation(orientation, mOrientation1);
                 // 如果屏幕朝向没变，就不处理
                 if (newOrientation == mOrientation1) {
                     return;
@@ -124,6 +131,7 @@ public class ScreenOrientationUtil {
      * 竖屏切换成横屏，横屏切换成竖屏
      */
     public void toggleScreen() {
+        handler.removeCallbacksAndMessages(null);
         mOrEventListener.disable();
         mOrEventListener1.enable();
 
@@ -141,11 +149,11 @@ public class ScreenOrientationUtil {
     }
 
     /**
-     * Only angles within 10 degrees of 0, 90, 180 or 270 change the result. Other angles keep the
-     * current mOrientation, which avoids flapping between states. For example, 95 gives
-     * REVERSE_LANDSCAPE, while 45 leaves the value unchanged.
+     * Only angles within 10 degrees of 0, 90, 180 or 270 change the result. Other angles return
+     * current, the calling listener's last value, which avoids flapping between states. For
+     * example, 95 gives REVERSE_LANDSCAPE, while 45 leaves the value unchanged.
      */
-    private int convert2Orientation(int orientation) {
+    private int convert2Orientation(int orientation, int current) {
         int newOrientation;
         if ((orientation >= 0 && orientation <= 10) || (orientation > 350)) {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -156,7 +164,7 @@ public class ScreenOrientationUtil {
         } else if (orientation > 260 && orientation <= 280) {// 不是270，反向处理
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            newOrientation = mOrientation;
+            newOrientation = current;
         }
         return newOrientation;
     }

@@ -1,9 +1,13 @@
 package com.norleno.wogame.fragment.main_video;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 
 import static org.junit.Assert.assertEquals;
@@ -358,5 +364,26 @@ public class VideoFeedTest {
         Fragment comments = openComments(startFeed());
         View decor = ((CommentDialog) comments).getDialog().getWindow().getDecorView();
         awaitTicking(() -> !decor.isLayoutRequested());
+    }
+
+    /** A portrait video, the device on its side: a narrower window leaves the feed out of full screen. */
+    @Test
+    public void aPortraitVideoStaysOutOfFullScreenWhenTheWindowChangesWithTheDeviceOnItsSide() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        VideoMainFragment feed = startFeed();
+        awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
+        // Held upright, then turned on its side: the portrait video does not rotate the screen.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+
+        // The window narrows (split screen), still portrait.
+        Configuration narrower = new Configuration(controller.get().getResources().getConfiguration());
+        narrower.screenWidthDp -= 20;
+        controller.configurationChange(narrower);
+        assertFalse(Integer.valueOf(1).equals(feed.getVu().getViewHolder().videoView.getTag()));
     }
 }
