@@ -100,11 +100,14 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         mediaPlayerTool = MediaPlayerTool.getInstance();
 
 
+        // A view created again replaces the listeners of the earlier one, which stop here.
+        if (instance != null) instance.stop();
         instance = new ScreenOrientationUtil(_mActivity);
 
         StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
         PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
         instance.start(_mActivity);
+        if (screenListener != null) screenListener.unregister();
         screenListener = new ScreenListener(getContext());
         screenListener.register(new ScreenListener.ScreenStateListener() { // 亮屏，灭屏监听
             @Override
@@ -378,6 +381,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                         }
                     }
                 }
+                break;
             case 7:
                 if (message.getBundle().getBoolean("MESSAGE_CONTENT", false)) {
                     getVu().changevisibility();

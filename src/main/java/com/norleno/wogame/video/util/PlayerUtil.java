@@ -152,7 +152,8 @@ public class PlayerUtil {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getResources().getColor(colorResId));
-                window.clearFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                View decorView = window.getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,10 +161,10 @@ public class PlayerUtil {
     }
 
     /** 底部返回键、主页键等导航条的颜色 */
-    public static void setNationBarColor(Activity activity, int colorResId){
+    public static void setNationBarColor(Activity activity, int color){
             Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setNavigationBarColor(colorResId);
+            window.setNavigationBarColor(color);
         }
     }
 
@@ -321,7 +322,7 @@ public class PlayerUtil {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {

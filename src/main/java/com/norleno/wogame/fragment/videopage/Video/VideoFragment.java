@@ -65,7 +65,9 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
         PlayerUtil.setNationBarColor(getActivity(), Color.BLACK);
 
         mediaPlayerTool = MediaCommonTool.getInstance();
-        // Orientation listening starts here and is stopped only in onDestroy.
+        // Orientation listening starts here and is stopped in onDestroy, or here when a view is
+        // created again.
+        if (instance != null) instance.stop();
         instance = new ScreenOrientationUtil(_mActivity);
         //开启方向监听
         instance.start(getActivity());
