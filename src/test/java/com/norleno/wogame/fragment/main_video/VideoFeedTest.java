@@ -1,6 +1,5 @@
 package com.norleno.wogame.fragment.main_video;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
@@ -369,8 +368,7 @@ public class VideoFeedTest {
     /** A portrait video, the device on its side: a narrower window leaves the feed out of full screen. */
     @Test
     public void aPortraitVideoStaysOutOfFullScreenWhenTheWindowChangesWithTheDeviceOnItsSide() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
