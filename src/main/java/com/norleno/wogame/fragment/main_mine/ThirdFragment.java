@@ -293,7 +293,7 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
                 // The response is parsed into a separate object. Only avatar, name and uid are
                 // copied into the shared UserManager, and errors leave it unchanged.
                 UserManager user = JSONObject.parseObject(apiBean.getData(), UserManager.class);
-                Log.e("hhh",""+user.getAvatar());
+                Log.e("hhh",user.getAvatar());
                 UserManager.getInstance().setAvatar(user.getAvatar());
                 UserManager.getInstance().setUserName(user.getUserName());
                 UserManager.getInstance().setUid(user.getUid());

@@ -62,6 +62,7 @@ import com.norleno.wogame.fragment.main_community.hot.info.VideoInfo;
 import com.norleno.wogame.fragment.main_mine.setting.videosetting.VideoSettingFragment;
 import com.norleno.wogame.message.GlobeRefreshMessgae;
 import com.norleno.wogame.share.ShareMenuActivity;
+import com.norleno.wogame.util.ToastUitl;
 import com.norleno.wogame.video.util.MediaCommonTool;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
@@ -528,7 +529,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
             @Override
             public void onError(int i, Exception e) {
-
+                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override
