@@ -61,7 +61,7 @@ public class ApiManager {
                 .addConverterFactory(new Converter.Factory() {
                     @Override
                     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit r) {
-                        return type == ApiBean.class ? (Converter<ResponseBody, ApiBean>) body -> {
+                        return type == ApiBean.class ? body -> {
                             try {
                                 return JSON.parseObject(body.string(), ApiBean.class);
                             } finally {
