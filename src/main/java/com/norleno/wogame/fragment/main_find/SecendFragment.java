@@ -44,7 +44,7 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContainer = (FrameLayout) view.findViewById(R.id.fragment_secend_container);
+        mContainer = view.findViewById(R.id.fragment_secend_container);
         // A new instance for each view creation, the one of the previous view destroyed; the
         // listener is registered before rendering so the callbacks below reach this fragment.
         if (mWXSDKInstance != null) {

@@ -97,9 +97,9 @@ public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.Vie
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_downloadsetting_title = (TextView) itemView.findViewById(R.id.tv_downloadsetting_title);
-            tv_downloadsetting_content = (TextView) itemView.findViewById(R.id.tv_downloadsetting_content);
-            sw_downloadsetting_sw = (Switch) itemView.findViewById(R.id.sw_download_sw);
+            tv_downloadsetting_title = itemView.findViewById(R.id.tv_downloadsetting_title);
+            tv_downloadsetting_content = itemView.findViewById(R.id.tv_downloadsetting_content);
+            sw_downloadsetting_sw = itemView.findViewById(R.id.sw_download_sw);
 
         }
     }

@@ -66,8 +66,8 @@ public class VideoSettingBinner extends ItemViewBinder<VideoSettingData, VideoSe
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.tv_setting_title = (TextView) itemView.findViewById(R.id.tv_setting_title);
-            this.imageView = (ImageView) itemView.findViewById(R.id.img_settinng_check);
+            this.tv_setting_title = itemView.findViewById(R.id.tv_setting_title);
+            this.imageView = itemView.findViewById(R.id.img_settinng_check);
 
         }
     }
