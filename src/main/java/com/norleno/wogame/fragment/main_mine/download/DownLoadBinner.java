@@ -175,10 +175,9 @@ public class DownLoadBinner extends ItemViewBinder<DownloadTask, DownLoadBinner.
             }
         });
 
-        String title = task.progress.fileName;
         // The concatenation keeps a String going to setText; a null fileName shows as the text
         // null.
-        holder.tv_download_title.setText("" + title);
+        holder.tv_download_title.setText("" + task.progress.fileName);
 
         holder.btn_download_start.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,8 +34,7 @@ public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.Vie
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View root = inflater.inflate(R.layout.item_download_setting, parent, false);
-        return new ViewHolder(root);
+        return new ViewHolder(inflater.inflate(R.layout.item_download_setting, parent, false));
     }
 
     @Override
