@@ -67,7 +67,7 @@ public class DownLoadFragment extends BaseListFragment<DownLoadContract.IView> i
         Log.e("mmm", "listsize:" + tasklist.size());
         list.addAll(tasklist);
         adapter = new MultiTypeAdapter();
-            adapter.register(DownloadTask.class, new DownLoadBinner(getContext(), new ICallBack() {
+            adapter.register(DownloadTask.class, new DownLoadBinder(getContext(), new ICallBack() {
                 @Override
                 public void OnBackResult(Object... args) {
                     // Code 1 hides the mobile network banner. Code 2 removes the task whose tag

@@ -52,7 +52,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
-        adapter.register(SetData.class,new SettingBinner(getContext(), new ICallBack() {
+        adapter.register(SetData.class,new SettingBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
                 dealCallBack((Integer) objects[0]);

@@ -33,7 +33,7 @@ public class DownloadSettingFragment extends BaseListFragment<DownloadSettingCon
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
         // Passes row 1's new switch state on unchanged.
-        adapter.register(SettingData.class, new SettingBinner(getContext(), new ICallBack() {
+        adapter.register(SettingData.class, new SettingBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
                 if ((boolean) objects[0]) {
@@ -49,7 +49,7 @@ public class DownloadSettingFragment extends BaseListFragment<DownloadSettingCon
         adapter.setItems(list);
         if (UserManager.getInstance().isDownloadLock()) {
             // Arguments after the texts are flag then id. Flag 1 is on, 0 is off and -1 means no
-            // switch. Ids 1 to 3 select the handling in SettingBinner.
+            // switch. Ids 1 to 3 select the handling in SettingBinder.
             list.add(new SettingData("移动网络下下载提示", "关闭后不再提示", 1, 1));
 
         } else {

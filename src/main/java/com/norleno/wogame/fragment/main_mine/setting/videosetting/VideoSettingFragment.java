@@ -30,7 +30,7 @@ public class VideoSettingFragment extends BaseListFragment<VideoSettingContract.
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new MultiTypeAdapter();
-        adapter.register(VideoSettingData.class, new VideoSettingBinner(getContext(), new ICallBack() {
+        adapter.register(VideoSettingData.class, new VideoSettingBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... object) {
                 dealWithCallBack((int) object[0], (boolean) object[1], (ICallBack) object[2]);

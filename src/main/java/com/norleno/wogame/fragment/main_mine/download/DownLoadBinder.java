@@ -39,13 +39,13 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one DownloadTask per row. It reports taps through the callback: code 1 after the progress
  * area is tapped, and code 2 plus the task tag when cancel is tapped.
  */
-public class DownLoadBinner extends ItemViewBinder<DownloadTask, DownLoadBinner.ViewHolder> {
+public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.ViewHolder> {
 
 
     private Context context;
     ICallBack callBack;
 
-    public DownLoadBinner(Context context, ICallBack callBack) {
+    public DownLoadBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -21,12 +21,12 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a SettingData row. Switch changes are written straight to UserManager, and the row's id
  * decides which setting changes.
  */
-public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.ViewHolder> {
+public class SettingBinder extends ItemViewBinder<SettingData, SettingBinder.ViewHolder> {
 
     private Context context;
     private ICallBack callBack;
 
-    public SettingBinner(Context context, ICallBack callBack) {
+    public SettingBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -18,11 +18,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one row of the play-mode choice list. A click is reported to the callback, and the row's
  * check image follows the item's flag.
  */
-public class VideoSettingBinner extends ItemViewBinder<VideoSettingData, VideoSettingBinner.ViewHolder> {
+public class VideoSettingBinder extends ItemViewBinder<VideoSettingData, VideoSettingBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public VideoSettingBinner(Context context, ICallBack callBack) {
+    public VideoSettingBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

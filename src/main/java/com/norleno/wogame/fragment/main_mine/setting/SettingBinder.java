@@ -19,10 +19,10 @@ import me.drakeet.multitype.ItemViewBinder;
  * 4 put the description in tv_setting_desc2 and hide the arrow, while all others use
  * tv_setting_desc1 and show the arrow.
  */
-public class SettingBinner extends ItemViewBinder<SetData, SettingBinner.ViewHolder> {
+public class SettingBinder extends ItemViewBinder<SetData, SettingBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
-    public SettingBinner(Context context, ICallBack callBack){
+    public SettingBinder(Context context, ICallBack callBack){
         this.context = context;
         this.callBack = callBack;
     }
