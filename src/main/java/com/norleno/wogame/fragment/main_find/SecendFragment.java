@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@VuClass(SecendVu.class)
-public class SecendFragment extends BaseFragment<SecendContract.IView> implements SecendContract.Presenter, IWXRenderListener,
+@VuClass(SecondVu.class)
+public class SecendFragment extends BaseFragment<SecondContract.IView> implements SecondContract.Presenter, IWXRenderListener,
         NetStateChangeObserver {
 
     private FrameLayout mContainer;
@@ -136,7 +136,7 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         // The error view and toast appear only before any weex view exists and only from the
         // initial "0" state. Tag "1" then lets onNetConnected reload. getTag() is never null here
-        // because SecendVu.initView sets "0".
+        // because SecondVu.initView sets "0".
         if (wxview == null && getVu().getStateLayout().getTag().equals("0")) {
             getVu().getStateLayout().setVisibility(View.VISIBLE);
             ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);

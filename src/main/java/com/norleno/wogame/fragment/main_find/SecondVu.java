@@ -18,12 +18,12 @@ import com.norleno.wogame.view.WxSwipeRefreshLayout;
 
 @Title("标题")
 @FindLayout(layout = R.layout.fragment_layout_secend)
-public class SecendVu extends BaseVu<SecendContract.Presenter> implements SecendContract.IView {
+public class SecondVu extends BaseVu<SecondContract.Presenter> implements SecondContract.IView {
 
     @FindView(R.id.fragment_secend_container)
     FrameLayout frameLayout;
     @FindView(R.id.sw_secend_resresh)
-    WxSwipeRefreshLayout sw_secend_refresh;
+    WxSwipeRefreshLayout sw_second_refresh;
 
     private StateLayout stateLayout;
 
@@ -63,8 +63,8 @@ public class SecendVu extends BaseVu<SecendContract.Presenter> implements Secend
                 mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         });
-        sw_secend_refresh.setColorSchemeResources(R.color.yello);
-        sw_secend_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        sw_second_refresh.setColorSchemeResources(R.color.yello);
+        sw_second_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A swipe fires a weex event instead of a new render; the spinner stops only when
@@ -87,8 +87,8 @@ public class SecendVu extends BaseVu<SecendContract.Presenter> implements Secend
 
     @Override
     public void stopRefresh() {
-        if (sw_secend_refresh.isRefreshing()) {
-            sw_secend_refresh.setRefreshing(false);
+        if (sw_second_refresh.isRefreshing()) {
+            sw_second_refresh.setRefreshing(false);
         }
     }
 
@@ -96,6 +96,6 @@ public class SecendVu extends BaseVu<SecendContract.Presenter> implements Secend
     public void setTargetView() {
         // The container holds the weex view, so the swipe layout targets it instead of its own
         // child.
-        sw_secend_refresh.setTarget(frameLayout);
+        sw_second_refresh.setTarget(frameLayout);
     }
 }

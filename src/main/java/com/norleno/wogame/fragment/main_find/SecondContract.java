@@ -7,7 +7,7 @@ import com.zenlaria.library.base.Pr;
 import com.zenlaria.library.base.Vu;
 import com.zenlaria.library.widget.StateLayout;
 
-public interface SecendContract {
+public interface SecondContract {
 
     interface IView extends Vu {
 
