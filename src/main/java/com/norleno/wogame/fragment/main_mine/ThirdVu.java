@@ -27,7 +27,7 @@ public class ThirdVu extends BaseVu<ThirdContract.Presenter> implements ThirdCon
     private FrameLayout frameLayout;
     private StateLayout stateLayout;
     @FindView(R.id.sw_third_resresh)
-    WxSwipeRefreshLayout sw_third_resresh;
+    WxSwipeRefreshLayout sw_third_refresh;
     @Override
     public boolean initTitle(AppToolbar appToolbar) {
         return false;
@@ -64,8 +64,8 @@ public class ThirdVu extends BaseVu<ThirdContract.Presenter> implements ThirdCon
                 mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         });
-        sw_third_resresh.setColorSchemeResources(R.color.yello);
-        sw_third_resresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        sw_third_refresh.setColorSchemeResources(R.color.yello);
+        sw_third_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                mPersenter.refreshWeex();
@@ -95,13 +95,13 @@ public class ThirdVu extends BaseVu<ThirdContract.Presenter> implements ThirdCon
     @Override
     public void stopRefresh() {
         // A no-op when no refresh is running.
-        if (sw_third_resresh.isRefreshing())
-            sw_third_resresh.setRefreshing(false);
+        if (sw_third_refresh.isRefreshing())
+            sw_third_refresh.setRefreshing(false);
     }
 
     @Override
     public void setTarget() {
         // Set only after the Weex view is in the container.
-        sw_third_resresh.setTarget(frameLayout);
+        sw_third_refresh.setTarget(frameLayout);
     }
 }

@@ -197,7 +197,7 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
         //标题
         TextView tv_download_title;
         //速度、大小、进度文字
-        TextView tv_download_speed, tv_download_size, tv_download_propress;
+        TextView tv_download_speed, tv_download_size, tv_download_progress;
         //下载左侧布局
         RelativeLayout rl_download_left;
         //下载开始按钮
@@ -213,7 +213,7 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
             super(itemView);
             btn_download_start = itemView.findViewById(R.id.btn_download_start);
             percentProgress = itemView.findViewById(R.id.pro_download_progress);
-            tv_download_propress = itemView.findViewById(R.id.tv_download_propress);
+            tv_download_progress = itemView.findViewById(R.id.tv_download_propress);
             rl_download_progress = itemView.findViewById(R.id.rl_download_progress);
             tv_download_size = itemView.findViewById(R.id.tv_download_size);
             tv_download_speed = itemView.findViewById(R.id.tv_download_speed);
@@ -245,7 +245,7 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
                 case Progress.NONE:
                     holder.btn_download_start.setVisibility(View.GONE);
                     holder.percentProgress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setVisibility(View.VISIBLE);
+                    holder.tv_download_progress.setVisibility(View.VISIBLE);
                     // A NONE task with a nonzero fraction has partial data, so it is labelled
                     // continue instead of download.
                     if (progress.fraction != 0) {
@@ -253,9 +253,9 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
                         // fraction runs from 0 to 1 and is truncated to a whole percent, so 0.456
                         // shows 45.
                         holder.percentProgress.setProgress((int) (progress.fraction * 100));
-                        holder.tv_download_propress.setText("继续");
+                        holder.tv_download_progress.setText("继续");
                     } else {
-                        holder.tv_download_propress.setText("下载");
+                        holder.tv_download_progress.setText("下载");
                         holder.percentProgress.setStatus(PercentProgress.Status.Pause);
                         holder.percentProgress.setProgress(0);
                     }
@@ -263,25 +263,25 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
                 case Progress.WAITING:
                     holder.btn_download_start.setVisibility(View.GONE);
                     holder.percentProgress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setText("等待");
+                    holder.tv_download_progress.setVisibility(View.VISIBLE);
+                    holder.tv_download_progress.setText("等待");
                     holder.percentProgress.setStatus(PercentProgress.Status.Pause);
                     holder.percentProgress.setProgress((int) (progress.fraction * 100));
                     break;
                 case Progress.ERROR:
                     holder.btn_download_start.setVisibility(View.GONE);
                     holder.percentProgress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setText("继续");
+                    holder.tv_download_progress.setVisibility(View.VISIBLE);
+                    holder.tv_download_progress.setText("继续");
                     holder.percentProgress.setStatus(PercentProgress.Status.Pause);
                     holder.percentProgress.setProgress((int) (progress.fraction * 100));
                     break;
                 case Progress.LOADING:
                     holder.btn_download_start.setVisibility(View.GONE);
                     holder.percentProgress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setVisibility(View.VISIBLE);
+                    holder.tv_download_progress.setVisibility(View.VISIBLE);
                     holder.percentProgress.setStatus(PercentProgress.Status.Downloading);
-                    holder.tv_download_propress.setText((int) (progress.fraction * 100) + "%");
+                    holder.tv_download_progress.setText((int) (progress.fraction * 100) + "%");
                     Log.e("lll", "" + progress.fraction * 100);
                     holder.percentProgress.setProgress((int) (progress.fraction * 100));
                     // speed is in bytes per second.
@@ -300,14 +300,14 @@ public class DownLoadBinder extends ItemViewBinder<DownloadTask, DownLoadBinder.
                 case Progress.PAUSE:
                     holder.btn_download_start.setVisibility(View.GONE);
                     holder.percentProgress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setVisibility(View.VISIBLE);
-                    holder.tv_download_propress.setText("继续");
+                    holder.tv_download_progress.setVisibility(View.VISIBLE);
+                    holder.tv_download_progress.setText("继续");
                     holder.percentProgress.setStatus(PercentProgress.Status.Pause);
                     holder.percentProgress.setProgress((int) (progress.fraction * 100));
                     break;
                 case Progress.FINISH:
                     holder.percentProgress.setVisibility(View.GONE);
-                    holder.tv_download_propress.setVisibility(View.GONE);
+                    holder.tv_download_progress.setVisibility(View.GONE);
                     holder.btn_download_start.setVisibility(View.VISIBLE);
                     break;
             }

@@ -32,10 +32,10 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
     private YFRecyclerView mYFRecyclerView;
 
     @FindView(R.id.rl_third_cacle)
-    RelativeLayout rl_third_cancle;
+    RelativeLayout rl_third_cancel;
 
     @FindView(R.id.img_download_cancle)
-    ImageView img_download_cancle;
+    ImageView img_download_cancel;
     ImageView img_download_back;
     TextView tv_download_center;
     ImageView img_download_setting;
@@ -47,19 +47,19 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
         // On Wi-Fi the banner is always hidden. On other networks it is shown only while the
         // download lock is set; otherwise it keeps its layout visibility.
         if (Netutil.GetNetworkType(getContext()).equals("WIFI")) {
-            rl_third_cancle.setVisibility(View.GONE);
+            rl_third_cancel.setVisibility(View.GONE);
         } else {
             if (UserManager.getInstance().isDownloadLock()) {
-                rl_third_cancle.setVisibility(View.VISIBLE);
+                rl_third_cancel.setVisibility(View.VISIBLE);
             }
         }
         // Tapping the banner's cancel icon starts every task through the presenter and hides the
         // banner. The lock setting itself is left unchanged.
-        img_download_cancle.setOnClickListener(new View.OnClickListener() {
+        img_download_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPersenter.startAll();
-                rl_third_cancle.setVisibility(View.GONE);
+                rl_third_cancel.setVisibility(View.GONE);
             }
         });
 
@@ -151,7 +151,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
 
     @Override
     public void setRlVis(int viz) {
-        rl_third_cancle.setVisibility(viz);
+        rl_third_cancel.setVisibility(viz);
     }
 
     @Override
