@@ -157,9 +157,9 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae messgae) {
+    public void refreshWeex(GlobeRefreshMessgae message) {
         // Reacts when the message asks every page to refresh, or names page index "1".
-        if (messgae.getBundle().getBoolean("PAGE_REFRESH_ALL", false) || "1".equals(messgae.getBundle().getString("PAGE_REFRESH_INDEX", null))) {
+        if (message.getBundle().getBoolean("PAGE_REFRESH_ALL", false) || "1".equals(message.getBundle().getString("PAGE_REFRESH_INDEX", null))) {
             mWXSDKInstance.fireGlobalEventCallback("WGRefreshPage", null);
         }
     }

@@ -177,13 +177,13 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae messgae){
+    public void refreshWeex(GlobeRefreshMessgae message){
         // PAGE_REFRESH_ALL reloads user info and the page. Index "2" alone refreshes only this
         // page.
-        if (messgae.getBundle().getBoolean("PAGE_REFRESH_ALL",false)){
+        if (message.getBundle().getBoolean("PAGE_REFRESH_ALL",false)){
             getUserInfo();
         }
-        if (messgae.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"2".equals(messgae.getBundle().getString("PAGE_REFRESH_INDEX",null))){
+        if (message.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"2".equals(message.getBundle().getString("PAGE_REFRESH_INDEX",null))){
             refreshWeex();
         }
     }

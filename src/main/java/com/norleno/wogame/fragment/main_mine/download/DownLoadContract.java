@@ -11,7 +11,7 @@ public interface DownLoadContract {
 
         void startAll();
 
-        void onCancleAllTask();
+        void onCancelAllTask();
 
         /***
          * 跳转到下载设置界面，
@@ -25,7 +25,7 @@ public interface DownLoadContract {
         /**
          * Takes a View visibility constant, such as View.GONE or View.VISIBLE.
          */
-        void setRlVis(int dis);
+        void setRlVis(int visibility);
 
     }
 }

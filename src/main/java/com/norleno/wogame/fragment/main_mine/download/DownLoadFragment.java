@@ -245,7 +245,7 @@ public class DownLoadFragment extends BaseListFragment<DownLoadContract.IView> i
      * 取消全部
      */
     @Override
-    public void onCancleAllTask() {
+    public void onCancelAllTask() {
 
 
         // The rows are cleared before the tasks are removed. removeAll(true) also deletes their

@@ -119,7 +119,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
                             // Only this result clears all tasks. Result 2 just closes the dialog,
                             // and any other value is ignored.
                             case 1:
-                                mPersenter.onCancleAllTask();
+                                mPersenter.onCancelAllTask();
                                 commonDialog.dismiss();
 
                                 break;
@@ -150,8 +150,8 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
     }
 
     @Override
-    public void setRlVis(int viz) {
-        rl_third_cancel.setVisibility(viz);
+    public void setRlVis(int visibility) {
+        rl_third_cancel.setVisibility(visibility);
     }
 
     @Override

@@ -12,6 +12,6 @@ public interface SettingContract {
     }
     interface Presenter extends Pr{
         //退出登录
-        void loginOut();
+        void logout();
     }
 }

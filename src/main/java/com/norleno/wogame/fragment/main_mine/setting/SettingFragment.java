@@ -214,7 +214,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
      * 退出登录
      */
     @Override
-    public void loginOut() {
+    public void logout() {
         ToastUitl.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
         // Clears the token, returns result 2000 and posts a refresh-all event so other pages
         // reload before popping back to the main page.

@@ -19,7 +19,7 @@ import com.norleno.wogame.R;
 @Title(value = "设置")
 public class SettingVu extends BaseListVu<SettingContract.Presenter>  implements SettingContract.IView{
     /**
-     * The logout button sends its clicks to the presenter's loginOut.
+     * The logout button sends its clicks to the presenter's logout.
      */
     @FindView(R.id.btn_setting_loginout)
     Button btn_setting_loginout;
@@ -31,7 +31,7 @@ public class SettingVu extends BaseListVu<SettingContract.Presenter>  implements
         btn_setting_loginout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.loginOut();
+                mPersenter.logout();
             }
         });
     }

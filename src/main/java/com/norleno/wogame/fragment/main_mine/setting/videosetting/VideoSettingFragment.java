@@ -61,9 +61,9 @@ public class VideoSettingFragment extends BaseListFragment<VideoSettingContract.
      * Only a click on an unchecked row has an effect: it saves that row's index as the play type
      * and moves the single check to it. Clicking the checked row does nothing.
      */
-    void dealWithCallBack(int position, boolean falg, ICallBack callBack) {
-        Log.e("sss", "positionhg:" + position + falg);
-        if (falg == false) {
+    void dealWithCallBack(int position, boolean flag, ICallBack callBack) {
+        Log.e("sss", "positionhg:" + position + flag);
+        if (flag == false) {
             UserManager.getInstance().setPlayType(position);
             for (int i = 0; i < list.size(); i++) {
                 // Assumes list holds only VideoSettingData in index order, so i equals each item's
