@@ -39,7 +39,7 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
 
     private WXSDKInstance mWXSDKInstance;
 
-    private View wxview;
+    private View wxView;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
         // The error view and toast appear only before any weex view exists and only from the
         // initial "0" state. Tag "1" then lets onNetConnected reload. getTag() is never null here
         // because SecondVu.initView sets "0".
-        if (wxview == null && getVu().getStateLayout().getTag().equals("0")) {
+        if (wxView == null && getVu().getStateLayout().getTag().equals("0")) {
             getVu().getStateLayout().setVisibility(View.VISIBLE);
             ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             getVu().getStateLayout().setTag("1");
@@ -151,7 +151,7 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
             // Added after the state layout, so the weex view draws above it; the swipe target is
             // set only after this.
             mContainer.addView(view);
-            this.wxview = view;
+            this.wxView = view;
             getVu().setTargetView();
         }
     }
@@ -188,9 +188,9 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
             switch (message.getUrl()) {
                 case "login":
                     LoginFragment loginFragment = new LoginFragment();
-                    Bundle b = new Bundle();
-                    b.putInt("LOGINFROM", 1);
-                    loginFragment.setArguments(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("LOGINFROM", 1);
+                    loginFragment.setArguments(bundle);
                     getRootFragment().startForResult(loginFragment, 1002);
                     break;
                 case "refresh":
@@ -223,8 +223,8 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
     }
 
     @Override
-    public View getwxView() {
-        return wxview;
+    public View getWxView() {
+        return wxView;
     }
 
     @Override

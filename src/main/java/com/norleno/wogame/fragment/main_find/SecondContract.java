@@ -31,6 +31,6 @@ public interface SecondContract {
         /**
          * Null until weex has delivered its root view.
          */
-        View getwxView();
+        View getWxView();
     }
 }

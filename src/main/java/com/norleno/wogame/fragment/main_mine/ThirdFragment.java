@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements ThirdContract.Presenter ,IWXRenderListener, NetStateChangeObserver {
     private FrameLayout mContainer;
     private WXSDKInstance mWXSDKInstance;
-    private View wxview;
+    private View wxView;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -131,11 +131,11 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
-        // A null view is ignored. Once wxview is set, later exceptions no longer show the error
+        // A null view is ignored. Once wxView is set, later exceptions no longer show the error
         // layout.
         if (view!=null) {
             mContainer.addView(view);
-            wxview=view;
+            wxView=view;
             getVu().setTarget();
         }
     }
@@ -156,7 +156,7 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
     public void onException(WXSDKInstance instance, String errCode, String msg) {
             // Only the first failure before any Weex view exists shows the error layout and toast.
             // Tag "1" stops repeat toasts, and "2" blocks this for good.
-            if (wxview==null &&getVu().getStateLayout().getTag().equals("0")){
+            if (wxView==null &&getVu().getStateLayout().getTag().equals("0")){
                 getVu().getStateLayout().setVisibility(View.VISIBLE);
                 ToastUitl.showToastWithImg("加载失败",R.drawable.ic_toast_wrong);
                 getVu().getStateLayout().setTag("1");
