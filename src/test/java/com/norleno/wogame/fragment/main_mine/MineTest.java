@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab (a Weex page from the replacement server), settings and downloads, from the start (issue 9). */
+/** The Mine tab (a Weex page from the replacement server), settings and downloads, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private ActivityController<MainActivity> controller;
