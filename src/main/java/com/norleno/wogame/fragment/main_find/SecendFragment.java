@@ -31,20 +31,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@VuClass(SecendVu.class)
-public class SecendFragment extends BaseFragment<SecendContract.IView> implements SecendContract.Presenter, IWXRenderListener,
+@VuClass(SecondVu.class)
+public class SecendFragment extends BaseFragment<SecondContract.IView> implements SecondContract.Presenter, IWXRenderListener,
         NetStateChangeObserver {
 
     private FrameLayout mContainer;
 
     private WXSDKInstance mWXSDKInstance;
 
-    private View wxview;
+    private View wxView;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContainer = (FrameLayout) view.findViewById(R.id.fragment_secend_container);
+        mContainer = view.findViewById(R.id.fragment_secend_container);
         // A new instance for each view creation, the one of the previous view destroyed; the
         // listener is registered before rendering so the callbacks below reach this fragment.
         if (mWXSDKInstance != null) {
@@ -136,8 +136,8 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         // The error view and toast appear only before any weex view exists and only from the
         // initial "0" state. Tag "1" then lets onNetConnected reload. getTag() is never null here
-        // because SecendVu.initView sets "0".
-        if (wxview == null && getVu().getStateLayout().getTag().equals("0")) {
+        // because SecondVu.initView sets "0".
+        if (wxView == null && getVu().getStateLayout().getTag().equals("0")) {
             getVu().getStateLayout().setVisibility(View.VISIBLE);
             ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             getVu().getStateLayout().setTag("1");
@@ -151,15 +151,15 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
             // Added after the state layout, so the weex view draws above it; the swipe target is
             // set only after this.
             mContainer.addView(view);
-            this.wxview = view;
+            this.wxView = view;
             getVu().setTargetView();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae messgae) {
+    public void refreshWeex(GlobeRefreshMessgae message) {
         // Reacts when the message asks every page to refresh, or names page index "1".
-        if (messgae.getBundle().getBoolean("PAGE_REFRESH_ALL", false) || "1".equals(messgae.getBundle().getString("PAGE_REFRESH_INDEX", null))) {
+        if (message.getBundle().getBoolean("PAGE_REFRESH_ALL", false) || "1".equals(message.getBundle().getString("PAGE_REFRESH_INDEX", null))) {
             mWXSDKInstance.fireGlobalEventCallback("WGRefreshPage", null);
         }
     }
@@ -188,9 +188,9 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
             switch (message.getUrl()) {
                 case "login":
                     LoginFragment loginFragment = new LoginFragment();
-                    Bundle b = new Bundle();
-                    b.putInt("LOGINFROM", 1);
-                    loginFragment.setArguments(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("LOGINFROM", 1);
+                    loginFragment.setArguments(bundle);
                     getRootFragment().startForResult(loginFragment, 1002);
                     break;
                 case "refresh":
@@ -223,8 +223,8 @@ public class SecendFragment extends BaseFragment<SecendContract.IView> implement
     }
 
     @Override
-    public View getwxView() {
-        return wxview;
+    public View getWxView() {
+        return wxView;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
-        adapter.register(SetData.class,new SettingBinner(getContext(), new ICallBack() {
+        adapter.register(SetData.class,new SettingBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
                 dealCallBack((Integer) objects[0]);
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
      * 退出登录
      */
     @Override
-    public void loginOut() {
+    public void logout() {
         ToastUitl.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
         // Clears the token, returns result 2000 and posts a refresh-all event so other pages
         // reload before popping back to the main page.

@@ -30,7 +30,7 @@ public class VideoSettingFragment extends BaseListFragment<VideoSettingContract.
         super.onViewCreated(view, savedInstanceState);
 
         adapter = new MultiTypeAdapter();
-        adapter.register(VideoSettingData.class, new VideoSettingBinner(getContext(), new ICallBack() {
+        adapter.register(VideoSettingData.class, new VideoSettingBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... object) {
                 dealWithCallBack((int) object[0], (boolean) object[1], (ICallBack) object[2]);
@@ -61,9 +61,9 @@ public class VideoSettingFragment extends BaseListFragment<VideoSettingContract.
      * Only a click on an unchecked row has an effect: it saves that row's index as the play type
      * and moves the single check to it. Clicking the checked row does nothing.
      */
-    void dealWithCallBack(int position, boolean falg, ICallBack callBack) {
-        Log.e("sss", "positionhg:" + position + falg);
-        if (falg == false) {
+    void dealWithCallBack(int position, boolean flag, ICallBack callBack) {
+        Log.e("sss", "positionhg:" + position + flag);
+        if (flag == false) {
             UserManager.getInstance().setPlayType(position);
             for (int i = 0; i < list.size(); i++) {
                 // Assumes list holds only VideoSettingData in index order, so i equals each item's

@@ -21,12 +21,12 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a SettingData row. Switch changes are written straight to UserManager, and the row's id
  * decides which setting changes.
  */
-public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.ViewHolder> {
+public class SettingBinder extends ItemViewBinder<SettingData, SettingBinder.ViewHolder> {
 
     private Context context;
     private ICallBack callBack;
 
-    public SettingBinner(Context context, ICallBack callBack) {
+    public SettingBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }
@@ -34,8 +34,7 @@ public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.Vie
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View root = inflater.inflate(R.layout.item_download_setting, parent, false);
-        return new ViewHolder(root);
+        return new ViewHolder(inflater.inflate(R.layout.item_download_setting, parent, false));
     }
 
     @Override
@@ -97,9 +96,9 @@ public class SettingBinner extends ItemViewBinder<SettingData, SettingBinner.Vie
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_downloadsetting_title = (TextView) itemView.findViewById(R.id.tv_downloadsetting_title);
-            tv_downloadsetting_content = (TextView) itemView.findViewById(R.id.tv_downloadsetting_content);
-            sw_downloadsetting_sw = (Switch) itemView.findViewById(R.id.sw_download_sw);
+            tv_downloadsetting_title = itemView.findViewById(R.id.tv_downloadsetting_title);
+            tv_downloadsetting_content = itemView.findViewById(R.id.tv_downloadsetting_content);
+            sw_downloadsetting_sw = itemView.findViewById(R.id.sw_download_sw);
 
         }
     }

@@ -18,11 +18,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one row of the play-mode choice list. A click is reported to the callback, and the row's
  * check image follows the item's flag.
  */
-public class VideoSettingBinner extends ItemViewBinder<VideoSettingData, VideoSettingBinner.ViewHolder> {
+public class VideoSettingBinder extends ItemViewBinder<VideoSettingData, VideoSettingBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public VideoSettingBinner(Context context, ICallBack callBack) {
+    public VideoSettingBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }
@@ -66,8 +66,8 @@ public class VideoSettingBinner extends ItemViewBinder<VideoSettingData, VideoSe
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.tv_setting_title = (TextView) itemView.findViewById(R.id.tv_setting_title);
-            this.imageView = (ImageView) itemView.findViewById(R.id.img_settinng_check);
+            this.tv_setting_title = itemView.findViewById(R.id.tv_setting_title);
+            this.imageView = itemView.findViewById(R.id.img_settinng_check);
 
         }
     }

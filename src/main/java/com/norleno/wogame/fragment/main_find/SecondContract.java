@@ -7,7 +7,7 @@ import com.zenlaria.library.base.Pr;
 import com.zenlaria.library.base.Vu;
 import com.zenlaria.library.widget.StateLayout;
 
-public interface SecendContract {
+public interface SecondContract {
 
     interface IView extends Vu {
 
@@ -31,6 +31,6 @@ public interface SecendContract {
         /**
          * Null until weex has delivered its root view.
          */
-        View getwxView();
+        View getWxView();
     }
 }
