@@ -37,7 +37,7 @@ public interface LoginContract {
         void onQQLoginClick();
 
         //取消登录
-        void onCancleClick();
+        void onCancelClick();
 
         //提交环境选择
         void onServiceSelector(@NonNull MaterialDialog dialog,

@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
         DialogManager.getInstance().showLoadingDialog();
         mShareUtils.login(SHARE_MEDIA.WEIXIN, new ILoginCallback() {
             @Override
-            public void onSuccess(Map<String, String> map, SHARE_MEDIA share_media, Map<String, String> map1) {
+            public void onSuccess(Map<String, String> map, SHARE_MEDIA share_media, Map<String, String> userInfoMap) {
                 // The WeChat request passes 5 where the QQ request passes 3; the rest of the call
                 // is the same.
                 ApiManager.getCall(ApiManager.getInstance()
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
         mShareUtils.login(SHARE_MEDIA.QQ, new ILoginCallback() {
 
             @Override
-            public void onSuccess(Map<String, String> map, SHARE_MEDIA share_media, Map<String, String> map1) {
+            public void onSuccess(Map<String, String> map, SHARE_MEDIA share_media, Map<String, String> userInfoMap) {
                 ApiManager.getCall(ApiManager.getInstance()
                         .create(YFApi.class).othetlogin(map.get("accessToken"), map.get("openid"), 3, SPManager.getInstance().getString("XGTOKEN",""),null))
                         .enqueue(new BaseHttpCallBack() {
@@ -221,7 +221,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
     }
 
     @Override
-    public void onCancleClick() {
+    public void onCancelClick() {
         // 2001 marks a cancelled login; the back key sets the same code.
         setFragmentResult(2001,null);
         popToFragment();

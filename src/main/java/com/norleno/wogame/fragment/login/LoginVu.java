@@ -18,7 +18,7 @@ import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
 
 /**
- * Fields marked with FindView are injected from this layout; img_login_cancle has no annotation
+ * Fields marked with FindView are injected from this layout; img_login_cancel has no annotation
  * and is created in initTitle.
  */
 @FindLayout(layout = R.layout.fragment_layout_login)
@@ -35,7 +35,7 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
     LinearLayout ll_login_qq;
     @FindView(R.id.img_login_logo)
     ImageView img_login_logo;
-    ImageView img_login_cancle;
+    ImageView img_login_cancel;
 
     @Override
     public void initView(View view) {
@@ -49,8 +49,7 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
             @Override
             public boolean onLongClick(View v) {
                 if (SPManager.getInstance().getInt("SP_KEY_SERVICE_TYPE",0)!=0) {
-                    int  position = SPManager.getInstance().getInt("SP_KEY_SERVICE_TYPE",0);
-                   showServiceSelector(position);
+                    showServiceSelector(SPManager.getInstance().getInt("SP_KEY_SERVICE_TYPE",0));
                 }
                 return true;
             }
@@ -62,12 +61,12 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
     public boolean initTitle(AppToolbar toolbar) {
         // The close button lives in the toolbar rather than the layout, so it is built here
         // instead of injected.
-        img_login_cancle = toolbar.creatLeftView(ImageView.class);
-        img_login_cancle.setImageResource(R.drawable.ic_login_cancle);
-        img_login_cancle.setOnClickListener(new View.OnClickListener() {
+        img_login_cancel = toolbar.creatLeftView(ImageView.class);
+        img_login_cancel.setImageResource(R.drawable.ic_login_cancle);
+        img_login_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.onCancleClick();
+                mPersenter.onCancelClick();
             }
         });
         toolbar.build(false);

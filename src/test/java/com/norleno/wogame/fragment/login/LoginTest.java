@@ -239,7 +239,7 @@ public class LoginTest {
 
     @Test
     public void closeAndBackCancelTheLogin() throws Exception {
-        ((LoginVu) openLogin().getVu()).img_login_cancle.performClick();
+        ((LoginVu) openLogin().getVu()).img_login_cancel.performClick();
         TestServer.await(() -> results.equals(Arrays.asList(2001)));
         openLogin();
         activity.onBackPressed();
