@@ -16,7 +16,7 @@ public interface PhoneLoginContract {
         *
         * 设置按钮是否可点击
         * */
-        void setButtonClickable(boolean s);
+        void setButtonClickable(boolean clickable);
     }
 
     interface Presenter extends Pr {

@@ -135,8 +135,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
     @Override
     public void onWeixinClick() {
         // When the client is missing, only a toast is shown and no loading dialog appears.
-        boolean allow = mShareUtils.isInstall(getActivity(), SHARE_MEDIA.WEIXIN);
-        if (!allow) {
+        if (!mShareUtils.isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
             DialogManager.getInstance().toast("未安装微信");
             return;
         }
@@ -202,8 +201,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
 
     @Override
     public void onQqClick() {
-        boolean allow = mShareUtils.isInstall(getActivity(), SHARE_MEDIA.QQ);
-        if (!allow) {
+        if (!mShareUtils.isInstall(getActivity(), SHARE_MEDIA.QQ)) {
             DialogManager.getInstance().toast("未安装QQ");
             return;
         }
@@ -319,8 +317,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
      */
     private void popToFragment() {
         if(getArguments() != null){
-            int from = getArguments().getInt("LOGINFROM",0);
-            switch (from){
+            switch (getArguments().getInt("LOGINFROM",0)){
                 case 0:
                     popTo(MainParentFragment.class,false);
                     break;

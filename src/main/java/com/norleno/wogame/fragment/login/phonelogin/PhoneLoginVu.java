@@ -59,7 +59,7 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
      * img_phone_clearphone, while clickability is set on this view.
      */
     @FindView(R.id.img_phone_clearphoneClick)
-    ImageView img_phone_chearphoneClick;
+    ImageView img_phone_clearphoneClick;
 
     @FindView(R.id.et_phone_pwd)
     EditText et_phone_pwd;
@@ -104,11 +104,11 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int statusHagiht = appToolbar.getHeight();
+                int toolbarHeight = appToolbar.getHeight();
                 int[] location = new int[2];
                 rlhight = btn_phone_login.getHeight();
                 rl_phone_phone.getLocationOnScreen(location);
-                move = -(location[1] - statusHagiht - r.top);
+                move = -(location[1] - toolbarHeight - r.top);
                 // Removed after the first pass, so move keeps the value from the first layout.
                 rl_phone_root.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
             }
@@ -130,10 +130,10 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
                 // An empty field hides the clear icon and disables its tap area.
                 if (TextUtils.isEmpty(s)) {
                     img_phone_clearphone.setVisibility(View.GONE);
-                    img_phone_chearphoneClick.setClickable(false);
+                    img_phone_clearphoneClick.setClickable(false);
                 } else {
                     img_phone_clearphone.setVisibility(View.VISIBLE);
-                    img_phone_chearphoneClick.setClickable(true);
+                    img_phone_clearphoneClick.setClickable(true);
                 }
                 // Each edit re-evaluates whether the login button is enabled.
                 updateState();
@@ -148,11 +148,11 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
                 if (hasFocus) {
                     if (!TextUtils.isEmpty(et_phone_phone.getText())) {
                         img_phone_clearphone.setVisibility(View.VISIBLE);
-                        img_phone_chearphoneClick.setClickable(true);
+                        img_phone_clearphoneClick.setClickable(true);
                     }
                 } else {
                     img_phone_clearphone.setVisibility(View.GONE);
-                    img_phone_chearphoneClick.setClickable(false);
+                    img_phone_clearphoneClick.setClickable(false);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
         btn_phone_login.setOnClickListener(this);
         tv_phone_register.setOnClickListener(this);
         img_phone_clearpwd.setOnClickListener(this);
-        img_phone_chearphoneClick.setOnClickListener(this);
+        img_phone_clearphoneClick.setOnClickListener(this);
         ll_phone_weixin.setOnClickListener(this);
         ll_phone_qq.setOnClickListener(this);
         tv_phone_agreen.setOnClickListener(this);
@@ -362,11 +362,11 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
     }
 
     @Override
-    public void setButtonClickable(boolean s) {
+    public void setButtonClickable(boolean clickable) {
         // Changes clickability only. updateState separately controls whether the login button is
         // enabled.
-        ll_phone_qq.setClickable(s);
-        ll_phone_weixin.setClickable(s);
-        btn_phone_login.setClickable(s);
+        ll_phone_qq.setClickable(clickable);
+        ll_phone_weixin.setClickable(clickable);
+        btn_phone_login.setClickable(clickable);
     }
 }
