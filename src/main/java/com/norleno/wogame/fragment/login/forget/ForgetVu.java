@@ -91,9 +91,9 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
     /**
      * This is the submit button height, and the button slides up by half of it.
      */
-    int rlhight;
+    int btnHeight;
     /**
-     * This listener runs on the first layout pass and then removes itself, so move and rlhight
+     * This listener runs on the first layout pass and then removes itself, so move and btnHeight
      * keep that first layout's values. With move = -(phone row top - toolbar height - visible
      * frame top), a row at 400px with a 150px toolbar and a 60px frame top gives -190. That lifts
      * the row to just under the toolbar.
@@ -105,7 +105,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
             mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             int height = appToolbar.getHeight();
             int[] location = new int[2];
-            rlhight = btn_register_login.getHeight();
+            btnHeight = btn_register_login.getHeight();
             rl_register_phone.getLocationOnScreen(location);
             move = -(location[1]-height-r.top);
             rl_register_root.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
@@ -390,8 +390,8 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
                     tv.setText("忘记密码");
                 }
             });
-            // -rlhight/2 is integer division, so a 125px button moves up 62px.
-            btn_animator = ObjectAnimator.ofFloat(btn_register_login, "translationY", -rlhight/2);
+            // -btnHeight/2 is integer division, so a 125px button moves up 62px.
+            btn_animator = ObjectAnimator.ofFloat(btn_register_login, "translationY", -btnHeight/2);
             btn_animator.setDuration(300);
             btn_animator.start();
         } else {

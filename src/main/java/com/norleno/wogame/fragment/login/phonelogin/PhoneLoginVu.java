@@ -87,7 +87,7 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
      * global layout listener.
      */
     int move;
-    int rlhight;
+    int btnHeight;
     TextView tv;
     ObjectAnimator animator, btn_animator;
     ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
@@ -106,7 +106,7 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
                 mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int toolbarHeight = appToolbar.getHeight();
                 int[] location = new int[2];
-                rlhight = btn_phone_login.getHeight();
+                btnHeight = btn_phone_login.getHeight();
                 rl_phone_phone.getLocationOnScreen(location);
                 move = -(location[1] - toolbarHeight - r.top);
                 // Removed after the first pass, so move keeps the value from the first layout.

@@ -77,10 +77,10 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
     ObjectAnimator animator;
     ObjectAnimator btn_animator;
     /**
-     * move is the translationY that lifts the phone row to just under the toolbar. rlhight is the
+     * move is the translationY that lifts the phone row to just under the toolbar. btnHeight is the
      * register button's height. Both are measured on the first layout.
      */
-    int move, rlhight;
+    int move, btnHeight;
 
 
     // 验证码倒计时，每秒更新一次按钮文字
@@ -113,7 +113,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
     @SuppressLint("ClickableViewAccessibility")
     public void initView(View view) {
         // Runs once: it removes itself after measuring, so later layout changes do not update move
-        // or rlhight.
+        // or btnHeight.
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -125,7 +125,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
                 // 计算手机号输入区上移到标题栏下方所需的距离
                 int height = appToolbar.getHeight();
                 int[] loc = new int[2];
-                rlhight = btn_register_login.getHeight();
+                btnHeight = btn_register_login.getHeight();
                 rl_register_phone.getLocationOnScreen(loc);
                 // Example: phone row at screen y 900, toolbar 150 high, visible frame top 60 gives
                 // move = -(900 - 150 - 60) = -690.
@@ -395,7 +395,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
     @Override
     public void OnSoftKeyboardStateChanged(boolean shown) {
         if (shown) {
-            // The root slides by move and the button by -rlhight / 2 (integer division: height 135
+            // The root slides by move and the button by -btnHeight / 2 (integer division: height 135
             // gives -67), both over 300 ms. The end listener is added after start() but still
             // fires when the animation ends.
             animator = ObjectAnimator.ofFloat(rl_register_root, "translationY", move);
@@ -407,7 +407,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
                     tv.setText("新用户注册");
                 }
             });
-            btn_animator = ObjectAnimator.ofFloat(btn_register_login, "translationY", -rlhight / 2);
+            btn_animator = ObjectAnimator.ofFloat(btn_register_login, "translationY", -btnHeight / 2);
             btn_animator.setDuration(300);
             btn_animator.start();
 
