@@ -9,9 +9,9 @@ import com.zenlaria.library.base.Vu;
  */
 public interface ForgetContract {
     interface Presenter extends Pr{
-        void register(String phone, String yzcode, String pwd);
+        void register(String phone, String code, String pwd);
         void checkphone(String phone);
-        void sendcode(String phone,String secode);
+        void sendcode(String phone,String sessionId);
     }
 
     interface IView extends Vu{
@@ -19,7 +19,7 @@ public interface ForgetContract {
         void startSecurityUI(boolean verify);
         void starthandler(boolean open);
         void stophandler();
-        void OnSoftKeyboardStateChanged(boolean b);
+        void OnSoftKeyboardStateChanged(boolean shown);
     }
 
 }

@@ -49,10 +49,10 @@ public class ForgetFragment extends BaseFragment<ForgetContract.IView> implement
     }
 
     @Override
-    public void register(String phone, String yzcode, String pwd) {
+    public void register(String phone, String code, String pwd) {
         // On success the login callback runs before the pop back to PhoneLoginFragment. onFinish
         // dismisses the shared dialog whichever way the call ends.
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).resetpwd(phone,yzcode,pwd)).enqueue(new BaseHttpCallBack() {
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).resetpwd(phone,code,pwd)).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean bean) {
                 if(loginCallBack!=null){
@@ -97,7 +97,7 @@ public class ForgetFragment extends BaseFragment<ForgetContract.IView> implement
     }
 
     @Override
-    public void sendcode(String phone, String secode) {
+    public void sendcode(String phone, String sessionId) {
         // With the cache off, every tap sends a fresh request. The outcome is read in onResponse:
         // only a code equal to "2000" starts the countdown. Any other code calls
         // starthandler(false), which ForgetVu ignores.
@@ -154,7 +154,7 @@ public class ForgetFragment extends BaseFragment<ForgetContract.IView> implement
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height, int orientation, int state) {
+    public void onKeyboardHeightChanged(int height, int orientation, int offHeight) {
         // A keyboard height above 0 counts as shown and 0 as hidden, in either orientation.
         if(height > 0){
             getVu().OnSoftKeyboardStateChanged(true);

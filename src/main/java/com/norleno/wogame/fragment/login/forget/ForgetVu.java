@@ -285,8 +285,8 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
     }
 
     @Override
-    public void initStatusLayout(StateLayout statuelayout) {
-        super.initStatusLayout(statuelayout);
+    public void initStatusLayout(StateLayout stateLayout) {
+        super.initStatusLayout(stateLayout);
     }
 
     @SuppressLint("HandlerLeak")
@@ -420,8 +420,8 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
     }
 
     @Override
-    public void setCodeClickable(boolean open) {
-        tv_register_code.setClickable(open);
+    public void setCodeClickable(boolean clickable) {
+        tv_register_code.setClickable(clickable);
     }
 
     private void startVerifyUI() {

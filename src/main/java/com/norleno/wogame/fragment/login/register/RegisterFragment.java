@@ -218,7 +218,7 @@ public class RegisterFragment extends BaseFragment<RegisterContract.IView> imple
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height, int orientation, int dis) {
+    public void onKeyboardHeightChanged(int height, int orientation, int offHeight) {
         // A keyboard height above 0 counts as shown and 0 as hidden, in either orientation.
         if (height > 0) {
             getVu().OnSoftKeyboardStateChanged(true);

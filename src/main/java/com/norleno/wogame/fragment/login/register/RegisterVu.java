@@ -163,8 +163,8 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
         // leaves it hidden, because afterTextChanged already hid it.
         et_register_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (TextUtils.isEmpty(et_register_phone.getText())) {
 
                     } else {
@@ -198,8 +198,8 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
         });
         et_register_code.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (TextUtils.isEmpty(et_register_code.getText())) {
 
                     } else {
@@ -233,8 +233,8 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
         });
         et_register_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (TextUtils.isEmpty(et_register_pwd.getText())) {
 
                     } else {
@@ -455,9 +455,9 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
             }
 
             @Override
-            public void onResult(int i, Map<String, String> map) {
+            public void onResult(int resultCode, Map<String, String> map) {
                 setCodeClickable(true);
-                switch (i) {
+                switch (resultCode) {
                     case 0://失败
                         ToastUitl.showShort("code" + map.toString());
                         Log.e("aaa", map.toString());
