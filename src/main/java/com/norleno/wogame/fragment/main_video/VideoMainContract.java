@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface VideoMainContract {
     interface IView extends VuList {
-        VideoViewBinner.ViewHolder getViewHolder();
+        VideoViewBinder.ViewHolder getViewHolder();
         void refreshBuyButton(int position);
         void playVideo(int position, long time);
         void stopRefresh();

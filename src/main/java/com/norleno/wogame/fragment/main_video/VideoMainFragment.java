@@ -130,7 +130,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     void initview() {
         adapter = new MultiTypeAdapter();
         //注册类型和 ViewBinder
-        adapter.register(VideoInfo.class, new VideoViewBinner(getContext(), new ICallBack() {
+        adapter.register(VideoInfo.class, new VideoViewBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
 

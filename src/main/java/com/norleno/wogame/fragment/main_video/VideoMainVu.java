@@ -36,7 +36,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
     @FindView(R.id.rv_videomain)
     YFRecyclerView rv_videomain;
     private ViewPagerLayoutManager layoutManager;
-    private VideoViewBinner.ViewHolder viewHolder;
+    private VideoViewBinder.ViewHolder viewHolder;
     private VideoInfo videoInfo;
     private int position;
 
@@ -93,7 +93,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
     }
 
     @Override
-    public VideoViewBinner.ViewHolder getViewHolder() {
+    public VideoViewBinder.ViewHolder getViewHolder() {
         return viewHolder;
     }
 
@@ -119,7 +119,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         if (UserManager.getInstance().getSwitchSensitive() == 1) {
             EventBus.getDefault().post(new LoadUrlMessage(ApiManager.getInstance().getApiConfig().videoDetail(videoInfo.getVideoId())));
         }
-        final VideoViewBinner.ViewHolder holder = (VideoViewBinner.ViewHolder) rv_videomain.getChildViewHolder(child);
+        final VideoViewBinder.ViewHolder holder = (VideoViewBinder.ViewHolder) rv_videomain.getChildViewHolder(child);
         viewHolder = holder;
         bindClicks(holder, videoInfo);
         // A landscape video may follow the device into landscape.
@@ -213,7 +213,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         }
     }
 
-    private void bindClicks(final VideoViewBinner.ViewHolder holder, final VideoInfo info) {
+    private void bindClicks(final VideoViewBinder.ViewHolder holder, final VideoInfo info) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -129,7 +129,7 @@ public class VideoFeedTest {
         Configuration land = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);
-        VideoViewBinner.ViewHolder holder = feed.getVu().getViewHolder();
+        VideoViewBinder.ViewHolder holder = feed.getVu().getViewHolder();
         assertEquals(1, holder.videoView.getTag());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.rl_video_container.getLayoutParams().height);
     }
@@ -150,7 +150,7 @@ public class VideoFeedTest {
     public void collectTogglesTheIconAndCountAndSurvivesAReload() throws Exception {
         login();
         VideoMainFragment feed = startFeed();
-        VideoViewBinner.ViewHolder holder = feed.getVu().getViewHolder();
+        VideoViewBinder.ViewHolder holder = feed.getVu().getViewHolder();
         assertEquals("0", holder.img_video_collection.getTag());
         String count = String.valueOf(Integer.parseInt(text(holder.tv_video_collection)) + 1);
         holder.ll_video_collection.performClick();
@@ -285,7 +285,7 @@ public class VideoFeedTest {
     @Test
     public void shareOpensTheSheetAndASuccessCounts() throws Exception {
         VideoMainFragment feed = startFeed();
-        VideoViewBinner.ViewHolder holder = feed.getVu().getViewHolder();
+        VideoViewBinder.ViewHolder holder = feed.getVu().getViewHolder();
         int before = Integer.parseInt(text(holder.tv_video_share));
         holder.ll_video_share.performClick();
         awaitTicking(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);

@@ -43,7 +43,7 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
-        adapter.register(VideoInfo.class, new VideoBinner(getContext(), new ICallBack() {
+        adapter.register(VideoInfo.class, new VideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 

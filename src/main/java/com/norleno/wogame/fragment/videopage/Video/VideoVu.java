@@ -29,7 +29,7 @@ public class VideoVu extends BaseListVu<VideoContract.Presenter> implements Vide
     private YFRecyclerView mYFRecyclerView;
     private ViewPagerLayoutManager mLayoutManager;
     private OnViewPagerListener onViewPagerListener;
-    private VideoBinner.ViewHolder viewHolder;
+    private VideoBinder.ViewHolder viewHolder;
 
     private VideoInfo videoInfo;
 
@@ -54,7 +54,7 @@ public class VideoVu extends BaseListVu<VideoContract.Presenter> implements Vide
                 mPersenter.getMediaPlayerTool().setVolume(1.0F);
                 // Only child 0 and item 0 are bound, which relies on the list holding the single
                 // item VideoFragment adds.
-                viewHolder = (VideoBinner.ViewHolder) mYFRecyclerView.getChildViewHolder(mYFRecyclerView.getChildAt(0));
+                viewHolder = (VideoBinder.ViewHolder) mYFRecyclerView.getChildViewHolder(mYFRecyclerView.getChildAt(0));
                 videoInfo = (VideoInfo) mPersenter.getdatalist().get(0);
                 // Width greater than height flags landscape content; square or portrait content
                 // flags false.
@@ -132,7 +132,7 @@ public class VideoVu extends BaseListVu<VideoContract.Presenter> implements Vide
                 viewHolder.img_video_logo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The back arrow set by VideoBinner routes to the presenter's
+                        // The back arrow set by VideoBinder routes to the presenter's
                         // onBackPressed.
                         mPersenter.onBackPressed();
                     }

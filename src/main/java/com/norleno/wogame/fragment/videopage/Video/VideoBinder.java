@@ -25,12 +25,12 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one VideoInfo to a whole-page item: counters, collect and action state, and a cover image
  * sized to the video's aspect ratio.
  */
-public class VideoBinner extends ItemViewBinder<VideoInfo, VideoBinner.ViewHolder> {
+public class VideoBinder extends ItemViewBinder<VideoInfo, VideoBinder.ViewHolder> {
     private RecyclerView myrecyclerView;
     private ICallBack callBack;
     private Context context;
 
-    public VideoBinner(Context context, ICallBack callBack, RecyclerView recyclerView) {
+    public VideoBinder(Context context, ICallBack callBack, RecyclerView recyclerView) {
         this.context=context;
         this.callBack = callBack;
         myrecyclerView = recyclerView;

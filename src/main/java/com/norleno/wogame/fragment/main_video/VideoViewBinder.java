@@ -27,13 +27,13 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds each VideoInfo to a full-window page built from item_view_pager. It sizes the video
  * container to the window while keeping the video's aspect ratio.
  */
-public class VideoViewBinner extends ItemViewBinder<VideoInfo, VideoViewBinner.ViewHolder> {
+public class VideoViewBinder extends ItemViewBinder<VideoInfo, VideoViewBinder.ViewHolder> {
 
     private RecyclerView recyclerView;
     private ICallBack callBack;
     private Context context;
 
-    public VideoViewBinner(Context context, ICallBack callBack,
+    public VideoViewBinder(Context context, ICallBack callBack,
                            RecyclerView recyclerView) {
         this.context = context;
         this.callBack = callBack;
