@@ -180,42 +180,42 @@ public class VideoViewBinder extends ItemViewBinder<VideoInfo, VideoViewBinder.V
      * Sizes the container to fit the window and loads the cover image at that size.
      */
     private void setVideoSize(ViewHolder holder, int width, int height, VideoInfo item) {
-        int VIDEO_HIGHT, VIDEO_WIDTH, WINDOW_WIDTH, WINDOW_HIGHT;
+        int VIDEO_HEIGHT, VIDEO_WIDTH, WINDOW_WIDTH, WINDOW_HEIGHT;
         // A width of 0 falls back to 2160x1080, a 2:1 ratio. A height of 0 with a nonzero width
         // gives an infinite ratio and a container height of 0.
         if (width == 0) {
-            VIDEO_HIGHT = 1080;
+            VIDEO_HEIGHT = 1080;
             VIDEO_WIDTH = 2160;
         } else {
-            VIDEO_HIGHT = height;
+            VIDEO_HEIGHT = height;
             VIDEO_WIDTH = width;
         }
-        Log.e("LOGH", "width:" + VIDEO_WIDTH + "hight:" + VIDEO_HIGHT);
-        final float videoAspectRatio = VIDEO_WIDTH * 1.0f / VIDEO_HIGHT;
+        Log.e("LOGH", "width:" + VIDEO_WIDTH + "hight:" + VIDEO_HEIGHT);
+        final float videoAspectRatio = VIDEO_WIDTH * 1.0f / VIDEO_HEIGHT;
 
         WINDOW_WIDTH = MyUtil.getWindowWidth();
         // The fitted height includes the status bar, but the ratio used to pick a branch below
         // leaves it out.
-        WINDOW_HIGHT = MyUtil.getWindowHeight() + MyUtil.getStatusHeight(context);
-        Log.e("wew", "windowhight:" + WINDOW_HIGHT + "windowweight:" + WINDOW_WIDTH);
+        WINDOW_HEIGHT = MyUtil.getWindowHeight() + MyUtil.getStatusHeight(context);
+        Log.e("wew", "windowhight:" + WINDOW_HEIGHT + "windowweight:" + WINDOW_WIDTH);
         final float surfaceViewAspectRatio = MyUtil.getWindowWidth() * 1.0f / MyUtil.getWindowHeight();
-        ViewGroup.LayoutParams desr = holder.rl_video_container.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.rl_video_container.getLayoutParams();
         // fit the container to the window width or height, keeping the video's aspect ratio
         if (videoAspectRatio >= surfaceViewAspectRatio) {
-            desr.width = WINDOW_WIDTH;
-            desr.height = (int) (desr.width / videoAspectRatio);
-            Log.e("bbb", "width:" + WINDOW_HIGHT);
-            Log.e("bbb", "hight:" + (int) (desr.width / videoAspectRatio));
+            params.width = WINDOW_WIDTH;
+            params.height = (int) (params.width / videoAspectRatio);
+            Log.e("bbb", "width:" + WINDOW_HEIGHT);
+            Log.e("bbb", "hight:" + (int) (params.width / videoAspectRatio));
         } else {
-            desr.height = WINDOW_HIGHT;
-            desr.width = (int) (desr.height * videoAspectRatio);
-            Log.e("bbb", "width:" + (int) (desr.height * videoAspectRatio));
-            Log.e("bbb", "hight:" + WINDOW_HIGHT);
+            params.height = WINDOW_HEIGHT;
+            params.width = (int) (params.height * videoAspectRatio);
+            Log.e("bbb", "width:" + (int) (params.height * videoAspectRatio));
+            Log.e("bbb", "hight:" + WINDOW_HEIGHT);
         }
-        holder.rl_video_container.setLayoutParams(desr);
+        holder.rl_video_container.setLayoutParams(params);
         // Decode the cover at the container size instead of the image's full size.
-        RequestOptions options = new RequestOptions().override(desr.width, desr.height);
-        Log.e("wew", "hight:" + desr.height + "weight:" + desr.width);
+        RequestOptions options = new RequestOptions().override(params.width, params.height);
+        Log.e("wew", "hight:" + params.height + "weight:" + params.width);
         Glide.with(context).load(item.getCoverImg()).apply(options).into(holder.img_video_bg);
     }
 }

@@ -26,14 +26,14 @@ import me.drakeet.multitype.ItemViewBinder;
  * sized to the video's aspect ratio.
  */
 public class VideoBinder extends ItemViewBinder<VideoInfo, VideoBinder.ViewHolder> {
-    private RecyclerView myrecyclerView;
+    private RecyclerView recyclerView;
     private ICallBack callBack;
     private Context context;
 
     public VideoBinder(Context context, ICallBack callBack, RecyclerView recyclerView) {
         this.context=context;
         this.callBack = callBack;
-        myrecyclerView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
     @NonNull
