@@ -16,7 +16,7 @@ import java.util.List;
 public interface VideoMainContract {
     interface IView extends VuList {
         VideoViewBinder.ViewHolder getViewHolder();
-        void refreshBuyButton(int position);
+        void refreshBuyButton(int action);
         void playVideo(int position, long time);
         void stopRefresh();
         void changeShareCount(String number);
@@ -25,8 +25,8 @@ public interface VideoMainContract {
         int getPosition();
         void setPosition(int position);
         VideoInfo getVideoInfo();
-        void onConfigChanged(boolean islandShape);
-        void collection(int position, boolean new_iscollection);
+        void onConfigChanged(boolean isLand);
+        void collection(int collectNum, boolean new_iscollection);
     }
 
     interface Presenter extends Pr {

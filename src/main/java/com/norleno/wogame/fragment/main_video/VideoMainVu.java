@@ -322,9 +322,9 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
     }
 
     @Override
-    public void onConfigChanged(boolean islandShape) {
+    public void onConfigChanged(boolean isLand) {
         if (viewHolder == null) return;
-        if (islandShape) {
+        if (isLand) {
             viewHolder.videoView.enterFullScreen(1);
         } else {
             viewHolder.videoView.exitFullScreen(true);

@@ -25,7 +25,7 @@ public class VideoPageVu extends BaseVu<VideoPageContract.Presenter> implements 
     @FindView(R.id.video_viewpager)
     private VideoViewPager videoViewPager;
     private int currentposition = 0;
-    private BrowserBaseFragment viedoDetailFragment;
+    private BrowserBaseFragment videoDetailFragment;
     @Override
     public void initView(View view) {
         // Two fixed pages: the video list at position 0 and a browser page at every other
@@ -39,15 +39,15 @@ public class VideoPageVu extends BaseVu<VideoPageContract.Presenter> implements 
                 }else {
                     // The browser page is built once and kept, so later getItem calls for position
                     // 1 return the same instance with its arguments already set.
-                    if (viedoDetailFragment == null) {
-                        viedoDetailFragment = BrowserBaseFragment.newInstance();
+                    if (videoDetailFragment == null) {
+                        videoDetailFragment = BrowserBaseFragment.newInstance();
                         Bundle bundle = new Bundle();
                         // No URL is passed; only the "back" entry is set for the browser page.
                         bundle.putString("BUNDLE_KEY_BROWSER_URL", null);
                         bundle.putString("back","back");
-                        viedoDetailFragment.setArguments(bundle);
+                        videoDetailFragment.setArguments(bundle);
                     }
-                    return viedoDetailFragment;
+                    return videoDetailFragment;
                 }
 
             }
