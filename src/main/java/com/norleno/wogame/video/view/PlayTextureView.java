@@ -15,7 +15,7 @@ import com.norleno.wogame.video.util.PlayerUtil;
  */
 public class PlayTextureView extends TextureView {
     private int videoWidth, videoHeight;
-    private onOrgClickLisener orgClickLisener;
+    private onOrgClickLisener orgClickListener;
     private boolean fullScreen;
     private Object orgTag;
     private int orgWidth, orgHeight;
@@ -70,7 +70,7 @@ public class PlayTextureView extends TextureView {
             PlayerUtil.hideToolbar(getContext());
         }
         setTag(mode);
-        if (orgClickLisener != null) orgClickLisener.enterOnLisener();
+        if (orgClickListener != null) orgClickListener.enterOnLisener();
     }
 
     /**
@@ -87,18 +87,18 @@ public class PlayTextureView extends TextureView {
         params.height = orgHeight;
         parent.setLayoutParams(params);
         PlayerUtil.showToolbar(getContext());
-        if (orgClickLisener != null) orgClickLisener.exitOnLisener();
+        if (orgClickListener != null) orgClickListener.exitOnLisener();
     }
 
     /**
      * Also makes the view take taps, which then go to onOrgClickLisener.
      */
-    public void setOrgClickLisener(onOrgClickLisener lisener) {
-        this.orgClickLisener = lisener;
+    public void setOrgClickLisener(onOrgClickLisener listener) {
+        this.orgClickListener = listener;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (orgClickLisener != null) orgClickLisener.onOrgClickLisener();
+                if (orgClickListener != null) orgClickListener.onOrgClickLisener();
             }
         });
     }
