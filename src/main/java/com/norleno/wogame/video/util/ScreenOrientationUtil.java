@@ -118,9 +118,8 @@ public class ScreenOrientationUtil {
     }
 
     public boolean isPortrait() {
-        // 1 and 9 are ActivityInfo PORTRAIT and REVERSE_PORTRAIT. The field starts at 0
-        // (LANDSCAPE), so before any reading this returns false.
-        return mOrientation == 1 || mOrientation == 9;
+        // The field starts at 0 (LANDSCAPE), so before any reading this returns false.
+        return mOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || mOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     }
 
     public int getOrientation() {
@@ -136,12 +135,12 @@ public class ScreenOrientationUtil {
         mOrEventListener1.enable();
 
         int newOrientation = 0;
-        if (mOrientation == 1) {
-            newOrientation = 8;
-        } else if (mOrientation == 0 || mOrientation == 8) {
-            newOrientation = 1;
-        } else if (mOrientation == 9) {
-            newOrientation = 8;
+        if (mOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        } else if (mOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || mOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        } else if (mOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+            newOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
 
         mOrientation = newOrientation;
