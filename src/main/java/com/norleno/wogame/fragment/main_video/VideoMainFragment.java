@@ -233,7 +233,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                         adapter.notifyItemRangeInserted(list.size() - data.getList().size(), data.getList().size());
                     }
                     Log.e("hascode", "" + getVu().getRecyclerView().hashCode());
-                    Log.e("qqq", ((VideoInfo) data.getList().get(0)).getVideoId() + "videoid");
+                    Log.e("qqq", data.getList().get(0).getVideoId() + "videoid");
                 } else {
                     if (isRefresh)
                         getVu().setStateEmpty(R.drawable.ic_video_empty, "视频正在制作中~");
@@ -319,7 +319,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                     // The item at the current position updates its buy button through the view.
                     // Any other item is rebound with notifyItemChanged.
                     if (message.getBundle().getString("MESSAGE_GAMEID").equals(videoInfo.getGameId()) && videoInfo.getAction() != message.getBundle().getInt("MESSAGE_CONTENT")) {
-                        ((VideoInfo) list.get(i)).setAction(message.getBundle().getInt("MESSAGE_CONTENT"));
+                        videoInfo.setAction(message.getBundle().getInt("MESSAGE_CONTENT"));
                         if (getVu().getPosition() == i) {
                             getVu().refreshBuyButton(message.getBundle().getInt("MESSAGE_CONTENT"));
                         }else {
@@ -756,10 +756,10 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
 
     @Override
     public boolean onBackPressedSupport() {
-        // In config 2, back forces portrait and consumes the press (returns true) instead of
+        // In landscape, back forces portrait and consumes the press (returns true) instead of
         // leaving the page. backFlag lets onConfigurationChanged accept the resulting portrait
         // change.
-        if (PageInfoUtil.getInstance().getCurrentConfig() == 2) {
+        if (PageInfoUtil.getInstance().getCurrentConfig() == Configuration.ORIENTATION_LANDSCAPE) {
             backFlag = true;
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
