@@ -72,7 +72,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     private MediaPlayerTool mediaPlayerTool;
     private GuideDialog guideDialog;
     private ScreenListener screenListener;
-    private ScreenOrientationUtil instance;
+    private ScreenOrientationUtil orientationUtil;
     long currentPosition;
     private String currentVideoId = null;
     private NetworkDialog networkDialog, networkDialog1;
@@ -101,12 +101,12 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
 
 
         // A view created again replaces the listeners of the earlier one, which stop here.
-        if (instance != null) instance.stop();
-        instance = new ScreenOrientationUtil(_mActivity);
+        if (orientationUtil != null) orientationUtil.stop();
+        orientationUtil = new ScreenOrientationUtil(_mActivity);
 
         StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
         PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
-        instance.start(_mActivity);
+        orientationUtil.start(_mActivity);
         if (screenListener != null) screenListener.unregister();
         screenListener = new ScreenListener(getContext());
         screenListener.register(new ScreenListener.ScreenStateListener() { // 亮屏，灭屏监听
@@ -149,7 +149,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         PageInfoUtil.getInstance().setVideoVisibility(true);
         Log.e("ggg", "vis");
 
-        instance.start(_mActivity);
+        orientationUtil.start(_mActivity);
 
         // A refresh requested while the list was empty on another tab takes priority over
         // resuming. It reloads page 1 around currentVideoId and then clears the request.
@@ -184,7 +184,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             mediaPlayerTool.pause();
         }
         PageInfoUtil.getInstance().setConfiguratFlag(false);
-        instance.stop();
+        orientationUtil.stop();
         Log.e("ggg", "invis instance stop");
     }
 
@@ -202,7 +202,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance.stop();
+        orientationUtil.stop();
         EventBus.getDefault().unregister(this);
         if (screenListener != null)
             screenListener.unregister();
@@ -598,7 +598,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         // Portrait is applied when the orientation util reports portrait, or once after a back
         // press set backFlag. backFlag is cleared on use, so a later portrait change has to be
         // reported by the util again.
-        if (instance.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientationUtil.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e("ggg", "竖屏");
             getVu().onConfigChanged(false);
         } else if (backFlag && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

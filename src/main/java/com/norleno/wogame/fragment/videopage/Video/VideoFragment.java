@@ -36,7 +36,7 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
 
     private MultiTypeAdapter adapter;
     private MediaCommonTool mediaPlayerTool;
-    private ScreenOrientationUtil instance;
+    private ScreenOrientationUtil orientationUtil;
     private boolean backFlag = false;
 
     @Override
@@ -67,10 +67,10 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
         mediaPlayerTool = MediaCommonTool.getInstance();
         // Orientation listening starts here and is stopped in onDestroy, or here when a view is
         // created again.
-        if (instance != null) instance.stop();
-        instance = new ScreenOrientationUtil(_mActivity);
+        if (orientationUtil != null) orientationUtil.stop();
+        orientationUtil = new ScreenOrientationUtil(_mActivity);
         //开启方向监听
-        instance.start(getActivity());
+        orientationUtil.start(getActivity());
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -112,8 +112,8 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
         super.onDestroy();
         // Releases the player that onSupportInvisible only paused.
         if (mediaPlayerTool != null) mediaPlayerTool.reset();
-        // instance is set in onViewCreated, so this expects a view to have been created.
-        instance.stop();
+        // orientationUtil is set in onViewCreated, so this expects a view to have been created.
+        orientationUtil.stop();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
     @Override
     public void popToWebview() {
         // Returns to portrait first so the player leaves full screen before the page is popped.
-        if (!instance.isPortrait()) {
+        if (!orientationUtil.isPortrait()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getVu().onConfigChanged(false);
         }
@@ -150,7 +150,7 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // A portrait change while the tracker already reports portrait leaves full screen.
-        if (instance.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientationUtil.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e("mmm", "竖屏");
             getVu().onConfigChanged(false);
             return;
