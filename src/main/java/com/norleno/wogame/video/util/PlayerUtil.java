@@ -37,10 +37,10 @@ import java.io.FileOutputStream;
  */
 public class PlayerUtil {
     //毫秒转换成（00:00:00）格式的时间
-    public static String formatTime(long l) {
-        long hour = l / 3600000;
-        long minute = (l - hour * 3600000) / 60000;
-        long second = (l - hour * 3600000 - minute * 60000) / 1000;
+    public static String formatTime(long millis) {
+        long hour = millis / 3600000;
+        long minute = (millis - hour * 3600000) / 60000;
+        long second = (millis - hour * 3600000 - minute * 60000) / 1000;
         String sHour;
         if (hour < 10) {
             sHour = "0" + hour;
