@@ -72,7 +72,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     private MediaPlayerTool mediaPlayerTool;
     private GuideDialog guideDialog;
     private ScreenListener screenListener;
-    private ScreenOrientationUtil instance;
+    private ScreenOrientationUtil orientationUtil;
     long currentPosition;
     private String currentVideoId = null;
     private NetworkDialog networkDialog, networkDialog1;
@@ -101,12 +101,12 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
 
 
         // A view created again replaces the listeners of the earlier one, which stop here.
-        if (instance != null) instance.stop();
-        instance = new ScreenOrientationUtil(_mActivity);
+        if (orientationUtil != null) orientationUtil.stop();
+        orientationUtil = new ScreenOrientationUtil(_mActivity);
 
         StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
         PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
-        instance.start(_mActivity);
+        orientationUtil.start(_mActivity);
         if (screenListener != null) screenListener.unregister();
         screenListener = new ScreenListener(getContext());
         screenListener.register(new ScreenListener.ScreenStateListener() { // 亮屏，灭屏监听
@@ -130,7 +130,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     void initview() {
         adapter = new MultiTypeAdapter();
         //注册类型和 ViewBinder
-        adapter.register(VideoInfo.class, new VideoViewBinner(getContext(), new ICallBack() {
+        adapter.register(VideoInfo.class, new VideoViewBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
 
@@ -149,7 +149,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         PageInfoUtil.getInstance().setVideoVisibility(true);
         Log.e("ggg", "vis");
 
-        instance.start(_mActivity);
+        orientationUtil.start(_mActivity);
 
         // A refresh requested while the list was empty on another tab takes priority over
         // resuming. It reloads page 1 around currentVideoId and then clears the request.
@@ -184,7 +184,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             mediaPlayerTool.pause();
         }
         PageInfoUtil.getInstance().setConfiguratFlag(false);
-        instance.stop();
+        orientationUtil.stop();
         Log.e("ggg", "invis instance stop");
     }
 
@@ -202,7 +202,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance.stop();
+        orientationUtil.stop();
         EventBus.getDefault().unregister(this);
         if (screenListener != null)
             screenListener.unregister();
@@ -233,7 +233,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                         adapter.notifyItemRangeInserted(list.size() - data.getList().size(), data.getList().size());
                     }
                     Log.e("hascode", "" + getVu().getRecyclerView().hashCode());
-                    Log.e("qqq", ((VideoInfo) data.getList().get(0)).getVideoId() + "videoid");
+                    Log.e("qqq", data.getList().get(0).getVideoId() + "videoid");
                 } else {
                     if (isRefresh)
                         getVu().setStateEmpty(R.drawable.ic_video_empty, "视频正在制作中~");
@@ -319,7 +319,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                     // The item at the current position updates its buy button through the view.
                     // Any other item is rebound with notifyItemChanged.
                     if (message.getBundle().getString("MESSAGE_GAMEID").equals(videoInfo.getGameId()) && videoInfo.getAction() != message.getBundle().getInt("MESSAGE_CONTENT")) {
-                        ((VideoInfo) list.get(i)).setAction(message.getBundle().getInt("MESSAGE_CONTENT"));
+                        videoInfo.setAction(message.getBundle().getInt("MESSAGE_CONTENT"));
                         if (getVu().getPosition() == i) {
                             getVu().refreshBuyButton(message.getBundle().getInt("MESSAGE_CONTENT"));
                         }else {
@@ -598,7 +598,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         // Portrait is applied when the orientation util reports portrait, or once after a back
         // press set backFlag. backFlag is cleared on use, so a later portrait change has to be
         // reported by the util again.
-        if (instance.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientationUtil.isPortrait() && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e("ggg", "竖屏");
             getVu().onConfigChanged(false);
         } else if (backFlag && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -756,10 +756,10 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
 
     @Override
     public boolean onBackPressedSupport() {
-        // In config 2, back forces portrait and consumes the press (returns true) instead of
+        // In landscape, back forces portrait and consumes the press (returns true) instead of
         // leaving the page. backFlag lets onConfigurationChanged accept the resulting portrait
         // change.
-        if (PageInfoUtil.getInstance().getCurrentConfig() == 2) {
+        if (PageInfoUtil.getInstance().getCurrentConfig() == Configuration.ORIENTATION_LANDSCAPE) {
             backFlag = true;
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return true;
