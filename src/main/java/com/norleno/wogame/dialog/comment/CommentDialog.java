@@ -54,7 +54,7 @@ import java.util.List;
  * holding "videoId", and setlistener must be called before it is shown, because the listener is
  * used without null checks.
  */
-public class CommentDialog extends BaseDialogFragment implements OnClickListener, CommentAdater.ItemOnClickLisener, NetStateChangeObserver{
+public class CommentDialog extends BaseDialogFragment implements OnClickListener, CommentAdapter.ItemOnClickListener, NetStateChangeObserver{
     private RelativeLayout ll_comment_root;
     private TextView tv_comment_total;
     private ImageView img_comment_cancle;
@@ -73,7 +73,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     private ImageView img_comment_state;
     private String videoId;
     List<CommentData> list = new ArrayList<>();
-    private CommentAdater adapter;
+    private CommentAdapter adapter;
     private Context context;
     /**
      * Reply target, filled from the long-press "reply" action. It is read only while the input's
@@ -187,8 +187,8 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
         rl_comment_emmoj.setOnClickListener(this);
         img_comment_send = (ImageView) view.findViewById(R.id.img_comment_send);
         CommentData comdata = new CommentData();
-        adapter = new CommentAdater(getContext());
-        adapter.setlisener(this);
+        adapter = new CommentAdapter(getContext());
+        adapter.setListener(this);
         adapter.addData(list);
         recyclerView.initPTR();
         recyclerView.setOnPagerListener(new YFRecyclerView.OnPagerListener() {
@@ -465,7 +465,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     }
 
     @Override
-    public void onItemClick(final CommentAdater.ViewHolder viewHolder, final int position, final CommentData data) {
+    public void onItemClick(final CommentAdapter.ViewHolder viewHolder, final int position, final CommentData data) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if(commentCountLisener.onCommentLisener())
@@ -510,7 +510,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
      * responseDialog so onDismiss can close it.
      */
     @SuppressLint("ClickableViewAccessibility")
-    private void showDialog(final CommentAdater.ViewHolder viewholder, final int position, final CommentData data){
+    private void showDialog(final CommentAdapter.ViewHolder viewholder, final int position, final CommentData data){
         responseDialog = new Dialog(getContext(), R.style.Dialog_FullScreen);
         View v = getLayoutInflater().inflate(R.layout.dialog_comment_longclick, null);
         responseDialog.setContentView(v);

@@ -1,7 +1,7 @@
 package com.norleno.wogame.dialog.paydialog;
 
 /**
- * One pay option. PayAdater reads payWay ("1" or "2") for icon and label, and isseclect marks the
+ * One pay option. PayAdapter reads payWay ("1" or "2") for icon and label, and isseclect marks the
  * selected row.
  */
 public class PayWayData {

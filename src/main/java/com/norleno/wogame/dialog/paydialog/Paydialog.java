@@ -51,12 +51,12 @@ import java.util.List;
  * coupon, and then starts an Alipay or WeChat payment. Results come back through a local
  * broadcast.
  */
-public class Paydialog extends BaseDialogFragment implements PayAdater.ItemOnClickLisener {
+public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnClickListener {
     private View view;
     private int gravity = Gravity.CENTER;
     private RecyclerView recyclerView;
     List<PayWayData> list = new ArrayList<>();
-    private PayAdater adater;
+    private PayAdapter adater;
     private RelativeLayout rl_pay_cancle;
     private TextView tv_pay_data, tv_pay_cdknumber;
     private RelativeLayout rl_pay_coupons;
@@ -186,10 +186,10 @@ public class Paydialog extends BaseDialogFragment implements PayAdater.ItemOnCli
         });
 
         recyclerView = view.findViewById(R.id.rv_pay_way);
-        adater = new PayAdater(context);
+        adater = new PayAdapter(context);
         // The list is empty at this point. getpayways fills the adapter later.
         adater.addData(list);
-        adater.setlisener(this);
+        adater.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adater);
         adater.notifyDataSetChanged();

@@ -21,20 +21,20 @@ import java.util.List;
 
 /**
  * Adapter for the comment dialog list; rows come from addData and clicks go to the listener set
- * through setlisener.
+ * through setListener.
  */
-public class CommentAdater extends RecyclerView.Adapter {
+public class CommentAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<CommentData> list;
-    private ItemOnClickLisener itemOnClickLisener;
+    private ItemOnClickListener itemOnClickListener;
 
-    public CommentAdater(Context context) {
+    public CommentAdapter(Context context) {
         this.context = context;
     }
 
-    public void setlisener(ItemOnClickLisener itemOnClickLisener) {
-        this.itemOnClickLisener = itemOnClickLisener;
+    public void setListener(ItemOnClickListener itemOnClickListener) {
+        this.itemOnClickListener = itemOnClickListener;
     }
 
     @NonNull
@@ -53,12 +53,12 @@ public class CommentAdater extends RecyclerView.Adapter {
         final CommentData data = list.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
         if (viewHolder != null) {
-            // Clicks are forwarded to itemOnClickLisener, so setlisener has to be called before
+            // Clicks are forwarded to itemOnClickListener, so setListener has to be called before
             // the user can tap a row.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemOnClickLisener.onItemClick(viewHolder, position, data);
+                    itemOnClickListener.onItemClick(viewHolder, position, data);
                 }
             });
 
@@ -66,7 +66,7 @@ public class CommentAdater extends RecyclerView.Adapter {
             viewHolder.ll_comment_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemOnClickLisener.onCollectClick(position, data, viewHolder.img_comment_collection
+                    itemOnClickListener.onCollectClick(position, data, viewHolder.img_comment_collection
                             , viewHolder.tv_comment_collectoall);
                 }
             });
@@ -140,7 +140,7 @@ public class CommentAdater extends RecyclerView.Adapter {
             viewHolder.img_comment_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemOnClickLisener.onHeadClick(data);
+                    itemOnClickListener.onHeadClick(data);
                 }
             });
         }
@@ -189,7 +189,7 @@ public class CommentAdater extends RecyclerView.Adapter {
         }
     }
 
-    public interface ItemOnClickLisener {
+    public interface ItemOnClickListener {
         void onItemClick(ViewHolder holder, int position, CommentData data);
 
         /**

@@ -17,20 +17,20 @@ import java.util.List;
  * Lists pay options and marks the one whose isseclect flag is set. addData must run before the
  * list is shown, and the listener must be set before rows bind.
  */
-public class PayAdater extends RecyclerView.Adapter {
+public class PayAdapter extends RecyclerView.Adapter {
     private List<PayWayData> list;
-    private ItemOnClickLisener itemOnClickLisener;
+    private ItemOnClickListener itemOnClickListener;
     /**
      * Position of the selected row, kept while binding and on each tap. It starts at 0.
      */
     private int selectPosition;
-    public void setlisener(ItemOnClickLisener itemOnClickLisener){
-        this.itemOnClickLisener=itemOnClickLisener;
+    public void setListener(ItemOnClickListener itemOnClickListener){
+        this.itemOnClickListener=itemOnClickListener;
     }
-    public interface ItemOnClickLisener{
+    public interface ItemOnClickListener{
         void OnItemClick(boolean isClick,int i,PayWayData data);
     }
-    public PayAdater(Context context) {
+    public PayAdapter(Context context) {
         this.context = context;
     }
 
@@ -51,7 +51,7 @@ public class PayAdater extends RecyclerView.Adapter {
         if (list.get(position).isIsseclect()){
             viewHolder.cb_pay_way.setImageResource(R.drawable.ic_pay_checkyello);
             selectPosition=position;
-            itemOnClickLisener.OnItemClick(false,position,list.get(position));
+            itemOnClickListener.OnItemClick(false,position,list.get(position));
         }else {
             viewHolder.cb_pay_way.setImageResource(R.drawable.ic_pay_checkwhite);
         }
@@ -65,7 +65,7 @@ public class PayAdater extends RecyclerView.Adapter {
                     list.get(position).setIsseclect(true);
                     selectPosition=position;
                 }
-                itemOnClickLisener.OnItemClick(true,position,list.get(position));
+                itemOnClickListener.OnItemClick(true,position,list.get(position));
             }
         });
         // Only "1" and "2" set icon and text. For other values a recycled row keeps what it showed
