@@ -56,7 +56,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
     private int gravity = Gravity.CENTER;
     private RecyclerView recyclerView;
     List<PayWayData> list = new ArrayList<>();
-    private PayAdapter adater;
+    private PayAdapter adapter;
     private RelativeLayout rl_pay_cancle;
     private TextView tv_pay_data, tv_pay_cdknumber;
     private RelativeLayout rl_pay_coupons;
@@ -66,11 +66,11 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
     private AliPayData aliPayData;
     private String gameId;
 
-    public void setOnChooseLisener(onChooseLisener onChooseLisener) {
-        this.onChooseLisener = onChooseLisener;
+    public void setOnChooseLisener(onChooseLisener onChooseListener) {
+        this.onChooseListener = onChooseListener;
     }
 
-    private onChooseLisener onChooseLisener;
+    private onChooseLisener onChooseListener;
     private String useCdkCouponId;
 
     @Override
@@ -159,8 +159,8 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
         btn_pay_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                creatpay(false, gameId, currentpayid, "");
-                // Blocks repeat taps that would create duplicate orders. onFinish of creatpay
+                createPay(false, gameId, currentpayid, "");
+                // Blocks repeat taps that would create duplicate orders. onFinish of createPay
                 // enables the button again.
                 btn_pay_pay.setClickable(false);
             }
@@ -179,20 +179,20 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
             @Override
             public void onClick(View v) {
                 Log.e("mmm", "click!!!");
-                // Nothing happens until the first creatpay response has set aliPayData.
-                if (onChooseLisener != null && aliPayData != null)
-                    onChooseLisener.onChoose(aliPayData.getUseCdkCouponId());
+                // Nothing happens until the first createPay response has set aliPayData.
+                if (onChooseListener != null && aliPayData != null)
+                    onChooseListener.onChoose(aliPayData.getUseCdkCouponId());
             }
         });
 
         recyclerView = view.findViewById(R.id.rv_pay_way);
-        adater = new PayAdapter(context);
+        adapter = new PayAdapter(context);
         // The list is empty at this point. getpayways fills the adapter later.
-        adater.addData(list);
-        adater.setListener(this);
+        adapter.addData(list);
+        adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(adater);
-        adater.notifyDataSetChanged();
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     private void init() {
@@ -248,15 +248,15 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
                         list.get(i).setIsseclect(true);
                         currentpayid = list.get(i).getPayApiId();
                         currentway = list.get(i).getPayWay();
-                        creatpay(true, gameId, list.get(i).getPayApiId(), "");
+                        createPay(true, gameId, list.get(i).getPayApiId(), "");
                     } else {
                         list.get(i).setIsseclect(false);
                     }
 
                 }
-                adater.addData(list);
+                adapter.addData(list);
                 recyclerView.getAdapter().notifyDataSetChanged();
-                adater.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -271,10 +271,9 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
         });
     }
 
-    private void creatpay(boolean isshow, String gameid, String payid, String couponsid) {
+    private void createPay(boolean isshow, String gameid, String payid, String couponsid) {
         // The coupon sent is always the "CDK_ID" argument given when the dialog was created.
-        String cdkId = useCdkCouponId;
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).creatpay(isshow, gameid, payid, cdkId)).enqueue(new BaseHttpCallBack() {
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).creatpay(isshow, gameid, payid, useCdkCouponId)).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean apiBean) {
                 if (apiBean.getData() != null) {
@@ -322,13 +321,13 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
     private String currentway = "";
 
     @Override
-    public void OnItemClick(boolean isseclect, int position, PayWayData data) {
+    public void OnItemClick(boolean isClick, int position, PayWayData data) {
         // Only a selection triggers a new preview. Deselect clicks are ignored.
-        if (isseclect) {
+        if (isClick) {
             recyclerView.getAdapter().notifyDataSetChanged();
             currentpayid = data.getPayApiId();
             currentway = data.getPayWay();
-            creatpay(true, gameId, data.getPayApiId(), "");
+            createPay(true, gameId, data.getPayApiId(), "");
         }
     }
 
@@ -336,8 +335,8 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // The listener hears about every dismissal, including the one after a successful payment.
-        if (onChooseLisener != null)
-            onChooseLisener.onDismiss();
+        if (onChooseListener != null)
+            onChooseListener.onDismiss();
     }
 
     @Override
@@ -366,7 +365,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
                         dismiss();
                     PaySuccessDialog successDialog = new PaySuccessDialog();
                     Bundle bundle = new Bundle();
-                    // This reads the last creatpay response held in aliPayData.
+                    // This reads the last createPay response held in aliPayData.
                     bundle.putString("CDK_NAME", aliPayData.getOrderTitle());
                     bundle.putString("CDK_COUNT", aliPayData.getOrderPrice());
                     successDialog.setArguments(bundle);
