@@ -65,7 +65,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
      */
     private int total = 0;
     private ObjectAnimator animator;
-    private RelativeLayout rl_commment_et;
+    private RelativeLayout rl_comment_et;
     private View view;
     private RelativeLayout rl_comment_emmoj,rl_comment_state;
     private ImageView img_comment_send;
@@ -80,7 +80,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
      * tag is "1".
      */
     private String referCommentId,referContent, referUserName;
-    private onCommentClickLisener commentCountLisener;
+    private onCommentClickLisener commentCountListener;
     /**
      * Read in onViewCreated, so setGravity only takes effect if called before the dialog's view is
      * created.
@@ -92,8 +92,8 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public CommentDialog() {
     }
 
-    public void setlistener(onCommentClickLisener commentCountLisener){
-        this.commentCountLisener = commentCountLisener;
+    public void setlistener(onCommentClickLisener commentCountListener){
+        this.commentCountListener = commentCountListener;
     }
 
     @Override
@@ -170,23 +170,22 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void init(){
-        rl_comment_state = (RelativeLayout) view.findViewById(R.id.rl_comment_state);
-        tv_comment_state = (TextView) view.findViewById(R.id.tv_comment_state);
-        img_comment_state = (ImageView) view.findViewById(R.id.img_comment_state);
-        ll_comment_root = (RelativeLayout) view.findViewById(R.id.ll_comment_root);
-        tv_comment_total = (TextView) view.findViewById(R.id.tv_comment_tolal);
-        img_comment_cancle = (ImageView) view.findViewById(R.id.img_comment_cancle);
-        recyclerView = (YFRecyclerView) view.findViewById(R.id.recyclerview);
-        tv_comment_comment = (TextView) view.findViewById(R.id.tv_comment_comment);
+        rl_comment_state = view.findViewById(R.id.rl_comment_state);
+        tv_comment_state = view.findViewById(R.id.tv_comment_state);
+        img_comment_state = view.findViewById(R.id.img_comment_state);
+        ll_comment_root = view.findViewById(R.id.ll_comment_root);
+        tv_comment_total = view.findViewById(R.id.tv_comment_tolal);
+        img_comment_cancle = view.findViewById(R.id.img_comment_cancle);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        tv_comment_comment = view.findViewById(R.id.tv_comment_comment);
         // Tag "0" means a top-level comment and "1" means a reply to referCommentId. The send
         // paths branch on this.
         tv_comment_comment.setTag("0");
-        rl_comment_emmoj = (RelativeLayout) view.findViewById(R.id.rl_comment_emmoj);
-        rl_commment_et = (RelativeLayout) view.findViewById(R.id.rl_comment_et);
+        rl_comment_emmoj = view.findViewById(R.id.rl_comment_emmoj);
+        rl_comment_et = view.findViewById(R.id.rl_comment_et);
         img_comment_cancle.setOnClickListener(this);
         rl_comment_emmoj.setOnClickListener(this);
-        img_comment_send = (ImageView) view.findViewById(R.id.img_comment_send);
-        CommentData comdata = new CommentData();
+        img_comment_send = view.findViewById(R.id.img_comment_send);
         adapter = new CommentAdapter(getContext());
         adapter.setListener(this);
         adapter.addData(list);
@@ -220,7 +219,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             getUserInfo();
         }
         tv_comment_comment.setOnClickListener(this);
-        ll_recycle_root = (LinearLayout) view.findViewById(R.id.ll_recycle_root);
+        ll_recycle_root = view.findViewById(R.id.ll_recycle_root);
     }
 
     public void setContentView(View view){
@@ -234,13 +233,13 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onPause() {
         super.onPause();
         // The input bar is hidden while paused and shown again in onResume.
-        rl_commment_et.setVisibility(View.INVISIBLE);
+        rl_comment_et.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rl_commment_et.setVisibility(View.VISIBLE);
+        rl_comment_et.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -253,7 +252,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         // Also closes the long-press menu and the send dialog so neither outlives this dialog.
-        commentCountLisener.onDismiss();
+        commentCountListener.onDismiss();
         Log.e("ggg","comment dialog dismiss");
         if(responseDialog!=null){
             responseDialog.dismiss();
@@ -287,7 +286,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                     recyclerView.getPageManager().setPageState(0);
                     total = data.getTotal();
                     tv_comment_total.setText(data.getTotal()+"条评价");
-                    commentCountLisener.onCommentNumberListener(""+data.getTotal());
+                    commentCountListener.onCommentNumberListener(""+data.getTotal());
                     // Advances the page manager only after a page that had items.
                     recyclerView.getPageManager().next();
                     rl_comment_state.setVisibility(View.INVISIBLE);
@@ -385,7 +384,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                  tv_comment_total.setText(total+"条评价");
                  tv_comment_comment.setHint("请说点有爱的点评~");
                  tv_comment_comment.setTag("0");
-                 commentCountLisener.onCommentNumberListener(""+total);
+                 commentCountListener.onCommentNumberListener(""+total);
                  // Clears the reply target and puts the input back into top-level mode with tag
                  // "0".
                  referCommentId = "0";
@@ -457,7 +456,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             case R.id.tv_comment_comment:
                 // The host decides whether the user may act, for example whether they are logged
                 // in. Every comment action is gated the same way.
-                if(commentCountLisener.onCommentLisener()){
+                if(commentCountListener.onCommentLisener()){
                    showSendDialog(false);
                 }
                  break;
@@ -468,7 +467,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onItemClick(final CommentAdapter.ViewHolder viewHolder, final int position, final CommentData data) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        if(commentCountLisener.onCommentLisener())
+        if(commentCountListener.onCommentLisener())
             showDialog(viewHolder,position,data);
     }
 
@@ -476,7 +475,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onCollectClick(final int position, final CommentData data, final ImageView icon, final TextView count) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
-        if(!commentCountLisener.onCommentLisener())
+        if(!commentCountListener.onCommentLisener())
             return;
         // The icon and count change at once, before the request. Tag "1" means highlighted.
         // Example: count "5" becomes "4" on un-highlight and "6" on highlight.
@@ -500,8 +499,8 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onHeadClick(CommentData data) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
-        if(commentCountLisener.onCommentLisener())
-            commentCountLisener.onHeadClickListener(data);
+        if(commentCountListener.onCommentLisener())
+            commentCountListener.onHeadClickListener(data);
         setSendDialogDismiss();
     }
 
@@ -524,8 +523,8 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
         responseDialog.show();
         responseDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         responseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout rl_responese = (RelativeLayout) v.findViewById(R.id.rl_dialog_reponse);
-        rl_responese.setOnClickListener(new OnClickListener() {
+        RelativeLayout rl_response = v.findViewById(R.id.rl_dialog_reponse);
+        rl_response.setOnClickListener(new OnClickListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public void onClick(View view) {
@@ -540,7 +539,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                 showSendDialog(true);
             }
         });
-        RelativeLayout rl_copy = (RelativeLayout) v.findViewById(R.id.rl_dialog_copy);
+        RelativeLayout rl_copy = v.findViewById(R.id.rl_dialog_copy);
         rl_copy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -550,7 +549,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                 responseDialog.dismiss();
             }
         });
-        RelativeLayout rl_report = (RelativeLayout) v.findViewById(R.id.rl_dialog_report);
+        RelativeLayout rl_report = v.findViewById(R.id.rl_dialog_report);
         rl_report.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -559,13 +558,13 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                 // hide() rather than dismiss(), so this fragment stays alive while the host
                 // handles the report.
                 getDialog().hide();
-                commentCountLisener.onReportLisener(data.getCommentId());
+                commentCountListener.onReportLisener(data.getCommentId());
                 setSendDialogDismiss();
 
             }
         });
-        RelativeLayout rl_cancle = (RelativeLayout) v.findViewById(R.id.rl_dialog_cancle);
-        rl_cancle.setOnClickListener(new OnClickListener() {
+        RelativeLayout rl_cancel = v.findViewById(R.id.rl_dialog_cancle);
+        rl_cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 responseDialog.dismiss();
@@ -575,9 +574,9 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
 
     /**
      * Reuses an existing SendDialog. A new one is built only when none is held; on first show it
-     * gets the current text and hint as arguments. claer empties the reused dialog's text.
+     * gets the current text and hint as arguments. clear empties the reused dialog's text.
      */
-    private void showSendDialog(boolean claer){
+    private void showSendDialog(boolean clear){
         if(sendDialog == null) {
             Log.e("wew","creat new");
             sendDialog = new SendDialog();
@@ -621,7 +620,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             // If the reused SendDialog has no dialog yet, nothing is shown on this call.
             if(sendDialog.getDialog()!=null) {
                 sendDialog.setHint(tv_comment_comment.getHint().toString());
-                if(claer)
+                if(clear)
                     sendDialog.clearText();
                 sendDialog.getDialog().show();
             }
@@ -661,8 +660,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
         // make getDimensionPixelSize throw Resources.NotFoundException.
         Resources resources = getActivity().getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height","dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
     /**
      * Host callbacks. onCommentLisener returning false blocks replying, supporting, opening
