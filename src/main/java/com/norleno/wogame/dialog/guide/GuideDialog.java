@@ -3,6 +3,7 @@ package com.norleno.wogame.dialog.guide;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,11 +176,11 @@ public class GuideDialog extends android.support.v4.app.BaseDialogFragment imple
             // Below API 23 the status bar cannot switch to dark icons, so gray is used there
             // instead of white.
             if (android.os.Build.VERSION.SDK_INT < 23) {
-                StatusBarCompat.setStatusBarColor(getActivity(), 0xff888888);
-                PlayerUtil.setNationBarColor(getActivity(), 0xffffffff);
+                StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
+                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
             } else {
-                StatusBarCompat.setStatusBarColor(getActivity(), 0xffffffff);
-                PlayerUtil.setNationBarColor(getActivity(), 0xffffffff);
+                StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
             }
         }
     }
