@@ -96,7 +96,7 @@ public class DownloadManager {
                         .put("folder", p.folder)
                         .put("filePath", p.filePath)
                         .put("fileName", p.fileName)
-                        .put("fraction", (double) p.fraction)
+                        .put("fraction", p.fraction)
                         .put("totalSize", p.totalSize)
                         .put("currentSize", p.currentSize)
                         .put("status", p.status)
