@@ -42,13 +42,13 @@ import com.norleno.wogame.dialog.network.NetworkDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.browser.BrowserContract;
 import com.norleno.wogame.fragment.login.LoginFragment;
-import com.norleno.wogame.fragment.main_community.detail.binner.BodyBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.EmptyBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.GameBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.HeadBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.IconBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.TextBinner;
-import com.norleno.wogame.fragment.main_community.detail.binner.TotalBinner;
+import com.norleno.wogame.fragment.main_community.detail.binner.BodyBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.EmptyBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.GameBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.HeadBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.IconBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.TextBinder;
+import com.norleno.wogame.fragment.main_community.detail.binner.TotalBinder;
 import com.norleno.wogame.fragment.main_community.detail.data.BodyData;
 import com.norleno.wogame.fragment.main_community.detail.data.BodyDataList;
 import com.norleno.wogame.fragment.main_community.detail.data.EmptyData;
@@ -183,7 +183,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         // Post id passed in under "DATA". Missing means an empty id.
         positid = getArguments().getString("DATA", "");
         adapter = new MultiTypeAdapter();
-        adapter.register(HotBaseData.class, new HeadBinner(getContext(), new ICallBack() {
+        adapter.register(HotBaseData.class, new HeadBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
                 // objects[0] is the action code from the header binner: 0 follows the author
@@ -209,13 +209,13 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             }
         }));
 
-        adapter.register(TextData.class, new TextBinner(getContext(), new ICallBack() {
+        adapter.register(TextData.class, new TextBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 
             }
         }));
-        adapter.register(ImageInfo.class, new IconBinner(getContext(), new ICallBack() {
+        adapter.register(ImageInfo.class, new IconBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
                 //callback回调当前图片的url
@@ -234,26 +234,26 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 }
             }
         }));
-        adapter.register(GameData.class, new GameBinner(getContext(), new ICallBack() {
+        adapter.register(GameData.class, new GameBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 
             }
         }));
-        adapter.register(TotalData.class, new TotalBinner(getContext(), new ICallBack() {
+        adapter.register(TotalData.class, new TotalBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 
             }
         }));
-        adapter.register(EmptyData.class, new EmptyBinner(getContext(), new ICallBack() {
+        adapter.register(EmptyData.class, new EmptyBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 
             }
         }));
         //对适配器添加item和data
-        adapter.register(BodyData.class, new BodyBinner(getContext(), new ICallBack() {
+        adapter.register(BodyData.class, new BodyBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
 

@@ -21,11 +21,11 @@ import com.norleno.wogame.YFApi;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -63,34 +63,34 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
         // The adapter picks a binner by the item's concrete class, so every list entry must be one
         // of the five registered Info types. All binners send clicks to dealWithCallback.
         adapter = new MultiTypeAdapter();
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
 
                 dealWithCallback(result);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
         }));
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
 
         }));
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
         }));
 
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);

@@ -20,11 +20,11 @@ import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -61,34 +61,34 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
         // One binner per row class; all of them send their clicks to dealWithCallback.
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
-            @Override
-            public void OnBackResult(Object... s) {
-                dealWithCallback(s);
-            }
-        }));
-
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
 
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
 
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
+            @Override
+            public void OnBackResult(Object... s) {
+                dealWithCallback(s);
+            }
+        }));
+
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);

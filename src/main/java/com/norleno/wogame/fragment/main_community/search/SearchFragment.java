@@ -23,11 +23,11 @@ import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -71,31 +71,31 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
 
         // All binners share one callback. Items are dispatched by class, so every class put into
         // list must be registered here or the adapter cannot bind it.
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);

@@ -1,7 +1,7 @@
 package com.norleno.wogame.fragment.main_community.hot.info;
 
 /**
- * Adds no fields; HotZeroBinner is registered against this exact type.
+ * Adds no fields; HotZeroBinder is registered against this exact type.
  */
 public class HotZeroInfo extends HotBaseData {
 }

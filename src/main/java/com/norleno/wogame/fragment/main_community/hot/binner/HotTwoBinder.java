@@ -27,11 +27,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a post with two image slots to item_community_hottwo and reports clicks with codes 0, 1
  * and 2 like the other hot binders.
  */
-public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHolder> {
+public class HotTwoBinder extends ItemViewBinder<HotTwoInfo, HotTwoBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public HotTwoBinner(Context context, ICallBack callBack) {
+    public HotTwoBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -27,11 +27,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a text-only post row with no cover or play length. Click codes match the video row: 0 for
  * the row, 1 for follow, 2 for the avatar.
  */
-public class HotZeroBinner extends ItemViewBinder<HotZeroInfo, HotZeroBinner.ViewHolder> {
+public class HotZeroBinder extends ItemViewBinder<HotZeroInfo, HotZeroBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public HotZeroBinner(Context context, ICallBack callBack) {
+    public HotZeroBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -23,9 +23,9 @@ import com.norleno.wogame.fragment.main_community.detail.data.BodyData;
 import me.drakeet.multitype.ItemViewBinder;
 
 /*
-评论部分的Binner
+评论部分的Binder
  */
-public class BodyBinner extends ItemViewBinder<BodyData, BodyBinner.ViewHolder> {
+public class BodyBinder extends ItemViewBinder<BodyData, BodyBinder.ViewHolder> {
 
     private Context context;
     private ICallBack callBack;
@@ -35,7 +35,7 @@ public class BodyBinner extends ItemViewBinder<BodyData, BodyBinner.ViewHolder> 
      * Binds one comment row. Clicks go to callBack with a code first and the bound BodyData
      * second: 0 for the row (reply), 1 for the avatar (user info), 2 for the like button.
      */
-    public BodyBinner(Context context, ICallBack callBack){
+    public BodyBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
@@ -43,13 +43,13 @@ public class BodyBinner extends ItemViewBinder<BodyData, BodyBinner.ViewHolder> 
 
     @NonNull
     @Override
-    protected BodyBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected BodyBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder (inflater.inflate(R.layout.item_icondetail_body,parent,false));
 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BodyBinner.ViewHolder viewHolder, @NonNull BodyData data) {
+    protected void onBindViewHolder(@NonNull BodyBinder.ViewHolder viewHolder, @NonNull BodyData data) {
 
         //将图片转为圆形
         RequestOptions options = RequestOptions.circleCropTransform();

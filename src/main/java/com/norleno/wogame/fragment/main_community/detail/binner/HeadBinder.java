@@ -21,7 +21,7 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-public class HeadBinner extends ItemViewBinder<HotBaseData, HeadBinner.ViewHolder> {
+public class HeadBinder extends ItemViewBinder<HotBaseData, HeadBinder.ViewHolder> {
 
 
     private Context context;
@@ -30,21 +30,21 @@ public class HeadBinner extends ItemViewBinder<HotBaseData, HeadBinner.ViewHolde
     /**
      * Binds the post header: title, author, time, avatar, the follow button and the official tag.
      */
-    public HeadBinner(Context context, ICallBack callBack){
+    public HeadBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
 
     @NonNull
     @Override
-    protected HeadBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HeadBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder (inflater.inflate(R.layout.item_icondetail_head,parent,false));
 
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void onBindViewHolder(@NonNull HeadBinner.ViewHolder holder, @NonNull HotBaseData hotBaseData) {
+    protected void onBindViewHolder(@NonNull HeadBinder.ViewHolder holder, @NonNull HotBaseData hotBaseData) {
 
         holder.tv_detail_title.setText(hotBaseData.getTitle());
         holder.tv_detail_name.setText(hotBaseData.getUserName());

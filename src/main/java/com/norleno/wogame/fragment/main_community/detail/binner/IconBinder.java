@@ -20,15 +20,15 @@ import com.norleno.wogame.fragment.main_community.hot.info.ImageInfo;
 import me.drakeet.multitype.ItemViewBinder;
 
 /*
-帖子图片的Binner
+帖子图片的Binder
  */
-public class IconBinner extends ItemViewBinder<ImageInfo, IconBinner.ViewHolder> {
+public class IconBinder extends ItemViewBinder<ImageInfo, IconBinder.ViewHolder> {
 
 
     private Context context;
     private ICallBack callBack;
 
-    public IconBinner(Context context, ICallBack callBack){
+    public IconBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
@@ -36,14 +36,14 @@ public class IconBinner extends ItemViewBinder<ImageInfo, IconBinner.ViewHolder>
 
     @NonNull
     @Override
-    protected IconBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected IconBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder (inflater.inflate(R.layout.item_icondetail_icon,parent,false));
 
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void onBindViewHolder(@NonNull IconBinner.ViewHolder holder, @NonNull ImageInfo data) {
+    protected void onBindViewHolder(@NonNull IconBinder.ViewHolder holder, @NonNull ImageInfo data) {
 
         // Corners are rounded with a 12 px radius on the loaded bitmap.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(12));

@@ -15,28 +15,28 @@ import com.norleno.wogame.fragment.main_community.detail.data.TotalData;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * 评论总数的Binner
+ * 评论总数的Binder
  */
-public class TotalBinner extends ItemViewBinder<TotalData, TotalBinner.ViewHolder> {
+public class TotalBinder extends ItemViewBinder<TotalData, TotalBinder.ViewHolder> {
 
 
     private Context context;
     private ICallBack callBack;
 
-    public TotalBinner(Context context, ICallBack callBack){
+    public TotalBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
 
     @NonNull
     @Override
-    protected TotalBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TotalBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_icondetail_total,parent,false));
 
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TotalBinner.ViewHolder holder, @NonNull TotalData totalData) {
+    protected void onBindViewHolder(@NonNull TotalBinder.ViewHolder holder, @NonNull TotalData totalData) {
 
         // Shows the comment total in brackets. A total of 25 reads 评论(25). The text is rebuilt on
         // every bind, so a reused holder shows the current count.

@@ -16,22 +16,22 @@ import com.norleno.wogame.fragment.main_community.detail.data.TextData;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * 正文文字的Binner
+ * 正文文字的Binder
  */
-public class TextBinner extends ItemViewBinder<TextData, TextBinner.ViewHolder> {
+public class TextBinder extends ItemViewBinder<TextData, TextBinder.ViewHolder> {
 
 
     private Context context;
     private ICallBack callBack;
 
-    public TextBinner(Context context, ICallBack callBack){
+    public TextBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
 
     @NonNull
     @Override
-    protected TextBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TextBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_icondetail_text,parent,false));
 
     }
@@ -42,7 +42,7 @@ public class TextBinner extends ItemViewBinder<TextData, TextBinner.ViewHolder> 
      */
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void onBindViewHolder(@NonNull TextBinner.ViewHolder viewHolder, @NonNull TextData data) {
+    protected void onBindViewHolder(@NonNull TextBinder.ViewHolder viewHolder, @NonNull TextData data) {
 
         //正文内容
         viewHolder.tv_detail_item.setText(data.getText().trim());

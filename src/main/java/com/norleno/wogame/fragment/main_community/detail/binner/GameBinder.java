@@ -19,9 +19,9 @@ import com.norleno.wogame.fragment.main_community.detail.data.GameData;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * 游戏部分的Binner
+ * 游戏部分的Binder
  */
-public class GameBinner extends ItemViewBinder<GameData, GameBinner.ViewHolder> {
+public class GameBinder extends ItemViewBinder<GameData, GameBinder.ViewHolder> {
 
 
     private Context context;
@@ -30,21 +30,21 @@ public class GameBinner extends ItemViewBinder<GameData, GameBinner.ViewHolder> 
     /**
      * Binds the game row: a circular game icon and the game name. Clicks are not handled here.
      */
-    public GameBinner(Context context, ICallBack callBack){
+    public GameBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
 
     @NonNull
     @Override
-    protected GameBinner.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GameBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_icondetail_game,parent,false));
 
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void onBindViewHolder(@NonNull GameBinner.ViewHolder holder, @NonNull GameData gameData) {
+    protected void onBindViewHolder(@NonNull GameBinder.ViewHolder holder, @NonNull GameData gameData) {
 
 
         //将图片转为圆形

@@ -30,7 +30,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one video post row: cover, author, counts, follow state and play length. Clicks go to
  * callBack with code 0 for the row, 1 for the follow button and 2 for the avatar.
  */
-public class HotVideoBinner extends ItemViewBinder<HotVideoInfo, HotVideoBinner.ViewHolder> {
+public class HotVideoBinder extends ItemViewBinder<HotVideoInfo, HotVideoBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
     /**
@@ -39,7 +39,7 @@ public class HotVideoBinner extends ItemViewBinder<HotVideoInfo, HotVideoBinner.
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 
-    public HotVideoBinner(Context context, ICallBack callBack) {
+    public HotVideoBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -15,9 +15,9 @@ import com.norleno.wogame.fragment.main_community.detail.data.EmptyData;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * 底部空白的Binner
+ * 底部空白的Binder
  */
-public class EmptyBinner extends ItemViewBinder<EmptyData, EmptyBinner.ViewHolder> {
+public class EmptyBinder extends ItemViewBinder<EmptyData, EmptyBinder.ViewHolder> {
 
 
     private Context context;
@@ -26,7 +26,7 @@ public class EmptyBinner extends ItemViewBinder<EmptyData, EmptyBinner.ViewHolde
     /**
      * Binds the blank row at the bottom of the detail list. It shows only the inflated layout.
      */
-    public EmptyBinner(Context context, ICallBack callBack){
+    public EmptyBinder(Context context, ICallBack callBack){
         this.context=context;
         this.callBack=callBack;
     }
@@ -44,7 +44,7 @@ public class EmptyBinner extends ItemViewBinder<EmptyData, EmptyBinner.ViewHolde
      */
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void onBindViewHolder(@NonNull EmptyBinner.ViewHolder holder, @NonNull EmptyData data) {
+    protected void onBindViewHolder(@NonNull EmptyBinder.ViewHolder holder, @NonNull EmptyData data) {
 
     }
 
