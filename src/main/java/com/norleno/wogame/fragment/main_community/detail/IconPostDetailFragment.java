@@ -186,7 +186,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         adapter.register(HotBaseData.class, new HeadBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... objects) {
-                // objects[0] is the action code from the header binner: 0 follows the author
+                // objects[0] is the action code from the header binder: 0 follows the author
                 // (login is required first), and 1 opens the author's page in the browser
                 // fragment.
                 switch (Integer.parseInt(String.valueOf(objects[0]))) {
@@ -822,7 +822,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             @Override
             public void onSuccess(ApiBean apiBean) {
                 Boolean aBoolean = (Boolean) JSON.parse(apiBean.getData());
-                // Passes the new like state back to the binner that asked for it.
+                // Passes the new like state back to the binder that asked for it.
                 if (aBoolean) {
                     callBack.OnBackResult(true);
                 } else {

@@ -60,8 +60,8 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
         super.onViewCreated(view, savedInstanceState);
 
 
-        // The adapter picks a binner by the item's concrete class, so every list entry must be one
-        // of the five registered Info types. All binners send clicks to dealWithCallback.
+        // The adapter picks a binder by the item's concrete class, so every list entry must be one
+        // of the five registered Info types. All binders send clicks to dealWithCallback.
         adapter = new MultiTypeAdapter();
         adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override

@@ -60,7 +60,7 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
-        // One binner per row class; all of them send their clicks to dealWithCallback.
+        // One binder per row class; all of them send their clicks to dealWithCallback.
         adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
@@ -129,7 +129,7 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
                 baseData.setImageList(JSON.parseArray(baseData.getRemark(), ImageInfo.class));
                 if (baseData.getVideo() != null && baseData.getVideo().getAliVideoUrl() != null) {
                     // The JSON round trip turns the base data into the exact class registered with
-                    // the adapter, which picks a binner by class.
+                    // the adapter, which picks a binder by class.
                     HotVideoInfo videoInfo = JSON.parseObject(JSON.toJSONString(baseData), HotVideoInfo.class);
                     Log.e("eee", "back dur:" + videoInfo.getVideo().getDuration() + "height:" + videoInfo.getVideo().getHeight() + "width:" + videoInfo.getVideo().getWidth());
                     list.add(0, videoInfo);

@@ -41,7 +41,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Presenter for the search screen, with SearchVu as its view. Results from getHotinfo are shown by
- * one binner per item class.
+ * one binder per item class.
  */
 @VuClass(SearchVu.class)
 public class SearchFragment extends BaseListFragment<SearchContract.IView> implements SearchContract.Presenter {
@@ -69,7 +69,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
 
         adapter=new MultiTypeAdapter();
 
-        // All binners share one callback. Items are dispatched by class, so every class put into
+        // All binders share one callback. Items are dispatched by class, so every class put into
         // list must be registered here or the adapter cannot bind it.
         adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
