@@ -67,7 +67,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
             Log.e("qwq", "requescode:" + requestCode + "resultcode:" + resultCode);
             // 201 is the request code used by selectVideoFromLocal. Only that result, with this
             // result code, leads to the post screen.
-            if (requestCode == 201 && resultCode == 19901026) {
+            if (requestCode == 201 && resultCode == PickerActivity.RESULT_CODE) {
                 temp = dataIntent.getParcelableArrayListExtra("select_result");
                 select.clear();
                 select.addAll(temp);
@@ -174,7 +174,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
                         }
                         List<BannerData> data = JSON.parseArray(result.getData(), BannerData.class);
                         Log.e("eee", "listsize:" + data.size());
-                        ((CommunityContract.IView) getVu()).initBanner(data);
+                        getVu().initBanner(data);
                         getVu().stopRefresh();
                     }
 
@@ -223,9 +223,9 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
                         // opens, and its result comes back through mResult.
                         if (media != null && media.path != null) {
                             bundle.putParcelable("DATA", media);
-                            PostFragment fmer = new PostFragment();
-                            fmer.setArguments(bundle);
-                            getRootFragment().startForResult(fmer, 1009);
+                            PostFragment postFragment = new PostFragment();
+                            postFragment.setArguments(bundle);
+                            getRootFragment().startForResult(postFragment, 1009);
                         } else {
                             selectVideoFromLocal(_mActivity, 888);
                         }
@@ -265,12 +265,12 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
             getRootFragment().startForResult(browserFragment, 1003);
         } else {
 
-            String[] ss = data.getH5Url().split("=");
-            Log.e("fff", ss[ss.length - 1]);
-            if (ss.length > 0) {
+            String[] parts = data.getH5Url().split("=");
+            Log.e("fff", parts[parts.length - 1]);
+            if (parts.length > 0) {
                 IconPostDetailFragment fragment1 = new IconPostDetailFragment();
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("DATA", ss[ss.length - 1]);
+                bundle1.putString("DATA", parts[parts.length - 1]);
                 fragment1.setArguments(bundle1);
                 getRootFragment().start(fragment1);
             }
@@ -303,7 +303,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
      */
     public void selectVideoFromLocal(Activity activity, int requestCode) {
         Intent intent = new Intent(_mActivity, PickerActivity.class);
-        intent.putExtra("select_mode", 102);          //设置形式，图片、视频、图片+视频
+        intent.putExtra("select_mode", PickerActivity.PICKER_VIDEO);          //设置形式，图片、视频、图片+视频
         // 1073741824 bytes is 1024³, a 1 GiB size limit.
         intent.putExtra("max_select_size", 1073741824L);        //最大选择大小
         intent.putExtra("max_select_count", 1);  //最大选择数量
@@ -313,10 +313,10 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae messgae) {
+    public void refreshWeex(GlobeRefreshMessgae message) {
         // Only messages whose bundle sets PAGE_REFRESH_ALL trigger a full refresh, always on the
         // main thread.
-        if (messgae.getBundle().getBoolean("PAGE_REFRESH_ALL", false)) {
+        if (message.getBundle().getBoolean("PAGE_REFRESH_ALL", false)) {
             doRefresh();
         }
     }

@@ -59,11 +59,11 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
     @FindView(R.id.sw_community_root)
     HorSwLayout sw_community_root;
     @FindView(R.id.ll_point_container)
-    LinearLayout ll_point_conytainer;
+    LinearLayout ll_point_container;
     @FindView(R.id.cl_community_root)
     CoordinatorLayout cl_community_root;
     @FindView(R.id.tv_community_searh)
-    TextView tv_community_searh;
+    TextView tv_community_search;
 
     @FindView(R.id.appbar)
     AppBarLayout appBarLayout;
@@ -190,7 +190,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
 
             }
         });
-        tv_community_searh.setOnClickListener(new View.OnClickListener() {
+        tv_community_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPersenter.onSearchClick();
@@ -210,7 +210,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         // One 5dp dot per banner, 10dp apart. All dots start disabled, and the selected one is
         // enabled later.
         if (data != null && data.size() > 0) {
-            ll_point_conytainer.removeAllViews();
+            ll_point_container.removeAllViews();
             for (int i = 0; i < data.size(); i++) {
                 View view = new View(getContext());
                 view.setBackgroundResource(R.drawable.selector_bg_point);
@@ -219,7 +219,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
                 if (i != 0) {
                     params.leftMargin = DensityUtil.dip2px(10, getContext());
                 }
-                ll_point_conytainer.addView(view, params);
+                ll_point_container.addView(view, params);
                 view.setEnabled(false);
             }
         }
@@ -279,13 +279,13 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         vp_community_banner.setOnPageChangeListener(null);
         // With one item the banner neither loops nor auto-advances, and swiping is disabled.
         if (data.size() > 1) {
-            if (ll_point_conytainer.getChildCount() > 0) {
+            if (ll_point_container.getChildCount() > 0) {
                 // This starts near 50000 at a multiple of the count, so the first page is item 0
                 // and the user can also swipe backwards. For example, with 3 items, 50000 % 3 = 2,
                 // so it starts at 50001 and 50001 % 3 = 0.
-                vp_community_banner.setCurrentItem(ll_point_conytainer.getChildCount() + 50000
-                        - 50000 % ll_point_conytainer.getChildCount());
-                ll_point_conytainer.getChildAt(0).setEnabled(true);
+                vp_community_banner.setCurrentItem(ll_point_container.getChildCount() + 50000
+                        - 50000 % ll_point_container.getChildCount());
+                ll_point_container.getChildAt(0).setEnabled(true);
                 previousSelectedPosition = 0;
             }
             vp_community_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -299,8 +299,8 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
                     // getChildAt assumes one dot per banner item, which initBanner guarantees for
                     // the same list.
                     int selectPosition = position % data.size();
-                    ll_point_conytainer.getChildAt(selectPosition).setEnabled(true);
-                    ll_point_conytainer.getChildAt(previousSelectedPosition).setEnabled(false);
+                    ll_point_container.getChildAt(selectPosition).setEnabled(true);
+                    ll_point_container.getChildAt(previousSelectedPosition).setEnabled(false);
                     previousSelectedPosition = selectPosition;
                     // Every page change, whether by hand or automatic, restarts the 2000 ms idle
                     // window checked by the handler.

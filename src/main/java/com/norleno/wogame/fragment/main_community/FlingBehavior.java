@@ -21,7 +21,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
-        boolean unConsume = consumed;
+        boolean isConsumed = consumed;
         /*
         * RecyclerView 使用computeVerticalScrollOffset() 判断当前滚动到的偏移位置
         * 当为零时就是顶部了
@@ -32,12 +32,12 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             // downward fling with the list at its top can expand the app bar. Targets that are not
             // RecyclerViews keep the original flag.
             if (velocityY > 0 || recyclerView.computeVerticalScrollOffset() > 0) { //向上滑动 或者未滑动到顶部时视为已消费
-                unConsume = true;
+                isConsumed = true;
             } else {
-                unConsume = false;
+                isConsumed = false;
             }
         }
-        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, unConsume);
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, isConsumed);
     }
 
 }
