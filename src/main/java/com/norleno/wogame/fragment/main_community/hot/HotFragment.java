@@ -170,13 +170,13 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
 
     @Override
     public void onLoadMore(int page) {
-        // isReresh is false, so the page is appended to the list.
+        // isRefresh is false, so the page is appended to the list.
         getHotData("", page, false);
         Log.e("http", "getmore!!!!" + page);
     }
 
-    void getHotData(String search, int page, boolean isReresh) {
-        if (isReresh) {
+    void getHotData(String search, int page, boolean isRefresh) {
+        if (isRefresh) {
             // The paging index is reset before the request, so later load-more calls continue from
             // page 1.
             getVu().getRecyclerView().getPageManager().resetIndex();
@@ -192,7 +192,7 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
                         // rows stay until a non-empty page arrives, because clearing happens only
                         // here.
                         if (dataList != null && dataList.getList().size() > 0) {
-                            if (isReresh) {
+                            if (isRefresh) {
                                 list.clear();
                             }
                             for (HotBaseData baseData : dataList.getList()) {

@@ -76,18 +76,18 @@ public class BodyBinder extends ItemViewBinder<BodyData, BodyBinder.ViewHolder> 
             viewHolder.rl_comment_more.setVisibility(View.VISIBLE);
 
             //判断竖线的高度适应
-            viewHolder.rl_comment_hight.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            viewHolder.rl_comment_height.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The height of rl_comment_hight is known only after layout, so the line is
+                    // The height of rl_comment_height is known only after layout, so the line is
                     // sized in a global layout callback. Layout params take pixels: a 200 px block
                     // gives a 186 px line.
                     ViewGroup.LayoutParams params = viewHolder.img_comment_line.getLayoutParams();
-                    params.height = viewHolder.rl_comment_hight.getHeight()-14;
+                    params.height = viewHolder.rl_comment_height.getHeight()-14;
                     viewHolder.img_comment_line.setLayoutParams(params);
                     // The listener removes itself after the first pass, so later layouts do not
                     // resize the line again.
-                    viewHolder.rl_comment_hight.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    viewHolder.rl_comment_height.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
 
@@ -167,7 +167,7 @@ public class BodyBinder extends ItemViewBinder<BodyData, BodyBinder.ViewHolder> 
         //被评论人整条内容布局
         RelativeLayout rl_comment_more;
         //竖线布局
-        RelativeLayout rl_comment_hight;
+        RelativeLayout rl_comment_height;
 
         LinearLayout ll_comment_like;
 
@@ -192,7 +192,7 @@ public class BodyBinder extends ItemViewBinder<BodyData, BodyBinder.ViewHolder> 
             //最外层布局
             rl_comment_more=itemView.findViewById(R.id.rl_comment_more);
             //竖线的布局
-            rl_comment_hight=itemView.findViewById(R.id.rl_comment_hight);
+            rl_comment_height=itemView.findViewById(R.id.rl_comment_hight);
             // 点赞按钮
             ll_comment_like=itemView.findViewById(R.id.ll_comment_like);
         }

@@ -46,7 +46,7 @@ public class HotOneBinder extends ItemViewBinder<HotOneInfo, HotOneBinder.ViewHo
 
         // Expects at least one image and shows only the first. Nothing here guards an empty list,
         // so getImageList must hold one entry.
-        Glide.with(context).load(data.getImageList().get(0).getUrl()).into(holder.im_hot_one);
+        Glide.with(context).load(data.getImageList().get(0).getUrl()).into(holder.img_hot_one);
 
         holder.tv_hot_name.setText(data.getUserName());
         holder.tv_hot_time.setText(data.getForumTime());
@@ -120,7 +120,7 @@ public class HotOneBinder extends ItemViewBinder<HotOneInfo, HotOneBinder.ViewHo
     static class ViewHolder extends RecyclerView.ViewHolder {
         //图片
         LinearLayout ll_img_root;
-        ImageView im_hot_one;
+        ImageView img_hot_one;
         //头像
         ImageView img_hot_head;
         //文字
@@ -134,7 +134,7 @@ public class HotOneBinder extends ItemViewBinder<HotOneInfo, HotOneBinder.ViewHo
             super(itemView);
             //图片
             ll_img_root = itemView.findViewById(R.id.ll_img_root);
-            im_hot_one = itemView.findViewById(R.id.img_hot_one);
+            img_hot_one = itemView.findViewById(R.id.img_hot_one);
             //头像
             img_hot_head = itemView.findViewById(R.id.img_hot_head);
             //文字
