@@ -130,7 +130,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
 
     @Override
     public void onLoadMore(int pageIndex) {
-        // Appends the next page. isrefresh is false, so existing items are kept.
+        // Appends the next page. isRefresh is false, so existing items are kept.
         getFocusData("", pageIndex, false);
         Log.e("eee", "getmore!!!!");
 
@@ -143,11 +143,11 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
     }
 
     /**
-     * When isrefresh is true, the page index is reset at once, but the list is cleared only when
+     * When isRefresh is true, the page index is reset at once, but the list is cleared only when
      * the response arrives. The old items stay visible while the request runs.
      */
-    void getFocusData(String search, int index, boolean isrefresh) {
-        if (isrefresh) {
+    void getFocusData(String search, int index, boolean isRefresh) {
+        if (isRefresh) {
             getVu().getRecyclerView().getPageManager().resetIndex();
         }
         YFApi api = ApiManager.getInstance().create(YFApi.class);
@@ -160,7 +160,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
                 // A null or empty page counts as "no more data". On refresh this also empties the
                 // list, and page state 2 is set either way.
                 if (hotDataList != null && hotDataList.getList().size() > 0) {
-                    if (isrefresh)
+                    if (isRefresh)
                         list.clear();
                     for (HotBaseData data : hotDataList.getList()) {
 
@@ -199,7 +199,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
                     Log.e("http", FocusFragment.this.list.size() + "");
 
                 } else {
-                    if (isrefresh) {
+                    if (isRefresh) {
                         list.clear();
                         getVu().getRecyclerView().getAdapter().notifyDataSetChanged();
                     }

@@ -128,7 +128,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
     }
 
     @Override
-    public void getSearchData(String s,int page,boolean update) {
+    public void getSearchData(String search,int page,boolean update) {
         hideSoftInput();
 
         // A new search resets the page index so load-more counts again from the first page.
@@ -136,7 +136,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
             getVu().getRecyclerView().getPageManager().resetIndex();
         }
         YFApi yfApi = ApiManager.getInstance().create(YFApi.class);
-        ApiManager.getCall(yfApi.getHotinfo(s,page)).enqueue(new YFListHttpCallBack(getVu()){
+        ApiManager.getCall(yfApi.getHotinfo(search,page)).enqueue(new YFListHttpCallBack(getVu()){
             @Override
             public void onSuccess(ApiBean data) {
                 super.onSuccess(data);
@@ -222,12 +222,11 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
             @Override
             public void onSuccess(ApiBean data) {
 
-                boolean is= (boolean) JSON.parse(data.getData());
-                HotBaseData hotBaseData1=new HotBaseData();
+                boolean hasAttention= (boolean) JSON.parse(data.getData());
                 for (int i = 0; i < list.size(); i++) {
                     HotBaseData hotBaseData= (HotBaseData) list.get(i);
                     if(hotBaseData.getUid().equals(uid)){
-                        hotBaseData.setHasAttention(is);
+                        hotBaseData.setHasAttention(hasAttention);
                     }
                 }
                 vu.getRecyclerView().getAdapter().notifyDataSetChanged();

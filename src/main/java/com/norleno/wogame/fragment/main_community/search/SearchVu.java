@@ -38,7 +38,7 @@ public class SearchVu extends BaseListVu<SearchContract.Presenter> implements Se
     TextView tv_search_search;
 
     @FindView(R.id.img_search_chear)
-    ImageView img_search_chear;
+    ImageView img_search_clear;
 
 
     @Override
@@ -53,7 +53,7 @@ public class SearchVu extends BaseListVu<SearchContract.Presenter> implements Se
         setStateGone();
 
         img_search_back.setOnClickListener(this);
-        img_search_chear.setOnClickListener(this);
+        img_search_clear.setOnClickListener(this);
         tv_search_search.setOnClickListener(this);
 
         et_search_search.requestFocus();
