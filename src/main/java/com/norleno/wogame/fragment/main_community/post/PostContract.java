@@ -16,7 +16,7 @@ public interface PostContract {
         /**
          * count is the 1–5 image allowance the view works out from the remaining content length.
          */
-        void iconOnClik(int count);
+        void iconOnClick(int count);
 
         void showSaveDialog();
 
@@ -31,7 +31,7 @@ public interface PostContract {
         /**
          * While a video is chosen, the push button is enabled only once this returns true.
          */
-        boolean uploadVideSuccess();
+        boolean uploadVideoSuccess();
     }
 
     interface IView extends Vu{
@@ -58,6 +58,6 @@ public interface PostContract {
 
         void setDraft( boolean b);
 
-        void  setProgress(int process);
+        void  setProgress(int progress);
     }
 }

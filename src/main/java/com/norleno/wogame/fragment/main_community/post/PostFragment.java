@@ -129,7 +129,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
             Log.e("qwq", "requescode:" + requestCode + "resultcode:" + resultCode);
             // Only the picker's pair (200, 19901026) is handled. Other results pass through
             // untouched.
-            if (requestCode == 200 && resultCode == 19901026) {
+            if (requestCode == 200 && resultCode == PickerActivity.RESULT_CODE) {
                 selectResult = data.getParcelableArrayListExtra("select_result");
                 if (selectResult == null) {
                     return;
@@ -299,7 +299,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         }
     };
 
-    void sendVideoData(String title, String content, String topid, List<ImageInfo> urllist) {
+    void sendVideoData(String title, String content, String topicId, List<ImageInfo> urllist) {
             //发送视频贴子
             Map<String, Object> videoinfo = new HashMap<>();
             videoinfo.put("aliVideoUrl", videoMedia.url);
@@ -316,7 +316,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
             Log.e("eee", JSON.toJSONString(videoinfo));
             String remark = JSON.toJSONString(urllist);
             JSONObject videoJson = new JSONObject(videoinfo);
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).sendVideoPost(title, content, topid, remark, videoJson))
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).sendVideoPost(title, content, topicId, remark, videoJson))
                 .enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean result) {
@@ -340,7 +340,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                         baseData.setSupportNums("0");
                         baseData.setTitle(title);
                         baseData.setUid(UserManager.getInstance().getUid());
-                        baseData.setTopicId(topid);
+                        baseData.setTopicId(topicId);
                         baseData.setTopicName("");
                         baseData.setUserName(UserManager.getInstance().getUserName());
                         baseData.setViewNums("0");
@@ -386,9 +386,9 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                 });
     }
 
-    void sendData(String title, String content, String topid, List<ImageInfo> urllist) {
+    void sendData(String title, String content, String topicId, List<ImageInfo> urllist) {
         String imagelist = JSON.toJSONString(urllist);
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).sendIconPost(title, content, topid, imagelist))
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).sendIconPost(title, content, topicId, imagelist))
                 .enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean result) {
@@ -411,7 +411,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                         baseData.setSupportNums("0");
                         baseData.setTitle(title);
                         baseData.setUid(UserManager.getInstance().getUid());
-                        baseData.setTopicId(topid);
+                        baseData.setTopicId(topicId);
                         baseData.setTopicName("");
                         baseData.setUserName(UserManager.getInstance().getUserName());
                         baseData.setViewNums("0");
@@ -451,7 +451,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
 
     public void selectPicFromLocal(Activity activity, int requestCode, int selectCount) {
         Intent intent = new Intent(_mActivity, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerActivity.PICKER_IMAGE);
         // 2 << 19 is 1048576, so this is 180 × 1 MiB = 188743680 bytes.
         long maxSize = 180 * (2 << 19);
         intent.putExtra("max_select_size", maxSize);
@@ -473,11 +473,11 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
     Pattern pattern = Pattern.compile(reg);
 
     @Override
-    public void iconOnClik(int size) {
+    public void iconOnClick(int size) {
         Matcher matcher = pattern.matcher(getVu().getEditContent());
         List<String> list = new ArrayList<>();
         List<Media> newselect = new ArrayList<>();
-        Log.e("fff", getVu().getEditContent().toString());
+        Log.e("fff", getVu().getEditContent());
         // select is cut down to the media still referenced in the text, in text order. A path that
         // appears twice matches the same first Media twice.
         while (matcher.find()) {
@@ -542,7 +542,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         Matcher matcher = pattern.matcher(getVu().getEditContent());
         List<String> list = new ArrayList<>();
         List<Media> newselect = new ArrayList<>();
-        Log.e("fff", getVu().getEditContent().toString());
+        Log.e("fff", getVu().getEditContent());
         while (matcher.find()) {
             Log.e("fff", matcher.group());
             list.add("/" + matcher.group());
@@ -764,7 +764,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
     }
 
     @Override
-    public boolean uploadVideSuccess() {
+    public boolean uploadVideoSuccess() {
         return bundledata.getBoolean("flag", false);
     }
 
@@ -829,8 +829,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         });
     }
 
-    public void upLoadVideoImage(String seletedPath, int width, int height) {
-        String sourcepath = seletedPath;
+    public void upLoadVideoImage(String sourcepath, int width, int height) {
         // The cover frame goes through the same compress-then-upload path, but isvideo is true.
         // Its url then comes back as message 1024 and is never counted among the image results.
         if (FileUtil.getFileSize(sourcepath) > 300) {

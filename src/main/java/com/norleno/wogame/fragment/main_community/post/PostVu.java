@@ -43,15 +43,15 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     private static String TAG ="PostVu";
 
     @FindView(R.id.rz_iconpost_root)
-    RelativeLayout rl_icon_postt;
+    RelativeLayout rl_iconpost_root;
     @FindView(R.id.et_icon_title)
     EditText et_icon_title;
     @FindView(R.id.tv_icon_titlelimt)
-    TextView tv_icon_titlelimt;
+    TextView tv_icon_titlelimit;
     @FindView(R.id.et_icon_content)
     PictureTextEditorView et_icon_content;
     @FindView(R.id.tv_icon_contentlimt)
-    TextView tv_icon_contentlimt;
+    TextView tv_icon_contentlimit;
     @FindView(R.id.img_iconpost_chosseicon)
     ImageView img_iconpost_chooseicon;
     @FindView(R.id.img_iconpost_choosetopic)
@@ -77,8 +77,8 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     private TextView tv_iconpost_postings;
     private TextView tv_iconpost_push;
 
-    private int pathlenth;
-    private int textlenth;
+    private int pathLength;
+    private int textLength;
     private String laststring;
     private int lastcount;
     private int lastposition;
@@ -103,12 +103,12 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 // Only the label is capped at 30/30 and turned yellow; this watcher does not
                 // shorten the title.
                 if(charSequence.toString().length() < 30){
-                    tv_icon_titlelimt.setText(charSequence.toString().length()+"/30");
-                    tv_icon_titlelimt.setTextColor(getContext().getResources().getColor(R.color.light_white));
+                    tv_icon_titlelimit.setText(charSequence.toString().length()+"/30");
+                    tv_icon_titlelimit.setTextColor(getContext().getResources().getColor(R.color.light_white));
                 }
                 else{
-                    tv_icon_titlelimt.setText("30/30");
-                    tv_icon_titlelimt.setTextColor(getContext().getResources().getColor(R.color.yello));
+                    tv_icon_titlelimit.setText("30/30");
+                    tv_icon_titlelimit.setTextColor(getContext().getResources().getColor(R.color.yello));
                 }
 
             }
@@ -139,9 +139,9 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e(TAG,"changed::text:"+s.toString()+"\tstart:"+start+"\tcount:"+count);
 
-                // pathlenth is recounted from scratch on every change, so deleting an image lowers
+                // pathLength is recounted from scratch on every change, so deleting an image lowers
                 // it at once.
-                pathlenth = 0;
+                pathLength = 0;
 
                 if(lastcount > 10){
                     Matcher matcher = pattern.matcher(s.toString());
@@ -149,16 +149,16 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                     while (matcher.find()) {
                         // The lookarounds keep "☆/" and the closing "☆" out of the match, so 3 is
                         // added back to count the whole marker. For "☆/a.png☆" the match "a.png"
-                        // is 5 chars and pathlenth grows by 8.
-                        pathlenth+=matcher.end()-matcher.start()+3;
+                        // is 5 chars and pathLength grows by 8.
+                        pathLength+=matcher.end()-matcher.start()+3;
                     }
                 }else{
 
                     Matcher matcher = pattern.matcher(s.toString());
 
                     while (matcher.find()) {
-                        pathlenth+=matcher.end()-matcher.start()+3;
-                        Log.e("size","matcher:path:"+pathlenth+"s.lenth:"+s.length());
+                        pathLength+=matcher.end()-matcher.start()+3;
+                        Log.e("size","matcher:path:"+pathLength+"s.lenth:"+s.length());
                     }
 
                 }
@@ -171,28 +171,28 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
             public void afterTextChanged(Editable editable) {
                 changePushState();
 
-                Log.e("size","after:"+editable.length()+"pathsize:"+pathlenth);
+                Log.e("size","after:"+editable.length()+"pathsize:"+pathLength);
 
-                // textlenth is what the user sees as content length: image markers are left out.
-                // For "hi☆/a.png☆" the editable is 10 chars, pathlenth is 8 and textlenth is 2.
-                textlenth=editable.length()-pathlenth;
+                // textLength is what the user sees as content length: image markers are left out.
+                // For "hi☆/a.png☆" the editable is 10 chars, pathLength is 8 and textLength is 2.
+                textLength=editable.length()-pathLength;
 
 
 
                     // At 1000 or more visible chars the label shows 1000/1000 in yellow instead of
                     // the real count.
-                    if(editable.length()-pathlenth < 1000){
-                        tv_icon_contentlimt.setText(textlenth+"/1000");
-                        tv_icon_contentlimt.setTextColor(getContext().getResources().getColor(R.color.light_white));
+                    if(editable.length()-pathLength < 1000){
+                        tv_icon_contentlimit.setText(textLength+"/1000");
+                        tv_icon_contentlimit.setTextColor(getContext().getResources().getColor(R.color.light_white));
                     }else{
-                        tv_icon_contentlimt.setText("1000/1000");
-                        tv_icon_contentlimt.setTextColor(getContext().getResources().getColor(R.color.yello));
+                        tv_icon_contentlimit.setText("1000/1000");
+                        tv_icon_contentlimit.setTextColor(getContext().getResources().getColor(R.color.yello));
                     }
 
                 // The cap is raised by the marker length so images never use up the 1000-char text
                 // allowance. With one 8-char marker the filter allows 1008 chars. The filter is
-                // rebuilt on every edit because pathlenth changes.
-                et_icon_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(pathlenth+1000)});
+                // rebuilt on every edit because pathLength changes.
+                et_icon_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(pathLength+1000)});
 
                 if(lastposition > 1 && lastposition < editable.length()){
                    // A '☆' just before the cursor, with no '/' after it, is a closing marker; a
@@ -266,9 +266,9 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     @Override
     public void insertBitmap(List<String> path) {
 
-        // Every image in the list is inserted once textlenth is below 999, even if they push the
+        // Every image in the list is inserted once textLength is below 999, even if they push the
         // count past the limit.
-        if(textlenth <999){
+        if(textLength <999){
             for (String s : path) {
                 // The length filter only counts the markers already in the text, so it is lifted
                 // for the insert; the insert's own edit sets it again with the new marker counted.
@@ -352,7 +352,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
 
                 //load content(bitmap + text)
                 if(!TextUtils.isEmpty(SPManager.getInstance().getString("SP_BBS_CONTENT",""))){
-                    String get_content=SPManager.getInstance().getString("SP_BBS_CONTENT","");
+                    String draftContent=SPManager.getInstance().getString("SP_BBS_CONTENT","");
 
                     // load text content and bitmap
                     Editable editable = et_icon_content.getEditableText();
@@ -362,7 +362,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                     Pattern pattern1 = Pattern.compile(reg1);
 
                     int curpoint = 0;
-                    final Matcher matcher = pattern1.matcher(get_content);
+                    final Matcher matcher = pattern1.matcher(draftContent);
 
                     while (matcher.find()){
                         Log.e("matcher","start:"+matcher.start()+"end:"+matcher.end());
@@ -375,12 +375,12 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                                 // stored string. So each insertBitmap call must leave the editor
                                 // exactly as long as the stored text read so far. The "- 2" stops
                                 // before the "☆/" that opens the marker.
-                                editable.append(get_content.substring(et_icon_content.getText().length(),matcher.start()-2));
+                                editable.append(draftContent.substring(et_icon_content.getText().length(),matcher.start()-2));
                             }
                         }else{
                             if(matcher.start() >=3) {
-                                editable.append(get_content.substring(0, matcher.start() - 2));
-                                Log.e(TAG,"null:"+get_content.substring(0, matcher.start() - 2));
+                                editable.append(draftContent.substring(0, matcher.start() - 2));
+                                Log.e(TAG,"null:"+draftContent.substring(0, matcher.start() - 2));
                             }
                         }
                         // Only the path between the markers is used, with its leading "/"
@@ -389,19 +389,19 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                         curpoint = matcher.end();
                     }
 
-                    if(curpoint < get_content.length()){
+                    if(curpoint < draftContent.length()){
                         // curpoint is the index of the closing '☆', so curpoint + 1 skips it. With
                         // the padding space, the restored text always ends in a space. For
                         // "hi☆/a.png☆" (length 10) curpoint is 9, and substring(10, 11) appends
                         // just " ".
-                        get_content = get_content + " ";
+                        draftContent = draftContent + " ";
                         // curpoint stays 0 only when no marker matched, because a match can't end
                         // before index 2. Then the whole stored text plus the space is appended.
                         if(curpoint == 0){// donot match bitmap
-                            editable.append(get_content.substring(curpoint,get_content.length()));
+                            editable.append(draftContent.substring(curpoint,draftContent.length()));
                         }
                         else{
-                            editable.append(get_content.substring(curpoint+1,get_content.length()));
+                            editable.append(draftContent.substring(curpoint+1,draftContent.length()));
                         }
                     }
 
@@ -448,7 +448,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
 
                 //load content(bitmap + text)
                 if(!TextUtils.isEmpty(SPManager.getInstance().getString("SP_BBSVD_CONTENT",""))){
-                    String get_content=SPManager.getInstance().getString("SP_BBSVD_CONTENT","");
+                    String draftContent=SPManager.getInstance().getString("SP_BBSVD_CONTENT","");
 
                     // load text content and bitmap
                     Editable editable = et_icon_content.getEditableText();
@@ -458,31 +458,31 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                     Pattern pattern1 = Pattern.compile(reg1);
 
                     int curpoint = 0;
-                    final Matcher matcher = pattern1.matcher(get_content);
+                    final Matcher matcher = pattern1.matcher(draftContent);
 
                     while (matcher.find()){
                         Log.e("matcher","start:"+matcher.start()+"end:"+matcher.end());
                         if(et_icon_content.getText().length() > 0){
                             if(matcher.start() >=3){
-                                editable.append(get_content.substring(et_icon_content.getText().length(),matcher.start()-2));
+                                editable.append(draftContent.substring(et_icon_content.getText().length(),matcher.start()-2));
                             }
                         }else{
                             if(matcher.start() >=3) {
-                                editable.append(get_content.substring(0, matcher.start() - 2));
-                                Log.e(TAG,"null:"+get_content.substring(0, matcher.start() - 2));
+                                editable.append(draftContent.substring(0, matcher.start() - 2));
+                                Log.e(TAG,"null:"+draftContent.substring(0, matcher.start() - 2));
                             }
                         }
                         et_icon_content.insertBitmap("/"+matcher.group(),"");
                         curpoint = matcher.end();
                     }
 
-                    if(curpoint < get_content.length()){
-                        get_content = get_content + " ";
+                    if(curpoint < draftContent.length()){
+                        draftContent = draftContent + " ";
                         if(curpoint == 0){// donot match bitmap
-                            editable.append(get_content.substring(curpoint,get_content.length()));
+                            editable.append(draftContent.substring(curpoint,draftContent.length()));
                         }
                         else{
-                            editable.append(get_content.substring(curpoint+1,get_content.length()));
+                            editable.append(draftContent.substring(curpoint+1,draftContent.length()));
                         }
                     }
 
@@ -510,11 +510,11 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     }
 
     @Override
-    public void setProgress(int process) {
+    public void setProgress(int progress) {
         pro_post_progress.setStatus(PercentProgress.Status.Downloading);
-        pro_post_progress.setProgress(process);
+        pro_post_progress.setProgress(progress);
         // Only exactly 100 hides the bar. Any other value keeps it shown in the Downloading state.
-        if(process == 100) {
+        if(progress == 100) {
             pro_post_progress.setVisibility(View.INVISIBLE);
         }
     }
@@ -578,7 +578,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 tv_iconpost_push.setClickable(false);
             }
         }else{
-            if(!TextUtils.isEmpty(et_icon_title.getText())&&mPersenter.uploadVideSuccess()){
+            if(!TextUtils.isEmpty(et_icon_title.getText())&&mPersenter.uploadVideoSuccess()){
                 tv_iconpost_push.setTextColor(getContext().getResources().getColor(R.color.yello));
                 tv_iconpost_push.setClickable(true);
             }
@@ -599,22 +599,22 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     public void dealIconClick(){
         // The image allowance shrinks as content nears 1000. At 999 or more nothing may be added;
         // 997–998 allows 1, 995–996 allows 2, 993–994 allows 3, 991–992 allows 4, and below 991
-        // allows 5. For example, textlenth 996 allows 2.
-        if(textlenth > 998){
+        // allows 5. For example, textLength 996 allows 2.
+        if(textLength > 998){
             ToastUitl.showToastWithImg("正文内容已达上限", R.drawable.ic_toast_wrong);
         }
         else{
             // fewer icons may be picked as the content nears the limit
-            if(textlenth >=997){
-                mPersenter.iconOnClik(1);
-            }else if(textlenth >=995){
-                mPersenter.iconOnClik(2);
-            }else if(textlenth >=993){
-                mPersenter.iconOnClik(3);
-            }else if(textlenth >=991){
-                mPersenter.iconOnClik(4);
+            if(textLength >=997){
+                mPersenter.iconOnClick(1);
+            }else if(textLength >=995){
+                mPersenter.iconOnClick(2);
+            }else if(textLength >=993){
+                mPersenter.iconOnClick(3);
+            }else if(textLength >=991){
+                mPersenter.iconOnClick(4);
             }else{
-                mPersenter.iconOnClik(5);
+                mPersenter.iconOnClick(5);
             }
         }
 
