@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface IconPostDetailContract {
     interface IView extends VuList{
-        public EditText getEdittext();
+        public EditText getEditText();
         public void setEditTextHint(String nickName);
         //把评论复制到剪贴板
         public void copyFromEditText(String text);
@@ -48,15 +48,15 @@ public interface IconPostDetailContract {
 
         public void setVideoTime(String current,String total);
 
-        public void setProcess(int pos);
+        public void setProgress(int pos);
 
-        void hideContrall();
+        void hideControl();
 
         /**
          * True when a back press was consumed by leaving a full-screen mode; false means nothing
          * was handled.
          */
-        public boolean videocanBack();
+        public boolean videoCanBack();
         public void setLandScape(boolean land);
 
         //控制分享的点击
@@ -78,7 +78,7 @@ public interface IconPostDetailContract {
 
         void seekToPosition(int pos);
 
-        void onColectClick();
+        void onCollectClick();
 
         void setVoice(boolean b);
 

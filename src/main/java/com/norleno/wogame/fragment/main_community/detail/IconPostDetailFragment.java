@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.githang.statusbar.StatusBarCompat;
@@ -40,7 +39,6 @@ import com.norleno.wogame.YFApi;
 import com.norleno.wogame.dialog.CommonDialog;
 import com.norleno.wogame.dialog.network.NetworkDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
-import com.norleno.wogame.fragment.browser.BrowserContract;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.main_community.detail.binner.BodyBinder;
 import com.norleno.wogame.fragment.main_community.detail.binner.EmptyBinder;
@@ -90,7 +88,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
      * "01:15". Hours are not shown, so 3725000 ms also comes out as "02:05".
      */
     private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-    private String positid;
+    private String postId;
     private long currentDuration;
     /**
      * "0" means the next comment is not a reply. onSendClick and setReferData both rely on that
@@ -139,7 +137,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 case 1:
                     break;
                 case 256:
-                    getVu().hideContrall();
+                    getVu().hideControl();
             }
         }
     };
@@ -181,7 +179,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         // applies it again after returning from login.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Post id passed in under "DATA". Missing means an empty id.
-        positid = getArguments().getString("DATA", "");
+        postId = getArguments().getString("DATA", "");
         adapter = new MultiTypeAdapter();
         adapter.register(HotBaseData.class, new HeadBinder(getContext(), new ICallBack() {
             @Override
@@ -302,8 +300,8 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
         // The detail request chains into the first comment page once it succeeds. The view report
         // is sent independently.
-        getDetailData(positid);
-        postView(positid);
+        getDetailData(postId);
+        postView(postId);
     }
 
     @Override
@@ -412,7 +410,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             @Override
             public void onPlayProgress(int progress) {
 
-                getVu().setProcess(progress);
+                getVu().setProgress(progress);
             }
 
             @Override
@@ -721,7 +719,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
     //收藏
     @Override
-    public void onColectClick() {
+    public void onCollectClick() {
         if (PlayerUtil.goToLogin()) {
             toLogin();
             return;
@@ -869,7 +867,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         moredialog.show();
         moredialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         moredialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_report)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("LOGH", "report");
@@ -887,7 +885,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 getRootFragment().start(fragment);
             }
         });
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_cancle)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 moredialog.dismiss();
@@ -911,9 +909,9 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
     public void seekToPosition(int position) {
         // Converts a 0–100 progress value to milliseconds. For example, position 25 of a 200000 ms
         // video seeks to 50000.
-        float radio = position * 1.0f / 100;
-        Log.e("eee", "progress:" + position + "dur:" + (long) (mediaPlayerTool.getDuration() * radio) + "toal:" + mediaPlayerTool.getDuration());
-        mediaPlayerTool.seekTo((long) (radio * mediaPlayerTool.getDuration()));
+        float ratio = position * 1.0f / 100;
+        Log.e("eee", "progress:" + position + "dur:" + (long) (mediaPlayerTool.getDuration() * ratio) + "toal:" + mediaPlayerTool.getDuration());
+        mediaPlayerTool.seekTo((long) (ratio * mediaPlayerTool.getDuration()));
     }
 
     @Override
@@ -962,7 +960,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         responseDialog.show();
         responseDialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         responseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_reponse)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_reponse).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public void onClick(View view) {
@@ -988,14 +986,14 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
             }
         });
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_copy)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 responseDialog.dismiss();
                 getVu().copyFromEditText(data.getCommentContent());
             }
         });
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_report)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("LOGH", "report");
@@ -1008,7 +1006,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 getRootFragment().start(fragment);
             }
         });
-        ((RelativeLayout) inflate.findViewById(R.id.rl_dialog_cancle)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.rl_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 responseDialog.dismiss();
@@ -1033,7 +1031,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
     public boolean onBackPressedSupport() {
         // Back is handled in order: first the video view, then the open image pager, and only then
         // are the bar colors restored and the page closed.
-        if (getVu().videocanBack()) {
+        if (getVu().videoCanBack()) {
             return true;
         } else if (getVu().getVpRoot().getVisibility() == View.VISIBLE) {
             getVu().getVpRoot().setVisibility(View.INVISIBLE);
@@ -1084,10 +1082,10 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (resultCode == 2000) {
                 Log.e("aaa", "fragment登录成功返回");
-                getDetailData(positid);
+                getDetailData(postId);
                 PageInfoUtil.getInstance().setRefreshdata(true);
                 if (findFragment(BrowserBaseFragment.class) != null) {
-                    ((BrowserContract.View) findFragment(BrowserBaseFragment.class).getVu()).getWebView().reload();
+                    findFragment(BrowserBaseFragment.class).getVu().getWebView().reload();
                 }
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("PAGE_REFRESH_ALL", true);

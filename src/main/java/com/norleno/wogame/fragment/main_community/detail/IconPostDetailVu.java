@@ -59,7 +59,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     @FindView(R.id.rl_detail_video)
     RelativeLayout rl_detail_video;
     @FindView(R.id.rl_detail_contrall)
-    RelativeLayout rl_detail_contrall;
+    RelativeLayout rl_detail_control;
     @FindView(R.id.tv_detail_like)
     TextView tv_detail_like;
     @FindView(R.id.tv_detail_collect)
@@ -101,7 +101,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     @FindView(R.id.rl_detail_vproot)
     RelativeLayout rl_detail_vproot;
     @FindView(R.id.tv_detail_vpcurrent)
-    TextView tv_detail_vpcurrentl;
+    TextView tv_detail_vpcurrent;
     @FindView(R.id.vp_detail_preview)
     ViewPager vp_detail_preview;
     @FindView(R.id.img_detail_vpdownload)
@@ -120,7 +120,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     @SuppressLint("ClickableViewAccessibility")
     public void initView(View mContentView) {
         super.initView(mContentView);
-        // Tag must stay an Integer because videocanBack casts it; 2 matches none of its cases, so
+        // Tag must stay an Integer because videoCanBack casts it; 2 matches none of its cases, so
         // back is not consumed there.
         videoview.setTag(2);
         rz_root.setOnKeyboardShowListener(new ResizeLayout.OnKeyboardChangedListener() {
@@ -262,7 +262,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     }
 
     @Override
-    public EditText getEdittext() {
+    public EditText getEditText() {
         return et_detail_comment;
     }
 
@@ -415,15 +415,15 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     }
 
     @Override
-    public void setProcess(int progress) {
+    public void setProgress(int progress) {
         sb_detail_seekbar.setProgress(progress);
     }
 
     @Override
-    public void hideContrall() {
+    public void hideControl() {
         // INVISIBLE, not GONE: the rl_detail_video tap handler only acts on VISIBLE and INVISIBLE,
         // so GONE would make taps do nothing.
-        rl_detail_contrall.setVisibility(View.INVISIBLE);
+        rl_detail_control.setVisibility(View.INVISIBLE);
         Log.e("hide","hidecontral");
     }
 
@@ -439,7 +439,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 mPersenter.onLikeClick();
                 break;
             case R.id.rl_detail_collect:
-                mPersenter.onColectClick();
+                mPersenter.onCollectClick();
                 break;
             case R.id.rl_detail_share:
                 mPersenter.onShareClick();
@@ -473,19 +473,19 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // With controls visible the tap goes through pauseVideo: true keeps the controls
                 // up and calls sendHideMessage(false), otherwise sendHideMessage(true). With
                 // controls hidden the tap only shows them and calls sendHideMessage(true).
-                switch (rl_detail_contrall.getVisibility()){
+                switch (rl_detail_control.getVisibility()){
                     case View.VISIBLE:
                         if(mPersenter.pauseVideo()) {
                             mPersenter.sendHideMessage(false);
                             Log.e("hide","pause:::sendHideMessage(false)");
-                            rl_detail_contrall.setVisibility(View.VISIBLE);
+                            rl_detail_control.setVisibility(View.VISIBLE);
                         }else {
                             Log.e("hide","start::sendHideMessage(true)");
                             mPersenter.sendHideMessage(true);
                         }
                         break;
                     case View.INVISIBLE:
-                        rl_detail_contrall.setVisibility(View.VISIBLE);
+                        rl_detail_control.setVisibility(View.VISIBLE);
                         mPersenter.sendHideMessage(true);
                         Log.e("hide","invis:::sendHideMessage(true)");
                         break;
@@ -497,7 +497,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
         }
     }
     @Override
-    public boolean videocanBack(){
+    public boolean videoCanBack(){
         // Tag 0 exits full screen and -1 rotates back to portrait, both consuming back; 1, any
         // other value or a null tag return false.
         if(videoview.getTag() != null) {
@@ -518,7 +518,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     /*手动切换横竖屏*/
     @Override
     public void setLandScape(boolean land) {
-        // -1 is the value videocanBack treats as pseudo-landscape.
+        // -1 is the value videoCanBack treats as pseudo-landscape.
         if (land) videoview.enterFullScreen(-1);
         else videoview.exitFullScreen(true);
     }
@@ -589,7 +589,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
             public void onPageSelected(int position) {
                 // The counter is 1-based: position 0 of 3 shows "1/3". It is only set on a page
                 // change, not for the first page shown.
-                tv_detail_vpcurrentl.setText(position+1+"/"+list.size());
+                tv_detail_vpcurrent.setText(position+1+"/"+list.size());
             }
 
             @Override
