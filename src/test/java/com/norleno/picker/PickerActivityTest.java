@@ -75,7 +75,7 @@ public class PickerActivityTest {
         Robolectric.setupContentProvider(Images.class, "media");
         shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(BaseApplication.getInstance(), PickerActivity.class)
-                .putExtra("select_mode", 100).putExtra("max_select_size", 100L).putExtra("max_select_count", 1);
+                .putExtra("select_mode", PickerActivity.PICKER_IMAGE).putExtra("max_select_size", 100L).putExtra("max_select_count", 1);
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_picker_list);
         TestServer.await(() -> list.getChildCount() == 3);
