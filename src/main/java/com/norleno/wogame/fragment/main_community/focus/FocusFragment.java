@@ -21,11 +21,11 @@ import com.norleno.wogame.YFApi;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -60,37 +60,37 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
         super.onViewCreated(view, savedInstanceState);
 
 
-        // The adapter picks a binner by the item's concrete class, so every list entry must be one
-        // of the five registered Info types. All binners send clicks to dealWithCallback.
+        // The adapter picks a binder by the item's concrete class, so every list entry must be one
+        // of the five registered Info types. All binders send clicks to dealWithCallback.
         adapter = new MultiTypeAdapter();
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
 
                 dealWithCallback(result);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
         }));
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
 
         }));
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
             }
         }));
 
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... result) {
                 dealWithCallback(result);
@@ -130,7 +130,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
 
     @Override
     public void onLoadMore(int pageIndex) {
-        // Appends the next page. isrefresh is false, so existing items are kept.
+        // Appends the next page. isRefresh is false, so existing items are kept.
         getFocusData("", pageIndex, false);
         Log.e("eee", "getmore!!!!");
 
@@ -143,11 +143,11 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
     }
 
     /**
-     * When isrefresh is true, the page index is reset at once, but the list is cleared only when
+     * When isRefresh is true, the page index is reset at once, but the list is cleared only when
      * the response arrives. The old items stay visible while the request runs.
      */
-    void getFocusData(String search, int index, boolean isrefresh) {
-        if (isrefresh) {
+    void getFocusData(String search, int index, boolean isRefresh) {
+        if (isRefresh) {
             getVu().getRecyclerView().getPageManager().resetIndex();
         }
         YFApi api = ApiManager.getInstance().create(YFApi.class);
@@ -160,7 +160,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
                 // A null or empty page counts as "no more data". On refresh this also empties the
                 // list, and page state 2 is set either way.
                 if (hotDataList != null && hotDataList.getList().size() > 0) {
-                    if (isrefresh)
+                    if (isRefresh)
                         list.clear();
                     for (HotBaseData data : hotDataList.getList()) {
 
@@ -199,7 +199,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
                     Log.e("http", FocusFragment.this.list.size() + "");
 
                 } else {
-                    if (isrefresh) {
+                    if (isRefresh) {
                         list.clear();
                         getVu().getRecyclerView().getAdapter().notifyDataSetChanged();
                     }

@@ -20,11 +20,11 @@ import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -60,35 +60,35 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MultiTypeAdapter();
-        // One binner per row class; all of them send their clicks to dealWithCallback.
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        // One binder per row class; all of them send their clicks to dealWithCallback.
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
-            @Override
-            public void OnBackResult(Object... s) {
-                dealWithCallback(s);
-            }
-        }));
-
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
 
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
             }
         }));
 
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
+            @Override
+            public void OnBackResult(Object... s) {
+                dealWithCallback(s);
+            }
+        }));
+
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... s) {
                 dealWithCallback(s);
@@ -129,7 +129,7 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
                 baseData.setImageList(JSON.parseArray(baseData.getRemark(), ImageInfo.class));
                 if (baseData.getVideo() != null && baseData.getVideo().getAliVideoUrl() != null) {
                     // The JSON round trip turns the base data into the exact class registered with
-                    // the adapter, which picks a binner by class.
+                    // the adapter, which picks a binder by class.
                     HotVideoInfo videoInfo = JSON.parseObject(JSON.toJSONString(baseData), HotVideoInfo.class);
                     Log.e("eee", "back dur:" + videoInfo.getVideo().getDuration() + "height:" + videoInfo.getVideo().getHeight() + "width:" + videoInfo.getVideo().getWidth());
                     list.add(0, videoInfo);
@@ -170,13 +170,13 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
 
     @Override
     public void onLoadMore(int page) {
-        // isReresh is false, so the page is appended to the list.
+        // isRefresh is false, so the page is appended to the list.
         getHotData("", page, false);
         Log.e("http", "getmore!!!!" + page);
     }
 
-    void getHotData(String search, int page, boolean isReresh) {
-        if (isReresh) {
+    void getHotData(String search, int page, boolean isRefresh) {
+        if (isRefresh) {
             // The paging index is reset before the request, so later load-more calls continue from
             // page 1.
             getVu().getRecyclerView().getPageManager().resetIndex();
@@ -192,7 +192,7 @@ public class HotFragment extends BaseListFragment<HotContract.IView> implements 
                         // rows stay until a non-empty page arrives, because clearing happens only
                         // here.
                         if (dataList != null && dataList.getList().size() > 0) {
-                            if (isReresh) {
+                            if (isRefresh) {
                                 list.clear();
                             }
                             for (HotBaseData baseData : dataList.getList()) {

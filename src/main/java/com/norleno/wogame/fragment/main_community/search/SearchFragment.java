@@ -23,11 +23,11 @@ import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinner;
-import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinner;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotOneBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotThreeBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotTwoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotVideoBinder;
+import com.norleno.wogame.fragment.main_community.hot.binner.HotZeroBinder;
 import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.HotDataList;
 import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
@@ -41,7 +41,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Presenter for the search screen, with SearchVu as its view. Results from getHotinfo are shown by
- * one binner per item class.
+ * one binder per item class.
  */
 @VuClass(SearchVu.class)
 public class SearchFragment extends BaseListFragment<SearchContract.IView> implements SearchContract.Presenter {
@@ -69,33 +69,33 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
 
         adapter=new MultiTypeAdapter();
 
-        // All binners share one callback. Items are dispatched by class, so every class put into
+        // All binders share one callback. Items are dispatched by class, so every class put into
         // list must be registered here or the adapter cannot bind it.
-        adapter.register(HotZeroInfo.class, new HotZeroBinner(getContext(), new ICallBack() {
+        adapter.register(HotZeroInfo.class, new HotZeroBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotOneInfo.class, new HotOneBinner(getContext(), new ICallBack() {
+        adapter.register(HotOneInfo.class, new HotOneBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotTwoInfo.class, new HotTwoBinner(getContext(), new ICallBack() {
+        adapter.register(HotTwoInfo.class, new HotTwoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotThreeInfo.class, new HotThreeBinner(getContext(), new ICallBack() {
+        adapter.register(HotThreeInfo.class, new HotThreeBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
             }
         }));
-        adapter.register(HotVideoInfo.class, new HotVideoBinner(getContext(), new ICallBack() {
+        adapter.register(HotVideoInfo.class, new HotVideoBinder(getContext(), new ICallBack() {
             @Override
             public void OnBackResult(Object... obj) {
                 dealWithCallback(obj);
@@ -128,7 +128,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
     }
 
     @Override
-    public void getSearchData(String s,int page,boolean update) {
+    public void getSearchData(String search,int page,boolean update) {
         hideSoftInput();
 
         // A new search resets the page index so load-more counts again from the first page.
@@ -136,7 +136,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
             getVu().getRecyclerView().getPageManager().resetIndex();
         }
         YFApi yfApi = ApiManager.getInstance().create(YFApi.class);
-        ApiManager.getCall(yfApi.getHotinfo(s,page)).enqueue(new YFListHttpCallBack(getVu()){
+        ApiManager.getCall(yfApi.getHotinfo(search,page)).enqueue(new YFListHttpCallBack(getVu()){
             @Override
             public void onSuccess(ApiBean data) {
                 super.onSuccess(data);
@@ -222,12 +222,11 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
             @Override
             public void onSuccess(ApiBean data) {
 
-                boolean is= (boolean) JSON.parse(data.getData());
-                HotBaseData hotBaseData1=new HotBaseData();
+                boolean hasAttention= (boolean) JSON.parse(data.getData());
                 for (int i = 0; i < list.size(); i++) {
                     HotBaseData hotBaseData= (HotBaseData) list.get(i);
                     if(hotBaseData.getUid().equals(uid)){
-                        hotBaseData.setHasAttention(is);
+                        hotBaseData.setHasAttention(hasAttention);
                     }
                 }
                 vu.getRecyclerView().getAdapter().notifyDataSetChanged();

@@ -28,11 +28,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a post with up to three shown images to item_community_hotthree. It reports clicks with
  * the same codes 0, 1 and 2 as the other hot binders.
  */
-public class HotThreeBinner extends ItemViewBinder<HotThreeInfo, HotThreeBinner.ViewHolder> {
+public class HotThreeBinder extends ItemViewBinder<HotThreeInfo, HotThreeBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public HotThreeBinner(Context context, ICallBack callBack) {
+    public HotThreeBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,20 +17,20 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zenlaria.library.inter.ICallBack;
 import com.zenlaria.library.manager.UserManager;
 import com.norleno.wogame.R;
-import com.norleno.wogame.fragment.main_community.hot.info.HotTwoInfo;
+import com.norleno.wogame.fragment.main_community.hot.info.HotOneInfo;
 import com.norleno.wogame.util.MarkDownUtil;
 
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds a post with two image slots to item_community_hottwo and reports clicks with codes 0, 1
- * and 2 like the other hot binders.
+ * Binds a post with one image to item_community_hotone. Clicks go to the callback with a code that
+ * tells which view was tapped.
  */
-public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHolder> {
+public class HotOneBinder extends ItemViewBinder<HotOneInfo, HotOneBinder.ViewHolder> {
     private Context context;
     private ICallBack callBack;
 
-    public HotTwoBinner(Context context, ICallBack callBack) {
+    public HotOneBinder(Context context, ICallBack callBack) {
         this.context = context;
         this.callBack = callBack;
     }
@@ -39,19 +38,15 @@ public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHo
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_community_hottwo, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.item_community_hotone, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HotTwoInfo data) {
-        // With fewer than two images the out-of-range get is caught and logged. A load issued
-        // before it still runs, and the second slot is not loaded in this bind.
-        try {
-            Glide.with(context).load(data.getImageList().get(0).getUrl()).into(holder.img_hot_one);
-            Glide.with(context).load(data.getImageList().get(1).getUrl()).into(holder.img_hot_two);
-        } catch (Exception e) {
-            Log.e("eee", e.getMessage());
-        }
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HotOneInfo data) {
+
+        // Expects at least one image and shows only the first. Nothing here guards an empty list,
+        // so getImageList must hold one entry.
+        Glide.with(context).load(data.getImageList().get(0).getUrl()).into(holder.img_hot_one);
 
         holder.tv_hot_name.setText(data.getUserName());
         holder.tv_hot_time.setText(data.getForumTime());
@@ -84,7 +79,7 @@ public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHo
             @Override
             public void onClick(View view) {
                 // Code 0 is a tap on the whole item, 1 the follow button and 2 the avatar. The
-                // receiver branches on these values.
+                // receiver branches on these values, so they must stay in step.
                 callBack.OnBackResult(0, data);
             }
         });
@@ -101,6 +96,7 @@ public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHo
                 callBack.OnBackResult(2, data);
             }
         });
+
         // Post type "3" shows the avatar uncropped, hides the follow button and shows the official
         // label. getPostType must not be null.
         if (data.getPostType().equals("3")){
@@ -119,27 +115,27 @@ public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHo
             }
             holder.tv_hot_official.setVisibility(View.GONE);
         }
-
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         //图片
-        ImageView img_hot_one, img_hot_two;
         LinearLayout ll_img_root;
+        ImageView img_hot_one;
         //头像
         ImageView img_hot_head;
         //文字
         TextView tv_hot_name, tv_hot_time, tv_hot_title, tv_hot_content, tv_hot_collect, tv_hot_see;
         //按钮
         Button btn_hot_focus;
+        //官方图标
         TextView tv_hot_official;
+
         ViewHolder(@NonNull View itemView) {
             super(itemView);
             //图片
-            img_hot_one = itemView.findViewById(R.id.img_hot_one);
-            img_hot_two = itemView.findViewById(R.id.img_hot_two);
-            //头像
             ll_img_root = itemView.findViewById(R.id.ll_img_root);
+            img_hot_one = itemView.findViewById(R.id.img_hot_one);
+            //头像
             img_hot_head = itemView.findViewById(R.id.img_hot_head);
             //文字
             tv_hot_name = itemView.findViewById(R.id.tv_hot_name);
@@ -150,6 +146,8 @@ public class HotTwoBinner extends ItemViewBinder<HotTwoInfo, HotTwoBinner.ViewHo
             tv_hot_see = itemView.findViewById(R.id.tv_hot_see);
             //按钮
             btn_hot_focus = itemView.findViewById(R.id.btn_hot_focus);
+
+            //官方图标
             tv_hot_official = itemView.findViewById(R.id.tv_hot_official);
         }
     }
