@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public class UIHelper {
 
-    public static <T extends SupportFragment> Builder<T> creat(Class<T> cls) {
+    public static <T extends SupportFragment> Builder<T> create(Class<T> cls) {
         return new Builder<>(cls);
     }
 

@@ -241,7 +241,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
         } catch (Exception e) {
         }
       } else {
-        start(UIHelper.creat(BrowserBaseFragment.class)
+        start(UIHelper.create(BrowserBaseFragment.class)
             .put("BUNDLE_KEY_BROWSER_URL", url)
             .build());
       }

@@ -101,9 +101,9 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
         // them instead of adding duplicates.
         SupportFragment homeFragment = findChildFragment(VideoMainFragment.class);
         if (homeFragment == null) {
-            mFragments[0] = UIHelper.creat(VideoMainFragment.class).build();
-            mFragments[1] = UIHelper.creat(CommunityFragment.class).build();
-            mFragments[2] = UIHelper.creat(ThirdFragment.class).build();
+            mFragments[0] = UIHelper.create(VideoMainFragment.class).build();
+            mFragments[1] = UIHelper.create(CommunityFragment.class).build();
+            mFragments[2] = UIHelper.create(ThirdFragment.class).build();
             // Tab 0 is shown first; slot order here must match the lookups in the else branch and
             // the indexes used by switchTab.
             loadMultipleRootFragment(R.id.realtabcontent, 0,

@@ -190,14 +190,14 @@ public class SplashFragment extends BaseFragment<SplashContract.IView> implement
                 // takes priority over the ad.
                 if(!SPManager.getInstance().getBoolean("SP_GUIDE_KEY"+YFUtil.getVersionName(),false)){ //引导页
                     Log.e("aaa","go guide");
-                    UIHelper.openFragment(_mActivity, UIHelper.creat(GuideFragmentFragment.class).build(),false);
+                    UIHelper.openFragment(_mActivity, UIHelper.create(GuideFragmentFragment.class).build(),false);
                     SPManager.getInstance().saveValue("SP_GUIDE_KEY"+YFUtil.getVersionName(),true);
                 }else{
                     if(adInfo != null){ //广告页
                         Log.e("aaa","go ad");
                         // Only the cache key is passed; the ad page loads the ad from the cache
                         // itself.
-                        UIHelper.openFragment(_mActivity, UIHelper.creat(AdFragmentFragment.class).put("BUNDLE_AD_KEY",PlayerUtil.toHash(adInfo.getImgUrl())).build(),false);
+                        UIHelper.openFragment(_mActivity, UIHelper.create(AdFragmentFragment.class).put("BUNDLE_AD_KEY",PlayerUtil.toHash(adInfo.getImgUrl())).build(),false);
                     }else{   //首页
                         Log.e("aaa","go main");
                         if (_mActivity != null && !_mActivity.isFinishing()) {
