@@ -1,23 +1,23 @@
 package com.norleno.wogame.message;
 
 /**
- * scrool: whether the main pager may be swiped; back: return the pager to its first page.
+ * scroll: whether the main pager may be swiped; back: return the pager to its first page.
  */
 public class ViewPagerMessage {
-    private boolean scrool;
+    private boolean scroll;
     private boolean back;
 
-    public ViewPagerMessage(boolean scrool) {
-        this(scrool, false);
+    public ViewPagerMessage(boolean scroll) {
+        this(scroll, false);
     }
 
-    public ViewPagerMessage(boolean scrool, boolean back) {
-        this.scrool = scrool;
+    public ViewPagerMessage(boolean scroll, boolean back) {
+        this.scroll = scroll;
         this.back = back;
     }
 
-    public boolean isScrool() {
-        return scrool;
+    public boolean isScroll() {
+        return scroll;
     }
 
     public boolean isBack() {

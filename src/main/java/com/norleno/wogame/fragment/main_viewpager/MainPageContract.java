@@ -26,12 +26,12 @@ public interface MainPageContract {
         /**
          * Turns swiping between pager pages on or off.
          */
-        void setViewPagerScrool(boolean scroll);
+        void setViewPagerScroll(boolean scroll);
 
         /**
          * 视频详情的webview
          */
-        BrowserBaseFragment getBrowserFragment();;
+        BrowserBaseFragment getBrowserFragment();
     }
 
 }

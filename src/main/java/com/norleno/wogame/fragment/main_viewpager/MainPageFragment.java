@@ -64,25 +64,25 @@ public class MainPageFragment extends BaseFragment<MainPageContract.IView>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setScrool(final ViewPagerMessage message) {
+    public void setScroll(final ViewPagerMessage message) {
         // A back request returns to page 0 and leaves the swipe setting as it is.
         if(message.isBack()){
             getVu().getViewPager().setCurrentItem(0);
             return;
         }
-        Log.e("fff","scroll"+message.isScrool()+message.isBack());
-        if(message.isScrool()){
-            getVu().setViewPagerScrool(true);
+        Log.e("fff","scroll"+message.isScroll()+message.isBack());
+        if(message.isScroll()){
+            getVu().setViewPagerScroll(true);
         }else {
-            getVu().setViewPagerScrool(false);
+            getVu().setViewPagerScroll(false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeb(final GlobeRefreshMessgae messgae) {
+    public void refreshWeb(final GlobeRefreshMessgae message) {
         // A refresh of all pages, or of index "3", reloads the detail page's current URL, with the
         // second openUrl argument true.
-        if(messgae.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"3".equals(messgae.getBundle().getString("PAGE_REFRESH_INDEX",null))){
+        if(message.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"3".equals(message.getBundle().getString("PAGE_REFRESH_INDEX",null))){
             getVu().getBrowserFragment().openUrl(getVu().getBrowserFragment().getVu().getWebView().getUrl(),true);
         }
     }

@@ -42,7 +42,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
 
     private MainFragment mainFragment;
     private Bundle bundle;
-    private BrowserBaseFragment viedoDetailFragment;
+    private BrowserBaseFragment videoDetailFragment;
 
     private int currentposition = 0;
 
@@ -57,12 +57,12 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
         // only the browser's arguments.
         bundle = new Bundle();
         mainFragment = new MainFragment();
-        viedoDetailFragment = BrowserBaseFragment.newInstance();
+        videoDetailFragment = BrowserBaseFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_BROWSER_URL", null);
         bundle.putInt("FROM", 3);
         bundle.putString("BACK", "back");
-        viedoDetailFragment.setArguments(bundle);
+        videoDetailFragment.setArguments(bundle);
         // With the switch at 1 there are two pages. Otherwise only the main page exists, even
         // though the browser fragment is still created.
         if (UserManager.getInstance().getSwitchSensitive()==1) {
@@ -72,7 +72,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
                     if (position == 0) {
                         return mainFragment;
                     } else {
-                        return viedoDetailFragment;
+                        return videoDetailFragment;
                     }
                 }
 
@@ -200,7 +200,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
     }
 
     @Override
-    public void setViewPagerScrool(boolean scroll) {
+    public void setViewPagerScroll(boolean scroll) {
         videoViewPager.setScroll(scroll);
     }
 
@@ -212,7 +212,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
 
     @Override
     public BrowserBaseFragment getBrowserFragment() {
-        return viedoDetailFragment;
+        return videoDetailFragment;
     }
 
 }
