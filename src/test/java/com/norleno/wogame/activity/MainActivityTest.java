@@ -23,8 +23,8 @@ import com.norleno.wogame.fragment.main_find.SecendFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.fragment.main_video.VideoMainFragment;
 import com.norleno.wogame.fragment.splash.SplashFragment;
-import com.norleno.wogame.fragment.splash.advert.AdFragmentFragment;
-import com.norleno.wogame.fragment.splash.guide.GuideFragmentFragment;
+import com.norleno.wogame.fragment.splash.advert.AdFragment;
+import com.norleno.wogame.fragment.splash.guide.GuideFragment;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.zenlaria.library.api.ApiManager;
 import com.zenlaria.library.manager.SPManager;
@@ -111,15 +111,15 @@ public class MainActivityTest {
     @Test
     public void firstStartShowsTheGuideOnceThenTheMainScreen() throws Exception {
         MainActivity first = launch();
-        assertTrue(onTop(first, GuideFragmentFragment.class));
+        assertTrue(onTop(first, GuideFragment.class));
         top(first).getView().findViewById(R.id.btn_guide_enter).performClick();
-        run(() -> !onTop(first, GuideFragmentFragment.class));
+        run(() -> !onTop(first, GuideFragment.class));
         assertEquals(0, first.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The feed's own guide follows the first run's pages.
         run(() -> mainFragment(first) != null && mainFragment(first).getChildFragmentManager().findFragmentByTag("guide") != null);
 
         MainActivity second = launch();
-        assertFalse(onTop(second, GuideFragmentFragment.class));
+        assertFalse(onTop(second, GuideFragment.class));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MainActivityTest {
         // The first start fetches the ad and caches its image for the next one.
         run(() -> !SPManager.getInstance().getString("SP_AD_KEY", "").isEmpty());
         MainActivity second = launch();
-        assertTrue(onTop(second, AdFragmentFragment.class));
+        assertTrue(onTop(second, AdFragment.class));
         second.findViewById(R.id.img_ad).performClick();
         run(() -> onTop(second, BrowserBaseFragment.class));
         assertTrue(top(second).getArguments().getString("BUNDLE_KEY_BROWSER_URL").endsWith("/h5/agreement"));

@@ -9,7 +9,7 @@ import com.zenlaria.library.base.Vu;
 public interface SplashContract {
 
     interface IView extends Vu<Presenter>{
-        void hideImageview();
+        void hideImageView();
     }
 
     interface Presenter extends Pr{

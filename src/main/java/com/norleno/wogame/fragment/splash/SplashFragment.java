@@ -31,9 +31,9 @@ import com.zenlaria.library.util.YFUtil;
 import com.norleno.wogame.R;
 import com.norleno.wogame.UIHelper;
 import com.norleno.wogame.YFApi;
-import com.norleno.wogame.fragment.splash.advert.AdFragmentFragment;
+import com.norleno.wogame.fragment.splash.advert.AdFragment;
 import com.norleno.wogame.fragment.splash.advert.AdInfo;
-import com.norleno.wogame.fragment.splash.guide.GuideFragmentFragment;
+import com.norleno.wogame.fragment.splash.guide.GuideFragment;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
@@ -182,7 +182,7 @@ public class SplashFragment extends BaseFragment<SplashContract.IView> implement
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getVu().hideImageview();
+                getVu().hideImageView();
                 // The splash removes itself first. Allowing state loss lets the commit go through
                 // even if state was already saved.
                 getActivity().getSupportFragmentManager().beginTransaction().remove(SplashFragment.this).commitAllowingStateLoss();
@@ -190,14 +190,14 @@ public class SplashFragment extends BaseFragment<SplashContract.IView> implement
                 // takes priority over the ad.
                 if(!SPManager.getInstance().getBoolean("SP_GUIDE_KEY"+YFUtil.getVersionName(),false)){ //引导页
                     Log.e("aaa","go guide");
-                    UIHelper.openFragment(_mActivity, UIHelper.create(GuideFragmentFragment.class).build(),false);
+                    UIHelper.openFragment(_mActivity, UIHelper.create(GuideFragment.class).build(),false);
                     SPManager.getInstance().saveValue("SP_GUIDE_KEY"+YFUtil.getVersionName(),true);
                 }else{
                     if(adInfo != null){ //广告页
                         Log.e("aaa","go ad");
                         // Only the cache key is passed; the ad page loads the ad from the cache
                         // itself.
-                        UIHelper.openFragment(_mActivity, UIHelper.create(AdFragmentFragment.class).put("BUNDLE_AD_KEY",PlayerUtil.toHash(adInfo.getImgUrl())).build(),false);
+                        UIHelper.openFragment(_mActivity, UIHelper.create(AdFragment.class).put("BUNDLE_AD_KEY",PlayerUtil.toHash(adInfo.getImgUrl())).build(),false);
                     }else{   //首页
                         Log.e("aaa","go main");
                         if (_mActivity != null && !_mActivity.isFinishing()) {

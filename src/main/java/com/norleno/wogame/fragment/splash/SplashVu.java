@@ -34,7 +34,7 @@ public class SplashVu extends BaseVu<SplashContract.Presenter> implements Splash
     }
 
     @Override
-    public void hideImageview() {
+    public void hideImageView() {
         // Runs from the delayed task, so a missing injected view is skipped instead of crashing.
         if(imageView != null)
             imageView.setVisibility(View.GONE);

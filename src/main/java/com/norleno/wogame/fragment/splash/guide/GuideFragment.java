@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * The intro pages shown once per app version before the main page. Its last page's button goes to
  * the main page, where the feed's own guide follows.
  */
-public class GuideFragmentFragment extends SupportFragment {
+public class GuideFragment extends SupportFragment {
     private static final int[] PAGES = {R.drawable.guide_page_one, R.drawable.guide_page_two, R.drawable.guide_page_three};
 
     @Nullable

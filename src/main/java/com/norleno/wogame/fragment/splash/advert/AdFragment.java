@@ -25,7 +25,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * The splash ad: the image cached by the splash under BUNDLE_AD_KEY, shown for a few seconds. A tap
  * opens the ad's page; skipping or the end of the count goes to the main page.
  */
-public class AdFragmentFragment extends SupportFragment {
+public class AdFragment extends SupportFragment {
     private static final int SECONDS = 3;
     private CountDownTimer timer;
     private boolean done;
