@@ -26,7 +26,7 @@ import com.norleno.wogame.util.ToastUitl;
  * field, set by the caller after startShare.
  */
 public class ShareMenuActivity extends AppCompatActivity implements View.OnClickListener {
-    private static ShareLisener lisener;
+    private static ShareLisener listener;
     private ShareModel model;
     private ShareUtils shareUtils;
 
@@ -36,8 +36,8 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
         from.startActivity(intent);
     }
 
-    public static void setLisener(ShareLisener shareLisener) {
-        lisener = shareLisener;
+    public static void setLisener(ShareLisener shareListener) {
+        listener = shareListener;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
      */
     private void sendCount() {
         if (model.getVideoId() == null) {
-            if (lisener != null) lisener.onSuccess(null);
+            if (listener != null) listener.onSuccess(null);
             finish();
             return;
         }
@@ -112,7 +112,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onSuccess(ApiBean bean) {
                 JsData data = JSON.parseObject(bean.getData(), JsData.class);
-                if (lisener != null) lisener.onSuccess(data.getList().get(0).getShareNum());
+                if (listener != null) listener.onSuccess(data.getList().get(0).getShareNum());
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (lisener != null) lisener.onBack();
+        if (listener != null) listener.onBack();
     }
 
     public interface ShareLisener {

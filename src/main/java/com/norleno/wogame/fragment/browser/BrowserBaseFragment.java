@@ -141,11 +141,11 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
   @Override public void onSupportVisible() {
     super.onSupportVisible();
     Log.e("qaq", "vis");
-    Map playPram = new HashMap();
-    playPram.put("start", true);
+    Map playParam = new HashMap();
+    playParam.put("start", true);
     wVJBWebViewClient.callHandler("app_playVideo",
-        JSONObject.toJSON(playPram));
-    Log.e("qaq", JSONObject.toJSON(playPram).toString());
+        JSONObject.toJSON(playParam));
+    Log.e("qaq", JSONObject.toJSON(playParam).toString());
     if(getArguments()!=null){
       if(getArguments().getBoolean("tag",false)){
         PageInfoUtil.getInstance().setWebMessage(true);
@@ -156,11 +156,11 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
   @Override public void onSupportInvisible() {
     super.onSupportInvisible();
     Log.e("qaq", "invis");
-    Map playPram = new HashMap();
-    playPram.put("start", false);
+    Map playParam = new HashMap();
+    playParam.put("start", false);
     wVJBWebViewClient.callHandler("app_playVideo",
-        JSONObject.toJSON(playPram));
-    Log.e("qaq", JSONObject.toJSON(playPram).toString());
+        JSONObject.toJSON(playParam));
+    Log.e("qaq", JSONObject.toJSON(playParam).toString());
     if(getArguments()!=null){
       if(getArguments().getBoolean("tag",false)){
         PageInfoUtil.getInstance().setWebMessage(false);
@@ -215,7 +215,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    initbrowser(getVu().getWebView());
+    initBrowser(getVu().getWebView());
   }
 
   @Override
@@ -266,7 +266,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
     return new BrowserWebViewClient(getVu().getWebView());
   }
 
-  private void initbrowser(WebView webView) {
+  private void initBrowser(WebView webView) {
 
     wVJBWebViewClient = getWebViewClient();
     webView.setWebViewClient(wVJBWebViewClient);

@@ -72,20 +72,20 @@ private boolean isScrollX =false;
 
 
     @Override
-    public void super_onOverScrolled(int i, int i1, boolean b, boolean b1) {
+    public void super_onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         // The third argument is the horizontal clamp flag, and it drives the ACTION_MOVE decision.
-        super.super_onOverScrolled(i, i1, b, b1);
+        super.super_onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         // 记录横向是否已滚动到边界
-        isScrollX = b;
+        isScrollX = clampedX;
 
         Log.e("ggg","?????");
 
     }
 
     @Override
-    protected void onOverScrolled(int i, int i1, boolean b, boolean b1) {
+    protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         Log.e("ggg","ggggggg");
-        super.onOverScrolled(i, i1, b, b1);
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
     }
 

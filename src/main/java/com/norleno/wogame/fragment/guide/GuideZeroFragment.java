@@ -14,8 +14,7 @@ public class GuideZeroFragment extends GuideBaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The container supplies layout params only; the fragment manager attaches the view after
         // this method returns.
-        View view = inflater.inflate(R.layout.fragment_layout_guidezero,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_layout_guidezero,container,false);
 
     }
 

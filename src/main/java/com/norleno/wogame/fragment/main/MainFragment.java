@@ -183,11 +183,11 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
                     Bundle data = intent.getBundleExtra("xginfo");
                     switch (data.getInt("TYPE")) {
                         case 20: {
-                            OnlineDialog upgradeDialog = new OnlineDialog();
-                            upgradeDialog.setArguments(data);
-                            upgradeDialog.show(getFragmentManager(), "online");
+                            OnlineDialog onlineDialog = new OnlineDialog();
+                            onlineDialog.setArguments(data);
+                            onlineDialog.show(getFragmentManager(), "online");
                             Log.e("qaq", data.getString("GAMENAME") + "\t" + data.getString("GAMEID"));
-                            upgradeDialog.setCallback(new ICallBack() {
+                            onlineDialog.setCallback(new ICallBack() {
                                 @Override
                                 public void OnBackResult(Object... resultData) {
 

@@ -14,6 +14,6 @@ public interface MainParentContract {
      * The view exposes the frame that hosts the child fragments.
      */
     interface IView extends Vu {
-        FrameLayout getframelayout();
+        FrameLayout getFrameLayout();
     }
 }

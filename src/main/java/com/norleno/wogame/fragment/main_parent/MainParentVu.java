@@ -32,7 +32,7 @@ public class MainParentVu extends BaseVu<MainParentContract.Presenter> implement
     }
 
     @Override
-    public FrameLayout getframelayout() {
+    public FrameLayout getFrameLayout() {
         return frameLayout;
     }
 
