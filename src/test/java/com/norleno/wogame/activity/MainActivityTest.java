@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start-up flow and the main screen, from the launcher on (issue 3). */
+/** The start-up flow and the main screen, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

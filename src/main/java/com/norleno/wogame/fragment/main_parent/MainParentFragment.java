@@ -14,7 +14,6 @@ import com.zenlaria.library.base.BaseFragment;
 import com.zenlaria.library.inject.VuClass;
 import com.norleno.wogame.R;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
-import com.norleno.wogame.fragment.browser.BrowserContract;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_viewpager.MainPageFragment;
 import com.norleno.wogame.message.GlobeRefreshMessgae;
@@ -129,8 +128,8 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
                     Log.e("aaa", "fragment登录成功返回");
                     PageInfoUtil.getInstance().setRefreshdata(true);
                     if (findFragment(BrowserBaseFragment.class) != null) {
-                        BrowserBaseFragment browserBaseFragment = (BrowserBaseFragment) findFragment(BrowserBaseFragment.class);
-                        ((BrowserContract.View) (browserBaseFragment.getVu())).getWebView().reload();
+                        BrowserBaseFragment browserBaseFragment = findFragment(BrowserBaseFragment.class);
+                        browserBaseFragment.getVu().getWebView().reload();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PAGE_REFRESH_ALL", true);
