@@ -32,7 +32,7 @@ public interface YFApi {
 
     @FormUrlEncoded
     @POST("api/auth/social-login")
-    Call<ApiBean> othetlogin(@Field("accessToken") String accessToken, @Field("openid") String openid, @Field("type") int type,
+    Call<ApiBean> otherLogin(@Field("accessToken") String accessToken, @Field("openid") String openid, @Field("type") int type,
                              @Field("xgToken") String xgToken, @Field("extra") String extra);
 
     @FormUrlEncoded
@@ -134,7 +134,7 @@ public interface YFApi {
 
     @FormUrlEncoded
     @POST("api/pay/orders")
-    Call<ApiBean> creatpay(@Field("preview") boolean preview, @Field("gameId") String gameId, @Field("payApiId") String payApiId,
+    Call<ApiBean> createPay(@Field("preview") boolean preview, @Field("gameId") String gameId, @Field("payApiId") String payApiId,
                            @Field("cdkId") String cdkId);
 
     @GET("api/coupons")

@@ -20,7 +20,7 @@ public interface ILoginCallback {
     /**
      * 授权失败
      */
-    public void onFaild(String s);
+    public void onFailed(String s);
 
     /**
      * 取消登录

@@ -19,7 +19,7 @@ public interface IShareCallback {
     /**
      * Share failed; unlike ILoginCallback, no error text is passed.
      */
-    void onFaild();
+    void onFailed();
 
     /**
      * Share cancelled.

@@ -42,7 +42,7 @@ public class ShareUtils {
 
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-                callback.onFaild(t.getMessage());
+                callback.onFailed(t.getMessage());
             }
 
             @Override
@@ -77,7 +77,7 @@ public class ShareUtils {
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
-                callback.onFaild();
+                callback.onFailed();
             }
 
             @Override

@@ -29,7 +29,7 @@ public class DialogFragmentManager {
     }
 
     /** true when no tracked dialog is visible to the user. */
-    public boolean isHidenAll() {
+    public boolean isHiddenAll() {
         for (BaseDialogFragment dialog : dialogs) {
             if (!dialog.mHiddenFromUser) return false;
         }
@@ -37,7 +37,7 @@ public class DialogFragmentManager {
     }
 
     /** true when no tracked dialog of this class is visible to the user. */
-    public boolean isHiden(Class<?> dialogClass) {
+    public boolean isHidden(Class<?> dialogClass) {
         for (BaseDialogFragment dialog : dialogs) {
             if (dialogClass.isInstance(dialog) && !dialog.mHiddenFromUser) return false;
         }

@@ -15,15 +15,15 @@ import com.norleno.wogame.R;
  */
 public class BottomDialog extends BottomSheetFragment implements View.OnClickListener {
 
-    private BottomClickLisener listener;
+    private BottomClickListener listener;
 
-    public interface BottomClickLisener {
-        void onPhontoLisener();
+    public interface BottomClickListener {
+        void onPhotoListener();
 
-        void onCameraLisener();
+        void onCameraListener();
     }
 
-    public void setListener(BottomClickLisener listener) {
+    public void setListener(BottomClickListener listener) {
         this.listener = listener;
     }
 
@@ -41,10 +41,10 @@ public class BottomDialog extends BottomSheetFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_bottom_photo:
-                if (listener != null) listener.onPhontoLisener();
+                if (listener != null) listener.onPhotoListener();
                 break;
             case R.id.tv_bottom_camera:
-                if (listener != null) listener.onCameraLisener();
+                if (listener != null) listener.onCameraListener();
                 break;
             case R.id.tv_bottom_cancel:
                 dismiss();

@@ -86,7 +86,7 @@ public class CommonDialog extends Dialog {
         updateViews();
     }
 
-    public void setCommonDialogCanceledOnTouchOutside2(boolean cancel) {
+    public void setCommonDialogCanceledOnTouchOutside(boolean cancel) {
         setCanceledOnTouchOutside(cancel);
     }
 

@@ -24,7 +24,7 @@ public class RegisterDialog extends DialogFragment {
     }
 
     public interface Btnclicklistener {
-        void clickliener();
+        void clickListener();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RegisterDialog extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (btnclicklistener != null) {
-                    btnclicklistener.clickliener();
+                    btnclicklistener.clickListener();
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.zenlaria.share.ShareUtils;
 import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.fragment.main_video.data.JsData;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 /**
  * Share sheet: the platforms for the ShareModel passed by startShare. After a successful share
@@ -26,7 +26,7 @@ import com.norleno.wogame.util.ToastUitl;
  * field, set by the caller after startShare.
  */
 public class ShareMenuActivity extends AppCompatActivity implements View.OnClickListener {
-    private static ShareLisener listener;
+    private static ShareListener listener;
     private ShareModel model;
     private ShareUtils shareUtils;
 
@@ -36,7 +36,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
         from.startActivity(intent);
     }
 
-    public static void setLisener(ShareLisener shareListener) {
+    public static void setListener(ShareListener shareListener) {
         listener = shareListener;
     }
 
@@ -79,7 +79,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
         shareUtils.share(platform, model, new IShareCallback() {
             @Override
             public void onSuccess() {
-                ToastUitl.showToastWithImg("分享成功", R.drawable.ic_toast_blue);
+                ToastUtil.showToastWithImg("分享成功", R.drawable.ic_toast_blue);
                 sendCount();
             }
 
@@ -88,8 +88,8 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onFaild() {
-                ToastUitl.showToastWithImg("分享失败", R.drawable.ic_toast_red);
+            public void onFailed() {
+                ToastUtil.showToastWithImg("分享失败", R.drawable.ic_toast_red);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ShareMenuActivity extends AppCompatActivity implements View.OnClick
         if (listener != null) listener.onBack();
     }
 
-    public interface ShareLisener {
+    public interface ShareListener {
         void onSuccess(String count);
 
         void onBack();

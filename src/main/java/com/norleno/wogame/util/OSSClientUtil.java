@@ -98,7 +98,7 @@ public class OSSClientUtil {
         }
     }
 
-    public void cancleAllTask() {
+    public void cancelAllTask() {
         synchronized (tasks) {
             for (OSSAsyncTask task : tasks) {
                 task.cancel();

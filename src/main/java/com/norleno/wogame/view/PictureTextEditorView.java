@@ -70,7 +70,7 @@ public class PictureTextEditorView extends AppCompatEditText {
         });
     }
 
-    public void setmNewLineTag(String newLineTag) {
+    public void setNewLineTag(String newLineTag) {
         mNewLineTag = newLineTag;
     }
 

@@ -16,7 +16,7 @@ public class ApiConfig {
         return base + "h5/agreement";
     }
 
-    public String accuntSafe(boolean b) {
+    public String accountSafe(boolean b) {
         return base + "h5/account";
     }
 

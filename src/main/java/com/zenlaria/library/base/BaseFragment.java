@@ -25,7 +25,7 @@ public abstract class BaseFragment<V extends Vu> extends SupportFragment impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getBundleDate();
+        getBundleData();
     }
 
     @SuppressWarnings("unchecked")
@@ -69,6 +69,6 @@ public abstract class BaseFragment<V extends Vu> extends SupportFragment impleme
     /**
      * Reads the arguments; runs in onCreate, before the view exists.
      */
-    public void getBundleDate() {
+    public void getBundleData() {
     }
 }

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
  */
 public abstract class BaseVu<P extends Pr> implements View.OnClickListener {
 
-    protected P mPersenter;
+    protected P mPresenter;
     protected StateLayout mStateLayout;
     private Context context;
     private FrameLayout contentFrame;
@@ -41,7 +41,7 @@ public abstract class BaseVu<P extends Pr> implements View.OnClickListener {
      * Builds the whole view for the presenter; context is the Activity.
      */
     public View createView(P presenter, Context context, LayoutInflater inflater, ViewGroup container) {
-        this.mPersenter = presenter;
+        this.mPresenter = presenter;
         this.context = context;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -86,15 +86,15 @@ public abstract class BaseVu<P extends Pr> implements View.OnClickListener {
     public boolean initTitle(AppToolbar toolbar) {
         Title title = getClass().getAnnotation(Title.class);
         if (title == null) return false;
-        ImageView back = toolbar.creatLeftView(ImageView.class);
+        ImageView back = toolbar.createLeftView(ImageView.class);
         back.setImageResource(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
-        TextView tv = toolbar.creatCenterView(TextView.class);
+        TextView tv = toolbar.createCenterView(TextView.class);
         tv.setText(title.value());
         tv.setTextSize(17);
         tv.getPaint().setFakeBoldText(true);
@@ -116,7 +116,7 @@ public abstract class BaseVu<P extends Pr> implements View.OnClickListener {
         stateLayout.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPersenter instanceof IFragment) ((IFragment) mPersenter).onRefresh();
+                if (mPresenter instanceof IFragment) ((IFragment) mPresenter).onRefresh();
             }
         });
         stateLayout.getTvSetting().setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class SoftInputUtil {
 
-    public static void closeKeybordForActivity(Activity activity) {
+    public static void closeKeyboardForActivity(Activity activity) {
         if (activity != null) {
             hideSoftInput(activity, activity.getCurrentFocus());
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Title bar that BaseVu puts above a Vu's content: a left view, a centre view and a row of right
- * views, created with creat*View and placed by build().
+ * views, created with create*View and placed by build().
  */
 public class AppToolbar extends RelativeLayout {
 
@@ -37,26 +37,26 @@ public class AppToolbar extends RelativeLayout {
         }
     }
 
-    public <T extends View> T creatLeftView(Class<T> cls) {
+    public <T extends View> T createLeftView(Class<T> cls) {
         T view = newView(cls);
         leftView = view;
         return view;
     }
 
-    public <T extends View> T creatCenterView(Class<T> cls) {
+    public <T extends View> T createCenterView(Class<T> cls) {
         T view = newView(cls);
         centerView = view;
         return view;
     }
 
-    public <T extends View> T creatRightView(Class<T> cls) {
-        return creatRightView(cls, null, null);
+    public <T extends View> T createRightView(Class<T> cls) {
+        return createRightView(cls, null, null);
     }
 
     /**
      * params null gives wrap_content; margins are left, top, right, bottom in dp.
      */
-    public <T extends View> T creatRightView(Class<T> cls, LinearLayout.LayoutParams params, int[] margins) {
+    public <T extends View> T createRightView(Class<T> cls, LinearLayout.LayoutParams params, int[] margins) {
         T view = newView(cls);
         if (params == null) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -19,7 +19,7 @@ import com.norleno.wogame.dialog.CommonDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main.MainFragment;
 import com.norleno.wogame.fragment.main_community.CommunityFragment;
-import com.norleno.wogame.fragment.main_find.SecendFragment;
+import com.norleno.wogame.fragment.main_find.SecondFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.fragment.main_video.VideoMainFragment;
 import com.norleno.wogame.fragment.splash.SplashFragment;
@@ -241,7 +241,7 @@ public class MainActivityTest {
     @Test
     public void theFindPagesSettingsButtonOpensTheNetworkSettingsAtOnce() throws Exception {
         SupportActivity activity = Robolectric.setupActivity(SupportActivity.class);
-        SecendFragment find = new SecendFragment();
+        SecondFragment find = new SecondFragment();
         activity.loadRootFragment(android.R.id.content, find);
         shadowOf(Looper.getMainLooper()).idle();
         find.getVu().getStateLayout().getTvSetting().performClick();

@@ -41,7 +41,7 @@ import com.zenlaria.library.manager.UserManager;
 import com.zenlaria.library.view.recycler.YFRecyclerView;
 import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.util.network.NetStateChangeObserver;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
 import com.norleno.wogame.util.network.NetworkType;
@@ -80,7 +80,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
      * tag is "1".
      */
     private String referCommentId,referContent, referUserName;
-    private onCommentClickLisener commentCountListener;
+    private OnCommentClickListener commentCountListener;
     /**
      * Read in onViewCreated, so setGravity only takes effect if called before the dialog's view is
      * created.
@@ -92,7 +92,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public CommentDialog() {
     }
 
-    public void setlistener(onCommentClickLisener commentCountListener){
+    public void setlistener(OnCommentClickListener commentCountListener){
         this.commentCountListener = commentCountListener;
     }
 
@@ -359,7 +359,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                  rl_comment_state.setVisibility(View.INVISIBLE);
                  ll_recycle_root.setVisibility(View.VISIBLE);
                  tv_comment_comment.setText("");
-                 ToastUitl.showToastWithImg("发送成功", R.drawable.ic_toast_blue);
+                 ToastUtil.showToastWithImg("发送成功", R.drawable.ic_toast_blue);
                  // The new comment is built locally and put at the top, using the id the server
                  // returns as data, so the list is not reloaded.
                  CommentData data = new CommentData();
@@ -394,7 +394,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
 
             @Override
             public void onError(int errorCode,Exception e) {
-                ToastUitl.showToastWithImg("发送失败", R.drawable.ic_toast_red);
+                ToastUtil.showToastWithImg("发送失败", R.drawable.ic_toast_red);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             case R.id.tv_comment_comment:
                 // The host decides whether the user may act, for example whether they are logged
                 // in. Every comment action is gated the same way.
-                if(commentCountListener.onCommentLisener()){
+                if(commentCountListener.onCommentListener()){
                    showSendDialog(false);
                 }
                  break;
@@ -467,7 +467,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onItemClick(final CommentAdapter.ViewHolder viewHolder, final int position, final CommentData data) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        if(commentCountListener.onCommentLisener())
+        if(commentCountListener.onCommentListener())
             showDialog(viewHolder,position,data);
     }
 
@@ -475,7 +475,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onCollectClick(final int position, final CommentData data, final ImageView icon, final TextView count) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
-        if(!commentCountListener.onCommentLisener())
+        if(!commentCountListener.onCommentListener())
             return;
         // The icon and count change at once, before the request. Tag "1" means highlighted.
         // Example: count "5" becomes "4" on un-highlight and "6" on highlight.
@@ -499,7 +499,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
     public void onHeadClick(CommentData data) {
         InputMethodManager ime = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         ime.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
-        if(commentCountListener.onCommentLisener())
+        if(commentCountListener.onCommentListener())
             commentCountListener.onHeadClickListener(data);
         setSendDialogDismiss();
     }
@@ -545,7 +545,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
             public void onClick(View view) {
                 ClipboardManager copy = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 copy.setText(viewholder.tv_comment_content.getText());
-                ToastUitl.showToastWithImg("复制成功",R.drawable.ic_toast_blue);
+                ToastUtil.showToastWithImg("复制成功",R.drawable.ic_toast_blue);
                 responseDialog.dismiss();
             }
         });
@@ -558,7 +558,7 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
                 // hide() rather than dismiss(), so this fragment stays alive while the host
                 // handles the report.
                 getDialog().hide();
-                commentCountListener.onReportLisener(data.getCommentId());
+                commentCountListener.onReportListener(data.getCommentId());
                 setSendDialogDismiss();
 
             }
@@ -663,13 +663,13 @@ public class CommentDialog extends BaseDialogFragment implements OnClickListener
         return resources.getDimensionPixelSize(resourceId);
     }
     /**
-     * Host callbacks. onCommentLisener returning false blocks replying, supporting, opening
+     * Host callbacks. onCommentListener returning false blocks replying, supporting, opening
      * profiles and the long-press menu.
      */
-    public interface onCommentClickLisener{
-        boolean onCommentLisener();
+    public interface OnCommentClickListener{
+        boolean onCommentListener();
         void  onCommentNumberListener(String count);
-        void  onReportLisener(String cid);
+        void  onReportListener(String cid);
         void  onHeadClickListener(CommentData data);
         void onDismiss();
     }

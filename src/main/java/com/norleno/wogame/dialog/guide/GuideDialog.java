@@ -171,16 +171,16 @@ public class GuideDialog extends android.support.v4.app.BaseDialogFragment imple
         //这里将状态栏颜色修改
         if (PageInfoUtil.getInstance().getCurrentIndex() == 0) {
             StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
-            PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
+            PlayerUtil.setNavigationBarColor(getActivity(), getResources().getColor(R.color.black));
         } else {
             // Below API 23 the status bar cannot switch to dark icons, so gray is used there
             // instead of white.
             if (android.os.Build.VERSION.SDK_INT < 23) {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             } else {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             }
         }
     }

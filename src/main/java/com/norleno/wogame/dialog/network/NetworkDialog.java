@@ -47,15 +47,15 @@ public class NetworkDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * onDissmissListener fires on every dismissal, including the ones that follow pause and
+     * onDismissListener fires on every dismissal, including the ones that follow pause and
      * restart.
      */
     public interface ClickListener {
-        void onPauseListeren();
+        void onPauseListener();
 
         void onRestartListener();
 
-        void onDissmissListener();
+        void onDismissListener();
     }
 
     @Override
@@ -122,9 +122,9 @@ public class NetworkDialog extends DialogFragment implements View.OnClickListene
                 break;
             case R.id.tv_network_pause:
                 // setListener must be called before any button is pressed, or this throws.
-                clickListener.onPauseListeren();
-                // The callback runs before dismiss, so onDissmissListener always comes after
-                // onPauseListeren or onRestartListener.
+                clickListener.onPauseListener();
+                // The callback runs before dismiss, so onDismissListener always comes after
+                // onPauseListener or onRestartListener.
                 dismiss();
                 break;
             case R.id.tv_network_restart:
@@ -139,6 +139,6 @@ public class NetworkDialog extends DialogFragment implements View.OnClickListene
         super.onDismiss(dialog);
         // Also reached by back key or outside touch, since the dialog is cancelable. A null
         // listener throws here too.
-        clickListener.onDissmissListener();
+        clickListener.onDismissListener();
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import com.alibaba.fastjson.JSON;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.dialog.CommonDialog;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.zenlaria.library.Global;
 import com.zenlaria.library.api.ApiBean;
 import com.zenlaria.library.api.ApiManager;
@@ -68,7 +68,7 @@ public class UpgradeUtil {
     }
 
     private static void download(final Activity activity, final String url) {
-        ToastUitl.showShort("正在下载新版本");
+        ToastUtil.showShort("正在下载新版本");
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             File apk = new File(Global.DEFAULT_SAVE_DOWNLOAD_PATH, "update.apk");
@@ -93,7 +93,7 @@ public class UpgradeUtil {
                 if (done) {
                     ApkUtils.install(activity, apk);
                 } else {
-                    ToastUitl.showShort("下载失败");
+                    ToastUtil.showShort("下载失败");
                 }
             });
         }).start();

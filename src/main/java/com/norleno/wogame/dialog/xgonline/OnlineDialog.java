@@ -26,7 +26,7 @@ import com.zenlaria.library.api.BaseHttpCallBack;
 import com.zenlaria.library.inter.ICallBack;
 import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class OnlineDialog extends BaseDialogFragment{
 
             @Override
             public void onError(int code, Exception exception) {
-                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override

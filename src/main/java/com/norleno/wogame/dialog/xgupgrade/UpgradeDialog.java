@@ -102,16 +102,16 @@ public class UpgradeDialog extends BaseDialogFragment {
         // Page index 0 gets black bars; other pages get white ones.
         if (PageInfoUtil.getInstance().getCurrentIndex() == 0) {
             StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
-            PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
+            PlayerUtil.setNavigationBarColor(getActivity(), getResources().getColor(R.color.black));
         } else {
             // Below API 23 the status bar icons cannot be made dark, so a white bar would hide
             // them; gray is used instead.
             if (Build.VERSION.SDK_INT < 23) {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             } else {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             }
         }
     }

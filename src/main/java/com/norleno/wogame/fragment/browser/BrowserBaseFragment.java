@@ -53,7 +53,7 @@ import com.zenlaria.library.util.ApkUtils;
 import com.zenlaria.library.util.CustomDisplayer;
 import com.zenlaria.library.util.FileUtil;
 import com.zenlaria.library.util.ImageUtil;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.zenlaria.library.util.SIDUtil;
 import com.zenlaria.library.util.SoftInputUtil;
 import com.zenlaria.library.view.ptr.PtrDefaultHandler;
@@ -72,13 +72,13 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
 import com.norleno.wogame.fragment.main_video.data.VideoInfo;
 import com.norleno.wogame.fragment.videopage.Video.VideoFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.message.ViewPagerMessage;
 import com.norleno.wogame.message.WebMessage;
 import com.norleno.wogame.share.ShareMenuActivity;
 import com.norleno.wogame.util.FormatImageUtil;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
 
@@ -219,7 +219,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
   }
 
   @Override
-  public void getBundleDate() {
+  public void getBundleData() {
     Bundle bundle = getArguments();
     if (bundle != null) {
       mIntentUrl = bundle.getString("BUNDLE_KEY_BROWSER_URL");
@@ -435,7 +435,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
   }
 
   @Override public boolean onBackPressedSupport() {
-    SoftInputUtil.closeKeybordForActivity(getActivity());
+    SoftInputUtil.closeKeyboardForActivity(getActivity());
     if (getVu().getWebView().canGoBack()) {
       Log.e("qsq", "cangoforword!");
       getVu().getWebView().goBack();
@@ -455,7 +455,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
 
   @Override
   public void onBackPressed() {
-    SoftInputUtil.closeKeybordForActivity(getActivity());
+    SoftInputUtil.closeKeyboardForActivity(getActivity());
     if (getVu().getWebView().canGoBack()) {
       getVu().getWebView().goBack();
     } else {
@@ -532,7 +532,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       PageInfoUtil.getInstance().setRefreshdata(true);
       Bundle bundle=new Bundle();
       bundle.putBoolean("PAGE_REFRESH_ALL",true);
-      EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+      EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
     }
   }
 
@@ -601,15 +601,15 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
           Log.e("eee", url);
           Glide.with(_mActivity)
               .asBitmap()
-              .load(FormatImageUtil.converImageUrl(url))
+              .load(FormatImageUtil.convertImageUrl(url))
               .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource,
                     @Nullable Transition<? super Bitmap> transition) {
                   if (PlayerUtil.saveBitmap(resource, getContext())) {
-                    ToastUitl.showToastWithImg("下载成功", R.drawable.ic_toast_blue);
+                    ToastUtil.showToastWithImg("下载成功", R.drawable.ic_toast_blue);
                   } else {
-                    ToastUitl.showToastWithImg("下载失败", R.drawable.ic_toast_wrong);
+                    ToastUtil.showToastWithImg("下载失败", R.drawable.ic_toast_wrong);
                   }
                 }
               });
@@ -647,7 +647,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       registerHandler("web_test", new WVJBHandler() {
         @Override
         public void request(Object data, WVJBResponseCallback jsCallback) {
-          ToastUitl.showShort("test recive");
+          ToastUtil.showShort("test recive");
         }
       });
 
@@ -656,7 +656,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
           Log.e("jkl", "token");
           UserManager.getInstance().setToken("");
           UserManager.getInstance().setUid("");
-          ToastUitl.showToastWithImg("账号异常 请重新登录", R.drawable.ic_toast_wrong);
+          ToastUtil.showToastWithImg("账号异常 请重新登录", R.drawable.ic_toast_wrong);
         }
       });
 
@@ -732,12 +732,12 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
         @Override public void request(Object data, WVJBResponseCallback jsCallback) {
           bottomDialog = new BottomDialog();
           bottomDialog.show(getFragmentManager(), "bottom");
-          bottomDialog.setListener(new BottomDialog.BottomClickLisener() {
-            @Override public void onPhontoLisener() {
+          bottomDialog.setListener(new BottomDialog.BottomClickListener() {
+            @Override public void onPhotoListener() {
               choosePhotos();
             }
 
-            @Override public void onCameraLisener() {
+            @Override public void onCameraListener() {
               openCamera();
             }
           });
@@ -746,12 +746,12 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
 
       registerHandler("web_logout", new WVJBHandler() {
         @Override public void request(Object data, WVJBResponseCallback jsCallback) {
-          ToastUitl.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
+          ToastUtil.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
           UserManager.getInstance().setToken("");
           setFragmentResult(2000, null);
           Bundle bundle=new Bundle();
           bundle.putBoolean("PAGE_REFRESH_ALL",true);
-          EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+          EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
           popTo(MainParentFragment.class,false);
         }
       });
@@ -759,21 +759,21 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       registerHandler("web_cancelReserveCdk", new WVJBHandler() {
         @Override public void request(Object data, WVJBResponseCallback jsCallback) {
           Log.e("qqq","取消");
-          ToastUitl.showToastWithImg("取消预约cdk",R.drawable.ic_toast_blue);
+          ToastUtil.showToastWithImg("取消预约cdk",R.drawable.ic_toast_blue);
           org.json.JSONObject object = (org.json.JSONObject) data;
         }
       });
 
       registerHandler("web_cancelCollectGame", new WVJBHandler() {
         @Override public void request(Object data, WVJBResponseCallback jsCallback) {
-          ToastUitl.showToastWithImg("取消收藏游戏",R.drawable.ic_toast_blue);
+          ToastUtil.showToastWithImg("取消收藏游戏",R.drawable.ic_toast_blue);
           org.json.JSONObject object = (org.json.JSONObject) data;
         }
       });
 
       registerHandler("web_cancelCollectVideo", new WVJBHandler() {
         @Override public void request(Object data, WVJBResponseCallback jsCallback) {
-          ToastUitl.showToastWithImg("取消收藏视频",R.drawable.ic_toast_blue);
+          ToastUtil.showToastWithImg("取消收藏视频",R.drawable.ic_toast_blue);
           org.json.JSONObject object = (org.json.JSONObject) data;
           Bundle bundle=new Bundle();
           bundle.putInt("TYPE",6);
@@ -894,7 +894,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
               ApkUtils.install(getContext(), new File(progress.filePath));
             }
           } catch (Exception ex) {
-            ToastUitl.showToastWithImg("游戏不存在", R.drawable.ic_toast_wrong);
+            ToastUtil.showToastWithImg("游戏不存在", R.drawable.ic_toast_wrong);
           }
         }
       });
@@ -954,14 +954,14 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
 
             }
           });
-          if (!Netutil.GetNetworkType(getContext()).equals("WIFI") && UserManager.getInstance()
+          if (!NetUtil.GetNetworkType(getContext()).equals("WIFI") && UserManager.getInstance()
               .isDownloadLock()) {
             CommonDialog common = new CommonDialog(getContext());
             common.setHaveNegative(true);
             finalTask.pause();
             common.setNegativeName("取消");
             common.setPositiveName("继续下载");
-            common.setCommonDialogCanceledOnTouchOutside2(false);
+            common.setCommonDialogCanceledOnTouchOutside(false);
             common.setTitle("当前移动网络，是否继续下载？");
             common.setCommonClickListener(new CommonDialog.CommonDialogClick() {
               @Override
@@ -1093,7 +1093,7 @@ public class BrowserBaseFragment extends BaseFragment<BrowserContract.View>
       boolean isCount) {
     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(digest) || TextUtils.isEmpty(icon)
         || TextUtils.isEmpty(shares)) {
-      ToastUitl.showShort("参数不能为空");
+      ToastUtil.showShort("参数不能为空");
       return;
     }
     try {

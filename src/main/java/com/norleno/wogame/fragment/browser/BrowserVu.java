@@ -40,15 +40,15 @@ public class BrowserVu extends BaseVu<BrowserContract.Presenter> implements Brow
 
     @Override
     public boolean initTitle(AppToolbar toolbar) {
-        ImageView back = toolbar.creatLeftView(ImageView.class);
+        ImageView back = toolbar.createLeftView(ImageView.class);
         back.setImageResource(R.drawable.ic_comon_blackback);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
-        tv_browser_title = toolbar.creatCenterView(TextView.class);
+        tv_browser_title = toolbar.createCenterView(TextView.class);
         tv_browser_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tv_browser_title.setTextColor(getContext().getResources().getColor(R.color.title));
         tv_browser_title.setSingleLine(true);
@@ -122,7 +122,7 @@ public class BrowserVu extends BaseVu<BrowserContract.Presenter> implements Brow
         onHideCustomView();
         customView = view;
         customView.setBackgroundColor(Color.BLACK);
-        ((ViewGroup) mPersenter.getActivity().getWindow().getDecorView()).addView(customView,
+        ((ViewGroup) mPresenter.getActivity().getWindow().getDecorView()).addView(customView,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

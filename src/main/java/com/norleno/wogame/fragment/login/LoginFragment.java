@@ -102,7 +102,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
             return;
         }
         // Shown only after the install check; every exit dismisses it: onFinish on the server
-        // path, onFaild and onCancel on the SDK path.
+        // path, onFailed and onCancel on the SDK path.
         DialogManager.getInstance().showLoadingDialog();
         mShareUtils.login(SHARE_MEDIA.WEIXIN, new ILoginCallback() {
             @Override
@@ -110,7 +110,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
                 // The WeChat request passes 5 where the QQ request passes 3; the rest of the call
                 // is the same.
                 ApiManager.getCall(ApiManager.getInstance()
-                        .create(YFApi.class).othetlogin(map.get("accessToken"), map.get("openid"), 5, SPManager.getInstance().getString("XGTOKEN",""),null))
+                        .create(YFApi.class).otherLogin(map.get("accessToken"), map.get("openid"), 5, SPManager.getInstance().getString("XGTOKEN",""),null))
                         .enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean apiBean) {
@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
             }
 
             @Override
-            public void onFaild(String s) {
+            public void onFailed(String s) {
                 DialogManager.getInstance().dismiss();
                 DialogManager.getInstance().toast(s);
             }
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
             @Override
             public void onSuccess(Map<String, String> map, SHARE_MEDIA share_media, Map<String, String> userInfoMap) {
                 ApiManager.getCall(ApiManager.getInstance()
-                        .create(YFApi.class).othetlogin(map.get("accessToken"), map.get("openid"), 3, SPManager.getInstance().getString("XGTOKEN",""),null))
+                        .create(YFApi.class).otherLogin(map.get("accessToken"), map.get("openid"), 3, SPManager.getInstance().getString("XGTOKEN",""),null))
                         .enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean apiBean) {
@@ -202,7 +202,7 @@ public class LoginFragment extends BaseFragment<LoginContract.IView> implements 
             }
 
             @Override
-            public void onFaild(String s) {
+            public void onFailed(String s) {
                 DialogManager.getInstance().dismiss();
                 DialogManager.getInstance().toast(s);
             }

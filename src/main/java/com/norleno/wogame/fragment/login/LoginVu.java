@@ -61,12 +61,12 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
     public boolean initTitle(AppToolbar toolbar) {
         // The close button lives in the toolbar rather than the layout, so it is built here
         // instead of injected.
-        img_login_cancel = toolbar.creatLeftView(ImageView.class);
+        img_login_cancel = toolbar.createLeftView(ImageView.class);
         img_login_cancel.setImageResource(R.drawable.ic_login_cancle);
         img_login_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.onCancelClick();
+                mPresenter.onCancelClick();
             }
         });
         toolbar.build(false);
@@ -84,16 +84,16 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
         // through without action.
         switch (v.getId()) {
             case R.id.tv_login_register:
-                mPersenter.onRegisterClick();
+                mPresenter.onRegisterClick();
                 break;
             case R.id.ll_login_phone:
-                mPersenter.onPhoneLoginClick();
+                mPresenter.onPhoneLoginClick();
                 break;
             case R.id.ll_login_weixin:
-                mPersenter.onWeixinLoginClick();
+                mPresenter.onWeixinLoginClick();
                 break;
             case R.id.ll_login_qq:
-                mPersenter.onQQLoginClick();
+                mPresenter.onQQLoginClick();
                 break;
         }
     }
@@ -121,7 +121,7 @@ public class LoginVu extends BaseVu<LoginContract.Presenter> implements LoginCon
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        mPersenter.onServiceSelector(dialog,which);
+                        mPresenter.onServiceSelector(dialog,which);
                     }
                 })
                 .show();

@@ -38,9 +38,9 @@ import com.norleno.wogame.fragment.main_community.CommunityFragment;
 import com.norleno.wogame.fragment.main_mine.ThirdFragment;
 import com.norleno.wogame.fragment.main_video.VideoMainFragment;
 import com.norleno.wogame.message.FireGlobeMessage;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.message.ViewPagerMessage;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
 
@@ -135,7 +135,7 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
                     // sign in again.
                     UserManager.getInstance().setToken("");
                     UserManager.getInstance().setUid("");
-                    ToastUitl.showToastWithImg("账号异常 请重新登录", R.drawable.ic_toast_wrong);
+                    ToastUtil.showToastWithImg("账号异常 请重新登录", R.drawable.ic_toast_wrong);
                     App.getApp().bindUid("*");
                     break;
                 }
@@ -158,7 +158,7 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
                 }
                 case "BROADCAST_ACTION_XGMESSAGE": {
                     //游戏盒子相关消息
-                    if (!DialogFragmentManager.getInstance().isHidenAll()) {
+                    if (!DialogFragmentManager.getInstance().isHiddenAll()) {
                         DialogFragmentManager.getInstance().hideAll();
                     }
                     // If the message page is already open (it is then the activity's top
@@ -252,11 +252,11 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
             EventBus.getDefault().post(new ViewPagerMessage(false));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
                 return;
             } else {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             }
         }
         // Entering tab 0 resumes its pager, asks for a refresh tagged "3", and switches both bars
@@ -265,9 +265,9 @@ public class MainFragment extends BaseFragment<MainContract.IView> implements
             EventBus.getDefault().post(new ViewPagerMessage(true));
             Bundle data = new Bundle();
             data.putString("PAGE_REFRESH_INDEX", "3");
-            EventBus.getDefault().post(new GlobeRefreshMessgae(data));
+            EventBus.getDefault().post(new GlobeRefreshMessage(data));
             StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
-            PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
+            PlayerUtil.setNavigationBarColor(getActivity(), getResources().getColor(R.color.black));
         }
     }
 

@@ -56,7 +56,7 @@ public class MainVu extends BaseVu<MainContract.Presenter> implements MainContra
         tabs[index].setSelected(true);
         int oldIndex = currentIndex;
         currentIndex = index;
-        mPersenter.switchTab(oldIndex, index);
+        mPresenter.switchTab(oldIndex, index);
     }
 
     @Override

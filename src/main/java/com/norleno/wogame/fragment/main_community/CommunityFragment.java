@@ -38,8 +38,8 @@ import com.norleno.wogame.fragment.main_community.hot.HotFragment;
 import com.norleno.wogame.fragment.main_community.post.PostFragment;
 import com.norleno.wogame.fragment.main_community.search.SearchFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.message.GlobeRefreshMessage;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
                     @Override
                     public void onError(int code, Exception e) {
                         getVu().stopRefresh();
-                        ToastUitl.showToastWithImg("网络异常", R.drawable.ic_toast_wrong);
+                        ToastUtil.showToastWithImg("网络异常", R.drawable.ic_toast_wrong);
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class CommunityFragment extends BaseFragment<CommunityContract.IView> imp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae message) {
+    public void refreshWeex(GlobeRefreshMessage message) {
         // Only messages whose bundle sets PAGE_REFRESH_ALL trigger a full refresh, always on the
         // main thread.
         if (message.getBundle().getBoolean("PAGE_REFRESH_ALL", false)) {

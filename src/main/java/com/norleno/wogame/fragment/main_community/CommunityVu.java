@@ -26,7 +26,7 @@ import com.zenlaria.library.base.BaseApplication;
 import com.zenlaria.library.base.BaseVu;
 import com.zenlaria.library.inject.FindLayout;
 import com.zenlaria.library.inject.FindView;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.zenlaria.library.view.recycler.YFRecyclerView;
 import com.zenlaria.library.widget.AppToolbar;
 import com.zenlaria.library.widget.StateLayout;
@@ -97,7 +97,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
 
         // With no network type reported, the error layout is shown and the content hidden until
         // setStateError(false) is called.
-        if (TextUtils.isEmpty(Netutil.GetNetworkType(BaseApplication.getInstance()))) {
+        if (TextUtils.isEmpty(NetUtil.GetNetworkType(BaseApplication.getInstance()))) {
             rl_error.setVisibility(View.VISIBLE);
             cl_community_root.setVisibility(View.INVISIBLE);
             img_community_edit.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         sw_community_root.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mPersenter.doRefresh();
+                mPresenter.doRefresh();
             }
         });
 
@@ -115,12 +115,12 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         // follow list second.
         for (int i = 0; i < titles.length; i++) {
             if (i == 0) {
-                mPersenter.getFragments().add(new HotFragment());
+                mPresenter.getFragments().add(new HotFragment());
             } else {
-                mPersenter.getFragments().add(new FocusFragment());
+                mPresenter.getFragments().add(new FocusFragment());
             }
         }
-        viewpager.setAdapter(new FmPagerAdapter(mPersenter.getFragments(), mPersenter.getsFragmentManager()));
+        viewpager.setAdapter(new FmPagerAdapter(mPresenter.getFragments(), mPresenter.getsFragmentManager()));
 
 
         // 按下AppBarLayout时停止子列表的嵌套滑动
@@ -179,7 +179,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
                 // Selecting the follow tab while not logged in starts login and snaps the pager
                 // back to tab 0.
                 if (position == 1) {
-                    if (mPersenter.onSelected()) {
+                    if (mPresenter.onSelected()) {
                         viewpager.setCurrentItem(0);
                     }
                 }
@@ -193,7 +193,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         tv_community_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.onSearchClick();
+                mPresenter.onSearchClick();
             }
         });
     }
@@ -262,7 +262,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPersenter.onBannerClick(data.get(newPosition));
+                        mPresenter.onBannerClick(data.get(newPosition));
                     }
                 });
                 container.addView(imageView);
@@ -372,7 +372,7 @@ public class CommunityVu extends BaseVu<CommunityContract.Presenter> implements 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_community_edit:
-                mPersenter.editOnClick();
+                mPresenter.editOnClick();
                 break;
         }
     }

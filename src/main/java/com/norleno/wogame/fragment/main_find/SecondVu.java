@@ -52,7 +52,7 @@ public class SecondVu extends BaseVu<SecondContract.Presenter> implements Second
             @Override
             public void onClick(View v) {
                 // Tapping the error view renders the page again from its URL.
-                mPersenter.reloadWeex();
+                mPresenter.reloadWeex();
             }
         });
 
@@ -60,7 +60,7 @@ public class SecondVu extends BaseVu<SecondContract.Presenter> implements Second
             @Override
             public void onClick(View view) {
                 Log.e("aaa", "cliiiii");
-                mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                mPresenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         });
         sw_second_refresh.setColorSchemeResources(R.color.yello);
@@ -69,7 +69,7 @@ public class SecondVu extends BaseVu<SecondContract.Presenter> implements Second
             public void onRefresh() {
                 // A swipe fires a weex event instead of a new render; the spinner stops only when
                 // the page sends "refresh".
-                mPersenter.refreshWeex();
+                mPresenter.refreshWeex();
             }
         });
     }

@@ -24,8 +24,8 @@ import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.main_mine.download.DownLoadFragment;
 import com.norleno.wogame.fragment.main_mine.setting.SettingFragment;
 import com.norleno.wogame.message.FireGlobeMessage;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.message.GlobeRefreshMessage;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.util.network.NetStateChangeObserver;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
 import com.norleno.wogame.util.network.NetworkType;
@@ -158,7 +158,7 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
             // Tag "1" stops repeat toasts, and "2" blocks this for good.
             if (wxView==null &&getVu().getStateLayout().getTag().equals("0")){
                 getVu().getStateLayout().setVisibility(View.VISIBLE);
-                ToastUitl.showToastWithImg("加载失败",R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("加载失败",R.drawable.ic_toast_wrong);
                 getVu().getStateLayout().setTag("1");
             }
     }
@@ -177,7 +177,7 @@ public class ThirdFragment extends BaseFragment<ThirdContract.IView>implements T
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae message){
+    public void refreshWeex(GlobeRefreshMessage message){
         // PAGE_REFRESH_ALL reloads user info and the page. Index "2" alone refreshes only this
         // page.
         if (message.getBundle().getBoolean("PAGE_REFRESH_ALL",false)){

@@ -53,7 +53,7 @@ public class ThirdVu extends BaseVu<ThirdContract.Presenter> implements ThirdCon
             @Override
             public void onClick(View v) {
                 // Retries with the same URL as the initial render.
-                mPersenter.reloadWeex();
+                mPresenter.reloadWeex();
             }
         });
         stateLayout.getTvSetting().setOnClickListener(new View.OnClickListener() {
@@ -61,14 +61,14 @@ public class ThirdVu extends BaseVu<ThirdContract.Presenter> implements ThirdCon
             public void onClick(View view) {
                 Log.e("aaa","cliiiii");
                 // Opens the system wireless settings.
-                mPersenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                mPresenter.getActivity().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
             }
         });
         sw_third_refresh.setColorSchemeResources(R.color.yello);
         sw_third_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-               mPersenter.refreshWeex();
+               mPresenter.refreshWeex();
             }
         });
     }

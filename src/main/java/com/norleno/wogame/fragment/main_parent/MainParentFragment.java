@@ -16,7 +16,7 @@ import com.norleno.wogame.R;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_community.data.FreshMessage;
 import com.norleno.wogame.fragment.main_viewpager.MainPageFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.message.ParentMessage;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.video.util.PageInfoUtil;
@@ -110,7 +110,7 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
                     EventBus.getDefault().post(new PlayerMessage(bundle));
                     bundle.clear();
                     bundle.putBoolean("PAGE_REFRESH_ALL", true);
-                    EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+                    EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
 
                 } else {
                     Log.e("aaa", "native h5 first 登录直接返回" + resultCode);
@@ -133,7 +133,7 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PAGE_REFRESH_ALL", true);
-                    EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+                    EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
                 } else
 
                     Log.e("aaa", "h5登录直接返回");
@@ -151,10 +151,10 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
                 // white either way.
                 if (Build.VERSION.SDK_INT< Build.VERSION_CODES.M){
                     StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                    PlayerUtil.setNationBarColor(getActivity(),Color.WHITE);
+                    PlayerUtil.setNavigationBarColor(getActivity(),Color.WHITE);
                 }else {
                     StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                    PlayerUtil.setNationBarColor(getActivity(),Color.WHITE);
+                    PlayerUtil.setNavigationBarColor(getActivity(),Color.WHITE);
                 }
                 break;
             // 1006 and 1007 do the same: post a global refresh, then set soft input to
@@ -162,7 +162,7 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
             case 1006: {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("PAGE_REFRESH_ALL", true);
-                EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+                EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
                 break;
@@ -170,7 +170,7 @@ public class MainParentFragment extends BaseFragment<MainParentContract.IView> i
             case 1007: {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("PAGE_REFRESH_ALL", true);
-                EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+                EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
 
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 

@@ -33,17 +33,17 @@ import com.norleno.wogame.dialog.comment.CommentData;
 import com.norleno.wogame.dialog.comment.CommentDialog;
 import com.norleno.wogame.dialog.guide.GuideDialog;
 import com.norleno.wogame.dialog.network.NetworkDialog;
-import com.norleno.wogame.dialog.paydialog.Paydialog;
+import com.norleno.wogame.dialog.paydialog.PayDialog;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.main_mine.setting.videosetting.VideoSettingFragment;
 import com.norleno.wogame.fragment.main_video.data.JsData;
 import com.norleno.wogame.fragment.main_video.data.ShareData;
 import com.norleno.wogame.fragment.main_video.data.VideoInfo;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.message.PlayerMessage;
 import com.norleno.wogame.share.ShareMenuActivity;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.util.network.NetStateChangeObserver;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
 import com.norleno.wogame.util.network.NetworkType;
@@ -76,7 +76,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
     long currentPosition;
     private String currentVideoId = null;
     private NetworkDialog networkDialog, networkDialog1;
-    private Paydialog paydialog;
+    private PayDialog paydialog;
     private boolean hasPaused = false;
 
     private boolean backFlag = false;
@@ -105,7 +105,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         orientationUtil = new ScreenOrientationUtil(_mActivity);
 
         StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.black));
-        PlayerUtil.setNationBarColor(getActivity(), getResources().getColor(R.color.black));
+        PlayerUtil.setNavigationBarColor(getActivity(), getResources().getColor(R.color.black));
         orientationUtil.start(_mActivity);
         if (screenListener != null) screenListener.unregister();
         screenListener = new ScreenListener(getContext());
@@ -163,11 +163,11 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             // instead of calling start().
             if (hasPaused) {//如果是暂停下来，则从暂停时间播放
                 getVu().playVideo(getVu().getPosition(), currentPosition);
-                PageInfoUtil.getInstance().setConfiguratFlag(true);
+                PageInfoUtil.getInstance().setConfigurationFlag(true);
             } else if (mediaPlayerTool != null) {
                 Log.e("aaa", "visplay");
                 mediaPlayerTool.start();
-                PageInfoUtil.getInstance().setConfiguratFlag(true);
+                PageInfoUtil.getInstance().setConfigurationFlag(true);
             }
         }
 
@@ -183,7 +183,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         if (mediaPlayerTool != null) {
             mediaPlayerTool.pause();
         }
-        PageInfoUtil.getInstance().setConfiguratFlag(false);
+        PageInfoUtil.getInstance().setConfigurationFlag(false);
         orientationUtil.stop();
         Log.e("ggg", "invis instance stop");
     }
@@ -248,7 +248,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             public void onError(int code, Exception e) {
                 super.onError(code, e);
                 Log.e("qaq", "getvideo data from server error");
-                PageInfoUtil.getInstance().setConfiguratFlag(false);
+                PageInfoUtil.getInstance().setConfigurationFlag(false);
                 PageInfoUtil.getInstance().setNetWorkState(0);
             }
 
@@ -359,9 +359,9 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                 }
                 break;
             case 5:
-                // Ignored while a Paydialog is shown, so two pay dialogs are never opened from
+                // Ignored while a PayDialog is shown, so two pay dialogs are never opened from
                 // this event.
-                if (!DialogFragmentManager.getInstance().isHiden(Paydialog.class)) {
+                if (!DialogFragmentManager.getInstance().isHidden(PayDialog.class)) {
                     return;
                 }
                 showBuyDialog(message.getBundle().getString("MESSAGE_CONTENT", null), null, null);
@@ -408,9 +408,9 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         bundle.putString("videoId", videoId);
         commentDialog.setArguments(bundle);
 
-        commentDialog.setlistener(new CommentDialog.onCommentClickLisener() {
+        commentDialog.setlistener(new CommentDialog.OnCommentClickListener() {
             @Override
-            public boolean onCommentLisener() {
+            public boolean onCommentListener() {
                 // Commenting needs a non-empty token. Without one, the dialog is hidden, removed
                 // from the manager's cache and login is opened; returning false refuses the
                 // comment.
@@ -437,7 +437,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
             }
 
             @Override
-            public void onReportLisener(String commentId) {
+            public void onReportListener(String commentId) {
                 // Hidden rather than dismissed, so a type 3 message can show it again. Both
                 // browser pages use request code 1003 with result 2000.
                 commentDialog.hideFromUser(true);
@@ -473,7 +473,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
 
     private void showBuyDialog(String gameid, String couid, View view) {
         Log.e("fgh", "gameid:" + gameid + "couid:" + couid);
-        paydialog = new Paydialog();
+        paydialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putString("gameId", gameid);
         bundle.putString("CDK_ID", couid);
@@ -482,7 +482,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         // The listener is attached after show(). The buy button is re-enabled only when a view was
         // passed; calls driven by events pass null.
         paydialog.show(getFragmentManager(), "paydialog");
-        paydialog.setOnChooseLisener(new Paydialog.onChooseLisener() {
+        paydialog.setOnChooseListener(new PayDialog.OnChooseListener() {
             @Override
             public void onChoose(String couid) {
                 // The pay dialog is hidden, not dismissed, so a type 4 message can bring it back
@@ -512,8 +512,8 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
         UserManager.getInstance().setToken( null);
         Bundle bundle = new Bundle();
         bundle.putBoolean("PAGE_REFRESH_ALL", true);
-        EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
-        ToastUitl.showToastWithImg("清除token", R.drawable.ic_toast_blue);
+        EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
+        ToastUtil.showToastWithImg("清除token", R.drawable.ic_toast_blue);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                 ShareMenuActivity.startShare(VideoMainFragment.this, model);
                 // The listener is set on ShareMenuActivity class-wide, so it is cleared on back.
                 // After that, later shares no longer reach this fragment.
-                ShareMenuActivity.setLisener(new ShareMenuActivity.ShareLisener() {
+                ShareMenuActivity.setListener(new ShareMenuActivity.ShareListener() {
                     @Override
                     public void onSuccess(String count) {
                         getVu().changeShareCount(count);
@@ -546,7 +546,7 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                     public void onBack() {
                         if (view != null)
                             view.setClickable(true);
-                        ShareMenuActivity.setLisener(null);
+                        ShareMenuActivity.setListener(null);
 
 
                     }
@@ -708,12 +708,12 @@ public class VideoMainFragment extends BaseListFragment<VideoMainContract.IView>
                 }
 
                 @Override
-                public void onDissmissListener() {
+                public void onDismissListener() {
 
                 }
 
                 @Override
-                public void onPauseListeren() {
+                public void onPauseListener() {
                     if (mediaPlayerTool != null) {
                         mediaPlayerTool.pause();
                         UserManager.getInstance().setPlayType( 2);

@@ -10,7 +10,7 @@ import com.zenlaria.library.base.BaseListVu;
 import com.zenlaria.library.inject.FindLayout;
 import com.zenlaria.library.inject.FindView;
 import com.zenlaria.library.manager.UserManager;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.zenlaria.library.view.recycler.YFRecyclerView;
 import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
@@ -49,7 +49,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         sw_videomain_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mPersenter.getvideoinfo(1, true, null);
+                mPresenter.getvideoinfo(1, true, null);
             }
         });
         layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
@@ -82,7 +82,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         stateLayout.getErrorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.getvideoinfo(1, true, null);
+                mPresenter.getvideoinfo(1, true, null);
             }
         });
     }
@@ -113,8 +113,8 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         View child = layoutManager.findViewByPosition(position);
         if (child == null) return;
         this.position = position;
-        videoInfo = (VideoInfo) mPersenter.getdatalist().get(position);
-        mPersenter.setCurrentVideoId(videoInfo.getVideoId());
+        videoInfo = (VideoInfo) mPresenter.getdatalist().get(position);
+        mPresenter.setCurrentVideoId(videoInfo.getVideoId());
         // The detail page beside the feed (a second pager page when the sensitive switch is 1) follows the video.
         if (UserManager.getInstance().getSwitchSensitive() == 1) {
             EventBus.getDefault().post(new LoadUrlMessage(ApiManager.getInstance().getApiConfig().videoDetail(videoInfo.getVideoId())));
@@ -123,11 +123,11 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         viewHolder = holder;
         bindClicks(holder, videoInfo);
         // A landscape video may follow the device into landscape.
-        PageInfoUtil.getInstance().setViewConfiguratFlag(videoInfo.getWidth() > videoInfo.getHeight());
+        PageInfoUtil.getInstance().setViewConfigurationFlag(videoInfo.getWidth() > videoInfo.getHeight());
 
-        final MediaPlayerTool tool = mPersenter.getMediaPlayerTool();
+        final MediaPlayerTool tool = mPresenter.getMediaPlayerTool();
         tool.reset();
-        tool.initMediaPLayer();
+        tool.initMediaPlayer();
         tool.setVolume(1.0F);
         holder.img_video_bg.setVisibility(View.VISIBLE);
         holder.videoView.resetTextureView();
@@ -200,15 +200,15 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         }
         switch (UserManager.getInstance().getPlayType()) {
             case 0:
-                String type = Netutil.GetNetworkType(getContext());
+                String type = NetUtil.GetNetworkType(getContext());
                 if (!TextUtils.isEmpty(type) && !type.equals("WIFI")) {
                     tool.pause();
-                    if (!info.isAlreadyshow0()) mPersenter.showNetworkDialog(0);
+                    if (!info.isAlreadyshow0()) mPresenter.showNetworkDialog(0);
                 }
                 break;
             case 2:
                 tool.pause();
-                if (!info.isAlreadyshow2()) mPersenter.showNetworkDialog(2);
+                if (!info.isAlreadyshow2()) mPresenter.showNetworkDialog(2);
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaPlayerTool tool = mPersenter.getMediaPlayerTool();
+                MediaPlayerTool tool = mPresenter.getMediaPlayerTool();
                 if (tool.isPlaying()) {
                     tool.pause();
                 } else {
@@ -229,9 +229,9 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
             @Override
             public void onClick(View v) {
                 if (PlayerUtil.goToLogin()) {
-                    mPersenter.gotoLogin();
+                    mPresenter.gotoLogin();
                 } else {
-                    mPersenter.changeCollection(info.getVideoId());
+                    mPresenter.changeCollection(info.getVideoId());
                 }
             }
         });
@@ -240,31 +240,31 @@ public class VideoMainVu extends BaseListVu<VideoMainContract.Presenter> impleme
             @Override
             public void onClick(View v) {
                 v.setClickable(false);
-                mPersenter.commentClick(info, v);
+                mPresenter.commentClick(info, v);
             }
         });
         holder.ll_video_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setClickable(false);
-                mPersenter.shareclick(info, v);
+                mPresenter.shareclick(info, v);
             }
         });
         holder.ll_video_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PlayerUtil.goToLogin()) {
-                    mPersenter.gotoLogin();
+                    mPresenter.gotoLogin();
                     return;
                 }
                 v.setClickable(false);
-                mPersenter.buyclick(info, v);
+                mPresenter.buyclick(info, v);
             }
         });
         holder.img_video_logo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                mPersenter.logolongclick();
+                mPresenter.logolongclick();
                 return true;
             }
         });

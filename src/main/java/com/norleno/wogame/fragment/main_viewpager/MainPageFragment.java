@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zenlaria.library.base.BaseFragment;
 import com.zenlaria.library.inject.VuClass;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.message.ViewPagerMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +79,7 @@ public class MainPageFragment extends BaseFragment<MainPageContract.IView>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeb(final GlobeRefreshMessgae message) {
+    public void refreshWeb(final GlobeRefreshMessage message) {
         // A refresh of all pages, or of index "3", reloads the detail page's current URL, with the
         // second openUrl argument true.
         if(message.getBundle().getBoolean("PAGE_REFRESH_ALL",false)||"3".equals(message.getBundle().getString("PAGE_REFRESH_INDEX",null))){

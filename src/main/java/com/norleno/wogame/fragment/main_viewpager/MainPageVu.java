@@ -66,7 +66,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
         // With the switch at 1 there are two pages. Otherwise only the main page exists, even
         // though the browser fragment is still created.
         if (UserManager.getInstance().getSwitchSensitive()==1) {
-            videoViewPager.setAdapter(new FragmentPagerAdapter(mPersenter.getsFragmentmanager()) {
+            videoViewPager.setAdapter(new FragmentPagerAdapter(mPresenter.getsFragmentmanager()) {
                 @Override
                 public Fragment getItem(int position) {
                     if (position == 0) {
@@ -83,7 +83,7 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
                 }
             });
         }else {
-            videoViewPager.setAdapter(new FragmentPagerAdapter(mPersenter.getsFragmentmanager()) {
+            videoViewPager.setAdapter(new FragmentPagerAdapter(mPresenter.getsFragmentmanager()) {
                 @Override
                 public Fragment getItem(int position) {
                     return mainFragment;
@@ -112,14 +112,14 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
                 // The browser page resizes when the keyboard opens. The main page does not resize
                 // and always hides the keyboard.
                 if (currentposition == 1) {
-                    mPersenter.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    mPresenter.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 } else {
-                    mPersenter.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+                    mPresenter.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                     try {
                         //强制隐藏键盘
-                        InputMethodManager imm = (InputMethodManager) mPersenter.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) mPresenter.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
-                            imm.hideSoftInputFromWindow(mPersenter.getActivity().getWindow().getDecorView().getWindowToken(), 0);
+                            imm.hideSoftInputFromWindow(mPresenter.getActivity().getWindow().getDecorView().getWindowToken(), 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -133,9 +133,9 @@ public class MainPageVu extends BaseVu<MainPageContract.Presenter> implements
                 // State 0 is ViewPager's idle state. The flag is true only while the pager is
                 // idle.
                 if (state != 0) {
-                    PageInfoUtil.getInstance().setConfiguratFlag(false);
+                    PageInfoUtil.getInstance().setConfigurationFlag(false);
                 } else {
-                    PageInfoUtil.getInstance().setConfiguratFlag(true);
+                    PageInfoUtil.getInstance().setConfigurationFlag(true);
                 }
                 // Records the state changes of one gesture. A pattern is checked only once exactly
                 // two states are recorded.

@@ -16,7 +16,7 @@ public class VideoPageFragment extends BaseFragment<VideoPageContract.IView>  im
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Closes the soft keyboard as soon as the view exists, before either pager page is shown.
-        SoftInputUtil.closeKeybordForActivity(getActivity());
+        SoftInputUtil.closeKeyboardForActivity(getActivity());
     }
     @Override
     public void onRefresh() {

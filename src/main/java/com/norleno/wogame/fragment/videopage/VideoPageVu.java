@@ -30,7 +30,7 @@ public class VideoPageVu extends BaseVu<VideoPageContract.Presenter> implements 
     public void initView(View view) {
         // Two fixed pages: the video list at position 0 and a browser page at every other
         // position.
-        videoViewPager.setAdapter(new FragmentPagerAdapter(mPersenter.getsFragmentmanager()) {
+        videoViewPager.setAdapter(new FragmentPagerAdapter(mPresenter.getsFragmentmanager()) {
 
             @Override
             public Fragment getItem(int position) {

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 /**
  * The one player of the video detail and single-video pages, over android.media.MediaPlayer. Use:
- * reset, initMediaPLayer, setPlayTextureView, setSurfaceTexture, setDataSource, prepare, then
+ * reset, initMediaPlayer, setPlayTextureView, setSurfaceTexture, setDataSource, prepare, then
  * setVideoListener. Playback starts by itself once prepared (onPrepare). A surface that is not
  * ready yet is picked up from the view when it becomes available. reset releases the player and
  * tells the old listener onStop.
@@ -49,7 +49,7 @@ public class MediaCommonTool implements TextureView.SurfaceTextureListener {
         return instance;
     }
 
-    public void initMediaPLayer() {
+    public void initMediaPlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -11,8 +11,8 @@ public class PageInfoUtil {
     // Reload the video feed when it becomes visible.
     private boolean refreshdata;
     // Both configurat flags must be set for the player to follow the device into landscape.
-    private boolean configuratFlag;
-    private boolean viewConfiguratFlag;
+    private boolean configurationFlag;
+    private boolean viewConfigurationFlag;
     // 1 when the last feed load succeeded, 0 after an error.
     private int netWorkState;
     // Orientation of the last configuration change (Configuration.ORIENTATION_*).
@@ -53,20 +53,20 @@ public class PageInfoUtil {
         this.refreshdata = refreshdata;
     }
 
-    public boolean isConfiguratFlag() {
-        return configuratFlag;
+    public boolean isConfigurationFlag() {
+        return configurationFlag;
     }
 
-    public void setConfiguratFlag(boolean configuratFlag) {
-        this.configuratFlag = configuratFlag;
+    public void setConfigurationFlag(boolean configurationFlag) {
+        this.configurationFlag = configurationFlag;
     }
 
-    public boolean isViewConfiguratFlag() {
-        return viewConfiguratFlag;
+    public boolean isViewConfigurationFlag() {
+        return viewConfigurationFlag;
     }
 
-    public void setViewConfiguratFlag(boolean viewConfiguratFlag) {
-        this.viewConfiguratFlag = viewConfiguratFlag;
+    public void setViewConfigurationFlag(boolean viewConfigurationFlag) {
+        this.viewConfigurationFlag = viewConfigurationFlag;
     }
 
     public int getNetWorkState() {

@@ -161,7 +161,7 @@ public class PlayerUtil {
     }
 
     /** 底部返回键、主页键等导航条的颜色 */
-    public static void setNationBarColor(Activity activity, int color){
+    public static void setNavigationBarColor(Activity activity, int color){
             Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(color);
@@ -226,7 +226,7 @@ public class PlayerUtil {
      * Sums the sizes of internal files and cache, the three Global save folders and the external
      * cache. It returns "0KB" when the total is 0; otherwise it uses FileUtil's formatting.
      */
-    public static String caculateCacheSize(Activity activity) {
+    public static String calculateCacheSize(Activity activity) {
         long fileSize = 0;
         String cacheSize = "0KB";
         File filesDir = activity.getFilesDir();

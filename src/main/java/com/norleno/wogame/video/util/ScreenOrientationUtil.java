@@ -64,15 +64,15 @@ public class ScreenOrientationUtil {
                     return;
                 }
                 mOrientation = newOrientation;
-                Log.e("ggg", "change:" + PageInfoUtil.getInstance().isConfiguratFlag()
-                        + PageInfoUtil.getInstance().isViewConfiguratFlag()
-                        + DialogFragmentManager.getInstance().isHidenAll());
+                Log.e("ggg", "change:" + PageInfoUtil.getInstance().isConfigurationFlag()
+                        + PageInfoUtil.getInstance().isViewConfigurationFlag()
+                        + DialogFragmentManager.getInstance().isHiddenAll());
                 try {
                     // Rotation follows the sensor only when system auto-rotate is on and all of
                     // the PageInfoUtil and DialogFragmentManager conditions hold.
                     if ((Settings.System.getInt(mActivity.getContentResolver(),
-                            Settings.System.ACCELEROMETER_ROTATION) == 1) && PageInfoUtil.getInstance().isConfiguratFlag() && PageInfoUtil.getInstance().isViewConfiguratFlag() &&
-                            PageInfoUtil.getInstance().getCurrentIndex() == 0 && DialogFragmentManager.getInstance().isHidenAll() &&
+                            Settings.System.ACCELEROMETER_ROTATION) == 1) && PageInfoUtil.getInstance().isConfigurationFlag() && PageInfoUtil.getInstance().isViewConfigurationFlag() &&
+                            PageInfoUtil.getInstance().getCurrentIndex() == 0 && DialogFragmentManager.getInstance().isHiddenAll() &&
                             PageInfoUtil.getInstance().getNetWorkState() == 1) {
                         mActivity.setRequestedOrientation(mOrientation);
                         // Both listeners are stopped, so sensor changes during the next 1500 ms

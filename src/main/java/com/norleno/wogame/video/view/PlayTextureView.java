@@ -15,7 +15,7 @@ import com.norleno.wogame.video.util.PlayerUtil;
  */
 public class PlayTextureView extends TextureView {
     private int videoWidth, videoHeight;
-    private onOrgClickLisener orgClickListener;
+    private onOrgClickListener orgClickListener;
     private boolean fullScreen;
     private Object orgTag;
     private int orgWidth, orgHeight;
@@ -70,7 +70,7 @@ public class PlayTextureView extends TextureView {
             PlayerUtil.hideToolbar(getContext());
         }
         setTag(mode);
-        if (orgClickListener != null) orgClickListener.enterOnLisener();
+        if (orgClickListener != null) orgClickListener.enterOnListener();
     }
 
     /**
@@ -87,27 +87,27 @@ public class PlayTextureView extends TextureView {
         params.height = orgHeight;
         parent.setLayoutParams(params);
         PlayerUtil.showToolbar(getContext());
-        if (orgClickListener != null) orgClickListener.exitOnLisener();
+        if (orgClickListener != null) orgClickListener.exitOnListener();
     }
 
     /**
-     * Also makes the view take taps, which then go to onOrgClickLisener.
+     * Also makes the view take taps, which then go to onOrgClickListener.
      */
-    public void setOrgClickLisener(onOrgClickLisener listener) {
+    public void setOrgClickListener(onOrgClickListener listener) {
         this.orgClickListener = listener;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (orgClickListener != null) orgClickListener.onOrgClickLisener();
+                if (orgClickListener != null) orgClickListener.onOrgClickListener();
             }
         });
     }
 
-    public interface onOrgClickLisener {
-        void exitOnLisener();
+    public interface onOrgClickListener {
+        void exitOnListener();
 
-        void enterOnLisener();
+        void enterOnListener();
 
-        void onOrgClickLisener();
+        void onOrgClickListener();
     }
 }

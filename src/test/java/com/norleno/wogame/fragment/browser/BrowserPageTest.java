@@ -35,7 +35,7 @@ import com.norleno.wogame.YFApi;
 import com.norleno.wogame.activity.MainActivity;
 import com.norleno.wogame.dialog.BottomDialog;
 import com.norleno.wogame.dialog.CommonDialog;
-import com.norleno.wogame.dialog.paydialog.Paydialog;
+import com.norleno.wogame.dialog.paydialog.PayDialog;
 import com.norleno.wogame.fragment.login.LoginFragment;
 import com.norleno.wogame.fragment.login.phonelogin.PhoneLoginFragment;
 import com.norleno.wogame.fragment.main_community.detail.IconPostDetailFragment;
@@ -218,7 +218,7 @@ public class BrowserPageTest {
 
     @Test
     public void aPageCarriesTheSessionCookiesAfterTheLoginItAskedForAndBackWalksItsHistory() throws Exception {
-        String url = ApiManager.getInstance().getApiConfig().accuntSafe(false);
+        String url = ApiManager.getInstance().getApiConfig().accountSafe(false);
         open(url);
         call("web_showLogin", "{}");
         awaitTicking(() -> top() instanceof LoginFragment);
@@ -370,7 +370,7 @@ public class BrowserPageTest {
     @Test
     public void aChosenPictureReachesThePageAsBase64() throws Exception {
         login();
-        open(ApiManager.getInstance().getApiConfig().accuntSafe(false));
+        open(ApiManager.getInstance().getApiConfig().accountSafe(false));
         call("web_chooseImage", "{}");
         BottomDialog sheet = (BottomDialog) page.getFragmentManager().findFragmentByTag("bottom");
         sheet.getView().findViewById(R.id.tv_bottom_photo).performClick();
@@ -455,8 +455,8 @@ public class BrowserPageTest {
 
         // Buy from the page; the pay sheet's coupon row opens the coupon page, whose choice rebuilds the sheet.
         call("web_recharge", "{\"gameId\":\"1\"}");
-        awaitTicking(() -> find(controller.get().getSupportFragmentManager(), Paydialog.class) != null);
-        Paydialog pay = find(controller.get().getSupportFragmentManager(), Paydialog.class);
+        awaitTicking(() -> find(controller.get().getSupportFragmentManager(), PayDialog.class) != null);
+        PayDialog pay = find(controller.get().getSupportFragmentManager(), PayDialog.class);
         assertEquals("1", pay.getGameId());
         awaitTicking(() -> {
             pay.getView().findViewById(R.id.rl_pay_coupons).performClick();
@@ -469,7 +469,7 @@ public class BrowserPageTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         call("web_selectCoupon", "{\"couponId\":\"1\"}");
         awaitTicking(() -> top() != coupons);
-        Paydialog rebuilt = find(controller.get().getSupportFragmentManager(), Paydialog.class);
+        PayDialog rebuilt = find(controller.get().getSupportFragmentManager(), PayDialog.class);
         assertEquals("1", rebuilt.getArguments().getString("CDK_ID"));
         assertEquals("1", rebuilt.getGameId());
     }
@@ -477,7 +477,7 @@ public class BrowserPageTest {
     @Test
     public void aPageLogsOutOrEndsALostSession() throws Exception {
         login();
-        open(ApiManager.getInstance().getApiConfig().accuntSafe(false));
+        open(ApiManager.getInstance().getApiConfig().accountSafe(false));
         call("web_tokenExpired", "{}");
         assertEquals("", UserManager.getInstance().getToken());
         assertEquals("账号异常 请重新登录", toast());

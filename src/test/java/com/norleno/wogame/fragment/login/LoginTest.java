@@ -307,7 +307,7 @@ public class LoginTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         rows.getChildAt(0).performClick();
-        assertEquals(ApiManager.getInstance().getApiConfig().accuntSafe(false), browserUrl());
+        assertEquals(ApiManager.getInstance().getApiConfig().accountSafe(false), browserUrl());
     }
 
     private VideoMainFragment feed() throws Exception {

@@ -138,12 +138,12 @@ public class VideoFeedTest {
     public void autoRotateFollowsTheSensorAgainAfterTheAppWasInTheBackground() throws Exception {
         startFeed();
         awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
-        assertTrue(PageInfoUtil.getInstance().isConfiguratFlag());
+        assertTrue(PageInfoUtil.getInstance().isConfigurationFlag());
         controller.pause().stop();
-        assertFalse(PageInfoUtil.getInstance().isConfiguratFlag());
+        assertFalse(PageInfoUtil.getInstance().isConfigurationFlag());
         controller.start().resume();
         awaitTicking(() -> MediaPlayerTool.getInstance().isPlaying());
-        assertTrue(PageInfoUtil.getInstance().isConfiguratFlag());
+        assertTrue(PageInfoUtil.getInstance().isConfigurationFlag());
     }
 
     @Test

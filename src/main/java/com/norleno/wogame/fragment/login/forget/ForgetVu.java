@@ -102,7 +102,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
         @Override
         public void onGlobalLayout() {
             Rect r = new Rect();
-            mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            mPresenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             int height = appToolbar.getHeight();
             int[] location = new int[2];
             btnHeight = btn_register_login.getHeight();
@@ -266,11 +266,11 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
     @Override
     public boolean initTitle(AppToolbar toolbar) {
         appToolbar = toolbar;
-        tv = toolbar.creatCenterView(TextView.class);
+        tv = toolbar.createCenterView(TextView.class);
         tv.setText("");
         tv.getPaint().setFakeBoldText(true);
 
-        img_register_back = toolbar.creatLeftView(ImageView.class);
+        img_register_back = toolbar.createLeftView(ImageView.class);
         img_register_back.setImageResource(R.drawable.ic_comon_blackback);
 
         toolbar.setAlpha(1);
@@ -278,7 +278,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
         img_register_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
         return true;
@@ -335,7 +335,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
                 // The button stays locked while the phone check runs. setCodeClickable(true) on
                 // error, or any captcha outcome, unlocks it.
                 if (!TextUtils.isEmpty(et_register_phone.getText())) {
-                    mPersenter.checkphone(et_register_phone.getText().toString());
+                    mPresenter.checkphone(et_register_phone.getText().toString());
                     tv_register_code.setClickable(false);
                 } else {
                     Toast.makeText(getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
                 // Submission passes all three fields to CheckUtil, and register is called only if
                 // that check passes.
                 if (CheckUtil.checkInputState(et_register_phone, et_register_pwd, et_register_code, true)) {
-                    mPersenter.register(et_register_phone.getText().toString(), et_register_code.getText().toString(), et_register_pwd.getText().toString());
+                    mPresenter.register(et_register_phone.getText().toString(), et_register_code.getText().toString(), et_register_pwd.getText().toString());
                 }
                 break;
         }
@@ -428,7 +428,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
         // Every captcha result or back press re-enables the code button. Only result code 1 goes
         // on to sendcode, with the phone field's current text and the returned sessionID. Code 0
         // only logs.
-        VerifyActivity.startSimpleVerifyUI(mPersenter.getActivity(), VerifyType.NOCAPTCHA, "0335", null, new IActivityCallback() {
+        VerifyActivity.startSimpleVerifyUI(mPresenter.getActivity(), VerifyType.NOCAPTCHA, "0335", null, new IActivityCallback() {
             @Override
             public void onResult(int resultCode, Map<String, String> info) {
                 //根据结果码判断验证结果
@@ -436,7 +436,7 @@ public class ForgetVu extends BaseVu<ForgetContract.Presenter> implements Forget
                 switch (resultCode) {
                     case 1:
                         //验证通过，获取sessionID
-                        mPersenter.sendcode(String.valueOf(et_register_phone.getText()),info.get("sessionID"));
+                        mPresenter.sendcode(String.valueOf(et_register_phone.getText()),info.get("sessionID"));
                         break;
                     case 0:
                         //验证失败

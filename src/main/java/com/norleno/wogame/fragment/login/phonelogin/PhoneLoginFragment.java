@@ -146,7 +146,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
                 // The third argument is 5 here and 3 in the QQ path. The token and openid keys are
                 // read from the SDK result map.
                 ApiManager.getCall(ApiManager.getInstance()
-                        .create(YFApi.class).othetlogin(data.get("accessToken"), data.get("openid"), 5, SPManager.getInstance().
+                        .create(YFApi.class).otherLogin(data.get("accessToken"), data.get("openid"), 5, SPManager.getInstance().
                                 getString("XGTOKEN",""), null)).enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean apiBean) {
@@ -183,7 +183,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
             }
 
             @Override
-            public void onFaild(String s) {
+            public void onFailed(String s) {
 
                 // On an SDK failure, the dialog closes and the SDK's message is shown as is.
                 DialogManager.getInstance().dismiss();
@@ -211,7 +211,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
             @Override
             public void onSuccess(Map<String, String> data, SHARE_MEDIA platform, Map<String, String> map) {
                 ApiManager.getCall(ApiManager.getInstance()
-                        .create(YFApi.class).othetlogin(data.get("accessToken"), data.get("openid"), 3, SPManager.getInstance().
+                        .create(YFApi.class).otherLogin(data.get("accessToken"), data.get("openid"), 3, SPManager.getInstance().
                                 getString("XGTOKEN",""), null)).enqueue(new BaseHttpCallBack() {
                     @Override
                     public void onSuccess(ApiBean apiBean) {
@@ -246,7 +246,7 @@ public class PhoneLoginFragment extends BaseFragment<PhoneLoginContract.IView>
             }
 
             @Override
-            public void onFaild(String s) {
+            public void onFailed(String s) {
 
                 DialogManager.getInstance().dismiss();
                 DialogManager.getInstance().toast(s);

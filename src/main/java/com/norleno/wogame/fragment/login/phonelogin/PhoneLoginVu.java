@@ -103,7 +103,7 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                mPresenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int toolbarHeight = appToolbar.getHeight();
                 int[] location = new int[2];
                 btnHeight = btn_phone_login.getHeight();
@@ -250,18 +250,18 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
 
     @Override
     public boolean initTitle(AppToolbar appToolbar) {
-        img_register_back = appToolbar.creatLeftView(ImageView.class);
+        img_register_back = appToolbar.createLeftView(ImageView.class);
         img_register_back.setImageResource(R.drawable.ic_comon_blackback);
         img_register_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removed again before leaving, in case the first layout pass has not run yet.
                 rl_phone_root.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
 
-        tv = appToolbar.creatCenterView(TextView.class);
+        tv = appToolbar.createCenterView(TextView.class);
         tv.getPaint().setFakeBoldText(true);
         // Stays empty until the keyboard raises the form. The animation end then shows 手机登录.
         tv.setText("");
@@ -280,14 +280,14 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_phone_forget:
-                mPersenter.onForgetClick();
+                mPresenter.onForgetClick();
                 break;
             case R.id.btn_phone_login:
                 // The login request goes out only when checkInputState returns true for both
                 // fields.
                 if (CheckUtil.checkInputState(et_phone_phone, et_phone_pwd, null, true)) {
                     //发送当前的手机和密码，进行验证
-                    mPersenter.loginClick(et_phone_phone.getText().toString(), et_phone_pwd.getText().toString());
+                    mPresenter.loginClick(et_phone_phone.getText().toString(), et_phone_pwd.getText().toString());
                 }
                 break;
             case R.id.img_phone_clearphoneClick:
@@ -299,16 +299,16 @@ public class PhoneLoginVu extends BaseVu<PhoneLoginContract.Presenter> implement
                 et_phone_pwd.setText("");
                 break;
             case R.id.tv_phone_register:
-                mPersenter.registerClick();
+                mPresenter.registerClick();
                 break;
             case R.id.ll_phone_weixin:
-                mPersenter.onWeixinClick();
+                mPresenter.onWeixinClick();
                 break;
             case R.id.ll_phone_qq:
-                mPersenter.onQqClick();
+                mPresenter.onQqClick();
                 break;
             case R.id.tv_phone_agreen:
-                mPersenter.onTermsClick();
+                mPresenter.onTermsClick();
                 break;
             default:
                 break;

@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment<RegisterContract.IView> imple
         // when one was set, then pops back to the screen that opened login.
         btnclicklistener= new RegisterDialog.Btnclicklistener() {
             @Override
-            public void clickliener() {
+            public void clickListener() {
                 if (loginCallBack != null) {
                     loginCallBack.onLoginCallBack();
                 }

@@ -36,7 +36,7 @@ import com.zenlaria.library.util.CheckUtil;
 import com.zenlaria.library.widget.AppToolbar;
 import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
             public void onGlobalLayout() {
                 Rect r = new Rect();
 
-                mPersenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                mPresenter.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
                 // 计算手机号输入区上移到标题栏下方所需的距离
                 int height = appToolbar.getHeight();
@@ -287,18 +287,18 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
     @Override
     public boolean initTitle(AppToolbar appToolbar) {
         this.appToolbar = appToolbar;
-        tv = appToolbar.creatCenterView(TextView.class);
+        tv = appToolbar.createCenterView(TextView.class);
         // The title stays empty until the lift animation ends.
         tv.setText("");
         tv.getPaint().setFakeBoldText(true);
-        img_register_back = appToolbar.creatLeftView(ImageView.class);
+        img_register_back = appToolbar.createLeftView(ImageView.class);
         img_register_back.setImageResource(R.drawable.ic_comon_blackback);
         appToolbar.setAlpha(1);
         appToolbar.build();
         img_register_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
 
@@ -354,14 +354,14 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
                     // Disabled before the check. It is re-enabled on a check error, for an already
                     // registered number, or once verification returns.
                     setCodeClickable(false);
-                    mPersenter.checkphone(et_register_phone.getText().toString());//进行手机号的判断,是否注册，发送先判断
+                    mPresenter.checkphone(et_register_phone.getText().toString());//进行手机号的判断,是否注册，发送先判断
                 } else {
                     Toast.makeText(getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_register_login:
                 if (CheckUtil.checkInputState(et_register_phone, et_register_pwd, et_register_code, true)) {
-                    mPersenter.register(et_register_phone.getText().toString(), et_register_code.getText().toString(), et_register_pwd.getText().toString());
+                    mPresenter.register(et_register_phone.getText().toString(), et_register_code.getText().toString(), et_register_pwd.getText().toString());
                 }
                 break;
             default:
@@ -448,7 +448,7 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
         // Slider verification. The code button is re-enabled on back press and on every result.
         // Result 1 sends the code with the returned sessionID, and result 0 only shows the
         // returned map.
-        VerifyActivity.startSimpleVerifyUI(mPersenter.getActivity(), VerifyType.NOCAPTCHA, "0335", null, new IActivityCallback() {
+        VerifyActivity.startSimpleVerifyUI(mPresenter.getActivity(), VerifyType.NOCAPTCHA, "0335", null, new IActivityCallback() {
             @Override
             public void onNotifyBackPressed() {
                 setCodeClickable(true);
@@ -459,13 +459,13 @@ public class RegisterVu extends BaseVu<RegisterContract.Presenter> implements Re
                 setCodeClickable(true);
                 switch (resultCode) {
                     case 0://失败
-                        ToastUitl.showShort("code" + map.toString());
+                        ToastUtil.showShort("code" + map.toString());
                         Log.e("aaa", map.toString());
                         break;
 
                     case 1://成功
                         Log.e("http", map.get("sessionID"));
-                        mPersenter.sendcode(String.valueOf(et_register_phone.getText()), map.get("sessionID"));
+                        mPresenter.sendcode(String.valueOf(et_register_phone.getText()), map.get("sessionID"));
                         break;
 
                 }

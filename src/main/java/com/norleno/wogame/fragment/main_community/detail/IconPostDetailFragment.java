@@ -32,7 +32,7 @@ import com.zenlaria.library.base.BaseListFragment;
 import com.zenlaria.library.inject.VuClass;
 import com.zenlaria.library.inter.ICallBack;
 import com.zenlaria.library.manager.UserManager;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.zenlaria.share.ShareModel;
 import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
@@ -58,9 +58,9 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.ImageInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.VideoInfo;
 import com.norleno.wogame.fragment.main_mine.setting.videosetting.VideoSettingFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
+import com.norleno.wogame.message.GlobeRefreshMessage;
 import com.norleno.wogame.share.ShareMenuActivity;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.MediaCommonTool;
 import com.norleno.wogame.video.util.PageInfoUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
@@ -328,7 +328,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         // before.
         mediaPlayerTool = MediaCommonTool.getInstance();
         mediaPlayerTool.reset();
-        mediaPlayerTool.initMediaPLayer();
+        mediaPlayerTool.initMediaPlayer();
         mediaPlayerTool.setDataSource(urlPath);
         mediaPlayerTool.setVolume(1f);
         // The texture view is reset before it is attached, so the new player draws into a fresh
@@ -355,8 +355,8 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                         case 0:
 
                             //播放设置，获取当前的连接状态
-                            if (!TextUtils.isEmpty(Netutil.GetNetworkType(BaseApplication.getInstance()))) {
-                                if (Netutil.GetNetworkType(BaseApplication.getInstance()).equals("WIFI")) {
+                            if (!TextUtils.isEmpty(NetUtil.GetNetworkType(BaseApplication.getInstance()))) {
+                                if (NetUtil.GetNetworkType(BaseApplication.getInstance()).equals("WIFI")) {
                                     //允许播放
                                 } else {
                                     mediaPlayerTool.pause();
@@ -381,8 +381,8 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                             case 0:
 
                                 //播放设置，获取当前的连接状态
-                                if (!TextUtils.isEmpty(Netutil.GetNetworkType(BaseApplication.getInstance()))) {
-                                    if (Netutil.GetNetworkType(BaseApplication.getInstance()).equals("WIFI")) {
+                                if (!TextUtils.isEmpty(NetUtil.GetNetworkType(BaseApplication.getInstance()))) {
+                                    if (NetUtil.GetNetworkType(BaseApplication.getInstance()).equals("WIFI")) {
                                         //允许播放
                                     } else {
                                         mediaPlayerTool.pause();
@@ -527,7 +527,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
             @Override
             public void onError(int i, Exception e) {
-                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override
@@ -781,7 +781,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 model.setTargetUrl(ApiManager.getInstance().getApiConfig().toShare(baseData.getPostId()));
                 ShareMenuActivity.startShare(IconPostDetailFragment.this, model);
                 // The listener is held by ShareMenuActivity and cleared in onBack.
-                ShareMenuActivity.setLisener(new ShareMenuActivity.ShareLisener() {
+                ShareMenuActivity.setListener(new ShareMenuActivity.ShareListener() {
                     @Override
                     public void onSuccess(String name) {
                         getVu().setShareNum(true);
@@ -795,7 +795,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
 
                     @Override
                     public void onBack() {
-                        ShareMenuActivity.setLisener(null);
+                        ShareMenuActivity.setListener(null);
                         Log.e("eee", "true!!!");
                         getVu().setShareClickAble(true);
                     }
@@ -1020,10 +1020,10 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         hideSoftInput();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-            PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+            PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
         } else {
             StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-            PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+            PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
         }
     }
 
@@ -1040,10 +1040,10 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             // Below API 23 (M) the status bar is set to gray instead of white.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             } else {
                 StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
             }
             return super.onBackPressedSupport();
         }
@@ -1089,7 +1089,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
                 }
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("PAGE_REFRESH_ALL", true);
-                EventBus.getDefault().post(new GlobeRefreshMessgae(bundle1));
+                EventBus.getDefault().post(new GlobeRefreshMessage(bundle1));
             } else {
                 Log.e("aaa", "h5登录直接返回");
             }
@@ -1101,7 +1101,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
         NetworkDialog networkDialog = new NetworkDialog();
         networkDialog.setListener(new NetworkDialog.ClickListener() {
             @Override
-            public void onPauseListeren() {
+            public void onPauseListener() {
                 networkDialog.dismiss();
             }
 
@@ -1111,7 +1111,7 @@ public class IconPostDetailFragment extends BaseListFragment<IconPostDetailContr
             }
 
             @Override
-            public void onDissmissListener() {
+            public void onDismissListener() {
 
             }
         });

@@ -38,7 +38,7 @@ import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
 import com.norleno.wogame.fragment.main_community.hot.info.ImageInfo;
 import com.norleno.wogame.util.FormatImageUtil;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
 import com.norleno.wogame.video.view.PlayTextureView;
 
@@ -147,7 +147,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // An empty draft calls setReferData and puts back the default hint on both fields,
                 // replacing any "@nickname" from setEditTextHint.
                 if(TextUtils.isEmpty(et_detail_comment.getText())){
-                    mPersenter.setReferData();
+                    mPresenter.setReferData();
                     et_detail_comment.setHint("请输入评论");
                     tv_detail_comment.setHint("请输入评论");
                 }
@@ -167,7 +167,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // returning true swallows it so no item reacts.
                 if (et_detail_comment.hasFocus()) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(mPersenter.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(mPresenter.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
                 return false;
@@ -198,7 +198,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("eee", "停止拖动");
-                mPersenter.seekToPosition(seekBar.getProgress());
+                mPresenter.seekToPosition(seekBar.getProgress());
             }
         });
         rl_detail_collect.setOnClickListener(this);
@@ -221,7 +221,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // the input doesn't take focus or open the keyboard.
                 if(event.getAction()== MotionEvent.ACTION_DOWN){
                     if(PlayerUtil.goToLogin()) {
-                        mPersenter.toLogin();
+                        mPresenter.toLogin();
                         return true;
                     }
                 }
@@ -231,21 +231,21 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
 
 
 
-        videoview.setOrgClickLisener(new PlayTextureView.onOrgClickLisener() {
+        videoview.setOrgClickListener(new PlayTextureView.onOrgClickListener() {
             @Override
-            public void exitOnLisener() {
+            public void exitOnListener() {
 
             }
 
             @Override
-            public void enterOnLisener() {
+            public void enterOnListener() {
             }
 
             // A tap on the player surface only calls pauseVideo; unlike a tap on rl_detail_video,
             // the result is ignored.
             @Override
-            public void onOrgClickLisener() {
-                mPersenter.pauseVideo();
+            public void onOrgClickListener() {
+                mPresenter.pauseVideo();
             }
         });
 
@@ -278,7 +278,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
     public void copyFromEditText(String text) {
         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(text);
-        ToastUitl.showToastWithImg("复制成功", R.drawable.ic_toast_blue);
+        ToastUtil.showToastWithImg("复制成功", R.drawable.ic_toast_blue);
     }
 
     @Override
@@ -433,29 +433,29 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
         super.onClick(v);
         switch (v.getId()) {
             case R.id.img_detail_back:
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
                 break;
             case R.id.rl_detail_like:
-                mPersenter.onLikeClick();
+                mPresenter.onLikeClick();
                 break;
             case R.id.rl_detail_collect:
-                mPersenter.onCollectClick();
+                mPresenter.onCollectClick();
                 break;
             case R.id.rl_detail_share:
-                mPersenter.onShareClick();
+                mPresenter.onShareClick();
                 break;
             case R.id.rl_detail_send:
                 // An empty input sends nothing.
                 if(TextUtils.isEmpty(et_detail_comment.getText())) return;
-                       mPersenter.onSendClick(et_detail_comment.getText().toString());
+                       mPresenter.onSendClick(et_detail_comment.getText().toString());
                 break;
             case R.id.img_detail_voice:
                 if ((boolean) img_detail_voice.getTag()) {
-                    mPersenter.setVoice(true);
+                    mPresenter.setVoice(true);
                     img_detail_voice.setTag(false);
                     img_detail_voice.setImageResource(R.drawable.ic_voice_open);
                 } else {
-                    mPersenter.setVoice(false);
+                    mPresenter.setVoice(false);
                     img_detail_voice.setTag(true);
                     img_detail_voice.setImageResource(R.drawable.ic_voice_close);
                 }
@@ -463,10 +463,10 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
             case R.id.img_detail_fullscreen:
                 // Portrait-shaped video (height > width) goes full screen in place with mode 0;
                 // square or wider video rotates the activity to landscape.
-                if(mPersenter.getVideoInfo().getHeight()>mPersenter.getVideoInfo().getWidth()) {
+                if(mPresenter.getVideoInfo().getHeight()>mPresenter.getVideoInfo().getWidth()) {
                     videoview.enterFullScreen(0);
                 }else {
-                    mPersenter.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    mPresenter.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 break;
             case R.id.rl_detail_video:
@@ -475,24 +475,24 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // controls hidden the tap only shows them and calls sendHideMessage(true).
                 switch (rl_detail_control.getVisibility()){
                     case View.VISIBLE:
-                        if(mPersenter.pauseVideo()) {
-                            mPersenter.sendHideMessage(false);
+                        if(mPresenter.pauseVideo()) {
+                            mPresenter.sendHideMessage(false);
                             Log.e("hide","pause:::sendHideMessage(false)");
                             rl_detail_control.setVisibility(View.VISIBLE);
                         }else {
                             Log.e("hide","start::sendHideMessage(true)");
-                            mPersenter.sendHideMessage(true);
+                            mPresenter.sendHideMessage(true);
                         }
                         break;
                     case View.INVISIBLE:
                         rl_detail_control.setVisibility(View.VISIBLE);
-                        mPersenter.sendHideMessage(true);
+                        mPresenter.sendHideMessage(true);
                         Log.e("hide","invis:::sendHideMessage(true)");
                         break;
                 }
                 break;
             case R.id.img_detail_more:
-                mPersenter.showMoreDialog();
+                mPresenter.showMoreDialog();
                 break;
         }
     }
@@ -508,7 +508,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 case 1://横屏
                     return false;
                 case -1://伪横屏
-                    mPersenter.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    mPresenter.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     return true;
             }
         }
@@ -566,7 +566,7 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 //创建ImageView
                 ImageView imageView=new ImageView(getContext());
                 // Pages load the list URLs as given, while download goes through
-                // FormatImageUtil.converImageUrl.
+                // FormatImageUtil.convertImageUrl.
                 Glide.with(getContext()).load(list.get(position).getUrl()).into(imageView);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -609,14 +609,14 @@ public class IconPostDetailVu extends BaseListVu<IconPostDetailContract.Presente
                 // Saves the page currently shown; the toast depends on the value
                 // PlayerUtil.saveBitmap returns.
                 Glide.with(getContext()).asBitmap()
-                        .load(FormatImageUtil.converImageUrl(list.get(vp_detail_preview.getCurrentItem()).getUrl()))
+                        .load(FormatImageUtil.convertImageUrl(list.get(vp_detail_preview.getCurrentItem()).getUrl()))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 if(PlayerUtil.saveBitmap(resource,getContext()))
-                                    ToastUitl.showToastWithImg("下载成功",R.drawable.ic_toast_blue);
+                                    ToastUtil.showToastWithImg("下载成功",R.drawable.ic_toast_blue);
                                 else
-                                    ToastUitl.showToastWithImg("下载失败",R.drawable.ic_toast_wrong) ;
+                                    ToastUtil.showToastWithImg("下载失败",R.drawable.ic_toast_wrong) ;
                             }
                         });
             }

@@ -34,7 +34,7 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotTwoInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.HotVideoInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.HotZeroInfo;
 import com.norleno.wogame.R;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -246,7 +246,7 @@ public class FocusFragment extends BaseListFragment<FocusContract.IView> impleme
 
             @Override
             public void onError(int type, Exception e) {
-                ToastUitl.showToastWithImg("关注失败", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("关注失败", R.drawable.ic_toast_wrong);
             }
 
             @Override

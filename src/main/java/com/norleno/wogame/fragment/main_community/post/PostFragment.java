@@ -44,7 +44,7 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotBaseData;
 import com.norleno.wogame.fragment.main_community.hot.info.ImageInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.VideoInfo;
 import com.norleno.wogame.util.OSSClientUtil;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         ((MainActivity) getActivity()).unregisterIActivityResult(mResult);
         // All OSS transfers are cancelled when the page goes. They keep running while it is only
         // hidden, e.g. by the picker or a brief leave of the app, since nothing would restart them.
-        OSSClientUtil.getInstance().cancleAllTask();
+        OSSClientUtil.getInstance().cancelAllTask();
         // Queued upload results are dropped so they cannot reach the page after it is destroyed.
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -224,7 +224,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                                         // markers appear in the text.
                                         netUrl = "[img]" + select.get(selectIndex).getUrl() + "[/img]";
                                     } catch (Exception e) {
-                                        ToastUitl.showShort(e.getMessage());
+                                        ToastUtil.showShort(e.getMessage());
                                     }
                                     builder.replace(key, i + 1, netUrl);
                                     // The builder's length changes after each replacement, so the
@@ -254,7 +254,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                             } else if (bundledata.getBoolean("flag", false)) {
                                 sendVideoData(getVu().getEditTitle(), builder.toString(), topicData.getTopicId(), urllist);
                             } else {
-                                ToastUitl.showToastWithImg("视频未完成上传", R.drawable.ic_toast_wrong);
+                                ToastUtil.showToastWithImg("视频未完成上传", R.drawable.ic_toast_wrong);
                                 // Nothing is sent, so the next push starts from zero as well.
                                 urllist.clear();
                                 successSize = 0;
@@ -280,7 +280,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                     }
                     break;
                 case 768:
-                    ToastUitl.showShort("压缩失败");
+                    ToastUtil.showShort("压缩失败");
                     // As with a failed upload, the last result closes the dialog and offers a retry.
                     zipFailSize++;
                     if (successSize + failSize + zipFailSize == select.size()) {
@@ -364,7 +364,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                         bundle.putSerializable("DATA", baseData);
                         setFragmentResult(2000, bundle);
                         select.clear();
-                        ToastUitl.showToastWithImg("帖子发布成功", R.drawable.ic_toast_blue);
+                        ToastUtil.showToastWithImg("帖子发布成功", R.drawable.ic_toast_blue);
                         onBackPressed();
                     }
 
@@ -428,7 +428,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                         bundle.putSerializable("DATA", baseData);
                         setFragmentResult(2000, bundle);
                         DialogManager.getInstance().dismiss();
-                        ToastUitl.showToastWithImg("帖子发布成功", R.drawable.ic_toast_blue);
+                        ToastUtil.showToastWithImg("帖子发布成功", R.drawable.ic_toast_blue);
                         select.clear();
                         onBackPressed();
                     }
@@ -499,7 +499,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
         // or the rest. With 12 chosen and size 9, 8 are free, so the picker allows 5. With 17
         // chosen, it allows 3.
         if (select.size() >= 20) {
-            ToastUitl.showToastWithImg("添加图片已达上限", R.drawable.ic_toast_wrong);
+            ToastUtil.showToastWithImg("添加图片已达上限", R.drawable.ic_toast_wrong);
         } else if (20 - select.size() > size) {
             selectPicFromLocal(_mActivity, 888, size);
         } else {
@@ -565,7 +565,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
             } else if (bundledata.getBoolean("flag", false)) {
                 sendVideoData(getVu().getEditTitle(), getVu().getEditContent(), topicData.getTopicId(), new ArrayList<>());
             } else {
-                ToastUitl.showToastWithImg("视频未完成上传", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("视频未完成上传", R.drawable.ic_toast_wrong);
             }
             DialogManager.getInstance().dismiss();
             return;
@@ -673,7 +673,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                             SPManager.getInstance().saveValue("SP_BBS_TOPICNAME", topicData.getTopicName());
                             SPManager.getInstance().saveValue("SP_BBS_SELCTLIST", JSON.toJSONString(select));
                         }
-                        ToastUitl.showToastWithImg("保存成功", R.drawable.ic_toast_blue);
+                        ToastUtil.showToastWithImg("保存成功", R.drawable.ic_toast_blue);
                         commonDialog.dismiss();
                         onBackPressed();
                         break;
@@ -740,7 +740,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                             SPManager.getInstance().saveValue("SP_BBS_TOPICNAME", topicData.getTopicName());
                             SPManager.getInstance().saveValue("SP_BBS_SELCTLIST", JSON.toJSONString(select));
                         }
-                        ToastUitl.showToastWithImg("保存成功", R.drawable.ic_toast_blue);
+                        ToastUtil.showToastWithImg("保存成功", R.drawable.ic_toast_blue);
                         commonDialog.dismiss();
                         onBackPressed();
                         break;
@@ -808,7 +808,7 @@ public class PostFragment extends BaseFragment<PostContract.IView> implements Po
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUitl.showShort("视频上传失败");
+                        ToastUtil.showShort("视频上传失败");
                     }
                 });
             }

@@ -25,7 +25,7 @@ import com.zenlaria.library.widget.StateLayout;
 import com.norleno.picker.entity.Media;
 import com.norleno.wogame.R;
 import com.norleno.wogame.dialog.community.TopicData;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.view.PercentProgress;
 import com.norleno.wogame.view.PictureTextEditorView;
 
@@ -223,12 +223,12 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
 
     @Override
     public boolean initTitle(AppToolbar appToolbar) {
-        img_iconpost_back = appToolbar.creatLeftView(ImageView.class);
+        img_iconpost_back = appToolbar.createLeftView(ImageView.class);
         img_iconpost_back.setImageResource(R.drawable.ic_login_cancle);
-        tv_iconpost_postings = appToolbar.creatCenterView(TextView.class);
+        tv_iconpost_postings = appToolbar.createCenterView(TextView.class);
         tv_iconpost_postings.setText("发表帖子");
         tv_iconpost_postings.getPaint().setFakeBoldText(true);
-        tv_iconpost_push = appToolbar.creatRightView(TextView.class);
+        tv_iconpost_push = appToolbar.createRightView(TextView.class);
         tv_iconpost_push.setText("发表");
         tv_iconpost_push.getPaint().setFakeBoldText(true);
         tv_iconpost_push.setTextColor(getContext().getResources().getColor(R.color.gree_post));
@@ -251,7 +251,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
         super.onClick(view);
         switch (view.getId()){
             case R.id.img_iconpost_choosetopic:
-                mPersenter.topicOnClick();
+                mPresenter.topicOnClick();
                 break;
             case R.id.img_iconpost_chosseicon:
                 dealIconClick();
@@ -277,7 +277,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
             }
         }
         else{
-            ToastUitl.showToastWithImg("正文内容已达上限", R.drawable.ic_toast_wrong);
+            ToastUtil.showToastWithImg("正文内容已达上限", R.drawable.ic_toast_wrong);
 
         }
 
@@ -347,7 +347,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                     topicData.setTopicName(SPManager.getInstance().getString("SP_BBS_TOPICNAME",""));
                     // The restored topic is handed to the presenter as well as the label, so
                     // pushing uses it without a new choice.
-                    mPersenter.setTopicData(topicData);
+                    mPresenter.setTopicData(topicData);
                 }
 
                 //load content(bitmap + text)
@@ -407,13 +407,13 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
 
                     // This runs only after the content has been appended, on both the success and
                     // the failure path.
-                    et_icon_content.setmNewLineTag("\n");
+                    et_icon_content.setNewLineTag("\n");
 
 
                 }
             }catch (Exception e){
 
-                et_icon_content.setmNewLineTag("\n");
+                et_icon_content.setNewLineTag("\n");
                 Log.e("size",e.getMessage());
                 SPManager.getInstance().saveValue("SP_BBS_TITLE","");
                 SPManager.getInstance().saveValue("SP_BBS_CONTENT","");
@@ -423,8 +423,8 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 et_icon_content.setText("");
                 et_icon_title.setText("");
                 tv_iconpost_topic.setVisibility(View.INVISIBLE);
-                mPersenter.setTopicData(new TopicData());
-                ToastUitl.showShort("恢复失败");
+                mPresenter.setTopicData(new TopicData());
+                ToastUtil.showShort("恢复失败");
             }
 
 
@@ -443,7 +443,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                     TopicData topicData = new TopicData();
                     topicData.setTopicId(SPManager.getInstance().getString("SP_BBSVD_TOPICID",""));
                     topicData.setTopicName(SPManager.getInstance().getString("SP_BBSVD_TOPICNAME",""));
-                    mPersenter.setTopicData(topicData);
+                    mPresenter.setTopicData(topicData);
                 }
 
                 //load content(bitmap + text)
@@ -486,11 +486,11 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                         }
                     }
 
-                    et_icon_content.setmNewLineTag("\n");
+                    et_icon_content.setNewLineTag("\n");
 
                 }
             }catch (Exception e){
-                et_icon_content.setmNewLineTag("\n");
+                et_icon_content.setNewLineTag("\n");
                 Log.e("size",e.getMessage());
                 SPManager.getInstance().saveValue("SP_BBSVD_TITLE","");
                 SPManager.getInstance().saveValue("SP_BBSVD_CONTENT","");
@@ -501,8 +501,8 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 et_icon_content.setText("");
                 et_icon_title.setText("");
                 tv_iconpost_topic.setVisibility(View.INVISIBLE);
-                mPersenter.setTopicData(new TopicData());
-                ToastUitl.showShort("恢复失败");
+                mPresenter.setTopicData(new TopicData());
+                ToastUtil.showShort("恢复失败");
             }
 
         }
@@ -527,12 +527,12 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 // Only a fully empty screen goes straight back.
                 if(!TextUtils.isEmpty(et_icon_title.getText())
                         ||!TextUtils.isEmpty(et_icon_content.getText())
-                        ||mPersenter.getVideoMedia()!= null
+                        ||mPresenter.getVideoMedia()!= null
                 ){
-                    mPersenter.showSaveDialog();
+                    mPresenter.showSaveDialog();
                 }
                 else {
-                    mPersenter.onBackPressed();
+                    mPresenter.onBackPressed();
                 }
 
             }
@@ -543,16 +543,16 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
             public void onClick(View view) {
                 // The click rechecks the same field rules as changePushState. The video branch
                 // asks only for a title.
-                if(mPersenter.getVideoMedia() == null){
+                if(mPresenter.getVideoMedia() == null){
                     if(!TextUtils.isEmpty(et_icon_title.getText())
                             && !TextUtils.isEmpty(et_icon_content.getText())){
-                        mPersenter.pushOnClick();
+                        mPresenter.pushOnClick();
                     }
                 }
                 else{
                     if(!TextUtils.isEmpty(et_icon_title.getText())){
 
-                        mPersenter.pushOnClick();
+                        mPresenter.pushOnClick();
                     }
                 }
 
@@ -568,7 +568,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
     public void changePushState() {
         // Rules for enabling push. Without a video, both title and content must be non-empty. With
         // a video, a title and a finished upload are needed, and the content may stay empty.
-        if(mPersenter.getVideoMedia() == null){
+        if(mPresenter.getVideoMedia() == null){
             if(!TextUtils.isEmpty(et_icon_title.getText()) && !TextUtils.isEmpty(et_icon_content.getText())){
                 tv_iconpost_push.setTextColor(getContext().getResources().getColor(R.color.yello));
                 tv_iconpost_push.setClickable(true);
@@ -578,7 +578,7 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
                 tv_iconpost_push.setClickable(false);
             }
         }else{
-            if(!TextUtils.isEmpty(et_icon_title.getText())&&mPersenter.uploadVideoSuccess()){
+            if(!TextUtils.isEmpty(et_icon_title.getText())&&mPresenter.uploadVideoSuccess()){
                 tv_iconpost_push.setTextColor(getContext().getResources().getColor(R.color.yello));
                 tv_iconpost_push.setClickable(true);
             }
@@ -601,20 +601,20 @@ public class PostVu  extends BaseVu<PostContract.Presenter> implements PostContr
         // 997–998 allows 1, 995–996 allows 2, 993–994 allows 3, 991–992 allows 4, and below 991
         // allows 5. For example, textLength 996 allows 2.
         if(textLength > 998){
-            ToastUitl.showToastWithImg("正文内容已达上限", R.drawable.ic_toast_wrong);
+            ToastUtil.showToastWithImg("正文内容已达上限", R.drawable.ic_toast_wrong);
         }
         else{
             // fewer icons may be picked as the content nears the limit
             if(textLength >=997){
-                mPersenter.iconOnClick(1);
+                mPresenter.iconOnClick(1);
             }else if(textLength >=995){
-                mPersenter.iconOnClick(2);
+                mPresenter.iconOnClick(2);
             }else if(textLength >=993){
-                mPersenter.iconOnClick(3);
+                mPresenter.iconOnClick(3);
             }else if(textLength >=991){
-                mPersenter.iconOnClick(4);
+                mPresenter.iconOnClick(4);
             }else{
-                mPersenter.iconOnClick(5);
+                mPresenter.iconOnClick(5);
             }
         }
 

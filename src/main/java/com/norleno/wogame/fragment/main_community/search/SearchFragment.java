@@ -35,7 +35,7 @@ import com.norleno.wogame.fragment.main_community.hot.info.HotThreeInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.HotTwoInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.HotVideoInfo;
 import com.norleno.wogame.fragment.main_community.hot.info.HotZeroInfo;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -236,7 +236,7 @@ public class SearchFragment extends BaseListFragment<SearchContract.IView> imple
 
             @Override
             public void onError(int code, Exception ex) {
-                ToastUitl.showToastWithImg("关注失败", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("关注失败", R.drawable.ic_toast_wrong);
             }
 
             @Override

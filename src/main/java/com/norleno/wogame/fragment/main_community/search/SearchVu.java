@@ -17,7 +17,7 @@ import com.zenlaria.library.view.recycler.YFRecyclerView;
 import com.zenlaria.library.widget.AppToolbar;
 import com.zenlaria.library.widget.StateLayout;
 import com.norleno.wogame.R;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 /**
  * View for the search screen: search field, back, clear and search buttons, and the result list.
@@ -75,7 +75,7 @@ public class SearchVu extends BaseListVu<SearchContract.Presenter> implements Se
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The presenter's return value decides whether the key event is consumed.
-                return mPersenter.onKey(v,keyCode,event);
+                return mPresenter.onKey(v,keyCode,event);
             }
         });
 
@@ -98,13 +98,13 @@ public class SearchVu extends BaseListVu<SearchContract.Presenter> implements Se
             case R.id.tv_search_search:
                 // Only zero-length text is rejected. Whitespace-only text still searches.
                 if(TextUtils.isEmpty(et_search_search.getText())){
-                    ToastUitl.showToastWithImg("搜索内容不能为空",R.drawable.ic_toast_wrong);
+                    ToastUtil.showToastWithImg("搜索内容不能为空",R.drawable.ic_toast_wrong);
                 }else{
-                    mPersenter.getSearchData(et_search_search.getText().toString(),1,true);
+                    mPresenter.getSearchData(et_search_search.getText().toString(),1,true);
                 }
                 break;
             case R.id.img_search_back:
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
                 break;
             case R.id.img_search_chear:
                 et_search_search.setText("");

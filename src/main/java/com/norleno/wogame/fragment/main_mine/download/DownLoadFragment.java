@@ -22,9 +22,9 @@ import com.zenlaria.library.base.BaseListFragment;
 import com.zenlaria.library.inject.VuClass;
 import com.zenlaria.library.inter.ICallBack;
 import com.zenlaria.library.manager.UserManager;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.norleno.wogame.fragment.main_mine.download.setting.DownloadSettingFragment;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.util.network.NetStateChangeObserver;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
 import com.norleno.wogame.util.network.NetworkType;
@@ -271,9 +271,9 @@ public class DownLoadFragment extends BaseListFragment<DownLoadContract.IView> i
                 // true means the lock was switched on. Downloads pause only when the current
                 // network is not WIFI. false resumes all tasks and hides the banner.
                 if ((Boolean) args[0]) {
-                    if (!Netutil.GetNetworkType(getContext()).equals("WIFI")) {
+                    if (!NetUtil.GetNetworkType(getContext()).equals("WIFI")) {
                         OkDownload.getInstance().pauseAll();
-                        ToastUitl.showShort("暂停！！！");
+                        ToastUtil.showShort("暂停！！！");
                         getVu().setRlVis(View.VISIBLE);
                     }
                 } else {

@@ -12,7 +12,7 @@ import com.zenlaria.library.inject.FindLayout;
 import com.zenlaria.library.inject.FindView;
 import com.zenlaria.library.inject.Title;
 import com.zenlaria.library.manager.UserManager;
-import com.zenlaria.library.util.Netutil;
+import com.zenlaria.library.util.NetUtil;
 import com.zenlaria.library.view.recycler.YFRecyclerView;
 import com.zenlaria.library.widget.AppToolbar;
 import com.zenlaria.library.widget.StateLayout;
@@ -46,7 +46,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
         super.initView(view);
         // On Wi-Fi the banner is always hidden. On other networks it is shown only while the
         // download lock is set; otherwise it keeps its layout visibility.
-        if (Netutil.GetNetworkType(getContext()).equals("WIFI")) {
+        if (NetUtil.GetNetworkType(getContext()).equals("WIFI")) {
             rl_third_cancel.setVisibility(View.GONE);
         } else {
             if (UserManager.getInstance().isDownloadLock()) {
@@ -58,7 +58,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
         img_download_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.startAll();
+                mPresenter.startAll();
                 rl_third_cancel.setVisibility(View.GONE);
             }
         });
@@ -77,14 +77,14 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
      */
     @Override
     public boolean initTitle(AppToolbar appToolbar) {
-        img_download_back = appToolbar.creatLeftView(ImageView.class);
+        img_download_back = appToolbar.createLeftView(ImageView.class);
         img_download_back.setImageResource(R.drawable.ic_comon_blackback);
-        tv_download_center = appToolbar.creatCenterView(TextView.class);
+        tv_download_center = appToolbar.createCenterView(TextView.class);
         tv_download_center.setText("下载中心");
         tv_download_center.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tv_download_center.setTextColor(getContext().getResources().getColor(R.color.title));
 
-        img_download_setting = appToolbar.creatRightView(ImageView.class, null, new int[]{10, 0, 0, 0});
+        img_download_setting = appToolbar.createRightView(ImageView.class, null, new int[]{10, 0, 0, 0});
         img_download_setting.setImageResource(R.drawable.ic_download_setting);
         // The delete icon is created directly and added to the right view group, so it sits after
         // the settings icon. It is added before build() is called.
@@ -96,7 +96,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
         img_download_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.onBackPressed();
+                mPresenter.onBackPressed();
             }
         });
 
@@ -109,7 +109,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
                 commonDialog.setHaveNegative(true);
                 commonDialog.setNegativeName("否");
                 commonDialog.setPositiveName("是");
-                commonDialog.setCommonDialogCanceledOnTouchOutside2(false);
+                commonDialog.setCommonDialogCanceledOnTouchOutside(false);
                 commonDialog.setTitle("否清空所有下载项？");
                 commonDialog.setCommonClickListener(new CommonDialog.CommonDialogClick() {
                     @Override
@@ -119,7 +119,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
                             // Only this result clears all tasks. Result 2 just closes the dialog,
                             // and any other value is ignored.
                             case 1:
-                                mPersenter.onCancelAllTask();
+                                mPresenter.onCancelAllTask();
                                 commonDialog.dismiss();
 
                                 break;
@@ -138,7 +138,7 @@ public class DownLoadVu extends BaseListVu<DownLoadContract.Presenter> implement
         img_download_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.onStartSetting();
+                mPresenter.onStartSetting();
             }
         });
         return true;

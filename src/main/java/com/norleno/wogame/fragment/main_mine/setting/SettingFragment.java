@@ -27,8 +27,8 @@ import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.main_mine.about.AboutFragment;
 import com.norleno.wogame.fragment.main_mine.setting.videosetting.VideoSettingFragment;
 import com.norleno.wogame.fragment.main_parent.MainParentFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.message.GlobeRefreshMessage;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.video.util.PlayerUtil;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
                     list.add(new SetData("视频播放设置",arrs[0],1));
         }
         list.add(new SetData("关于wogame","",2));
-        list.add(new SetData("清除缓存", PlayerUtil.caculateCacheSize(_mActivity),3));
+        list.add(new SetData("清除缓存", PlayerUtil.calculateCacheSize(_mActivity),3));
         //当前版本
         checkUpdate();
         adapter.setItems(list);
@@ -128,7 +128,7 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
             //账号安全
             case 0:
                 bundle.clear();
-                bundle.putString("BUNDLE_KEY_BROWSER_URL",ApiManager.getInstance().getApiConfig().accuntSafe(false));
+                bundle.putString("BUNDLE_KEY_BROWSER_URL",ApiManager.getInstance().getApiConfig().accountSafe(false));
                 bundle.putInt("FROM",2);
                  BrowserBaseFragment browserBaseFragment = BrowserBaseFragment.newInstance();
                 browserBaseFragment.setArguments(bundle);
@@ -215,14 +215,14 @@ public class SettingFragment extends BaseListFragment<SettingContract.IView> imp
      */
     @Override
     public void logout() {
-        ToastUitl.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
+        ToastUtil.showToastWithImg("操作成功", R.drawable.ic_toast_blue);
         // Clears the token, returns result 2000 and posts a refresh-all event so other pages
         // reload before popping back to the main page.
         UserManager.getInstance().setToken("");
         setFragmentResult(2000, null);
         Bundle bundle = new Bundle();
         bundle.putBoolean("PAGE_REFRESH_ALL", true);
-        EventBus.getDefault().post(new GlobeRefreshMessgae(bundle));
+        EventBus.getDefault().post(new GlobeRefreshMessage(bundle));
         popTo(MainParentFragment.class, false);
     }
 

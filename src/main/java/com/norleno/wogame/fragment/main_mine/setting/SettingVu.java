@@ -31,7 +31,7 @@ public class SettingVu extends BaseListVu<SettingContract.Presenter>  implements
         btn_setting_loginout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPersenter.logout();
+                mPresenter.logout();
             }
         });
     }

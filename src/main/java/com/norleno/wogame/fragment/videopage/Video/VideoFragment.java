@@ -62,7 +62,7 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
         vu.getRecyclerView().getAdapter().notifyDataSetChanged();
 
         StatusBarCompat.setStatusBarColor(getActivity(), Color.BLACK);
-        PlayerUtil.setNationBarColor(getActivity(), Color.BLACK);
+        PlayerUtil.setNavigationBarColor(getActivity(), Color.BLACK);
 
         mediaPlayerTool = MediaCommonTool.getInstance();
         // Orientation listening starts here and is stopped in onDestroy, or here when a view is
@@ -138,11 +138,11 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-            PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+            PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
         }
         DialogManager.getInstance().showDialog();
         StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-        PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+        PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
         pop();
     }
 
@@ -192,20 +192,20 @@ public class VideoFragment extends BaseListFragment<VideoContract.IView> impleme
                     // super.onBackPressedSupport and reporting the back press as not handled.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         StatusBarCompat.setStatusBarColor(getActivity(), Color.BLACK);
-                        PlayerUtil.setNationBarColor(getActivity(), Color.BLACK);
+                        PlayerUtil.setNavigationBarColor(getActivity(), Color.BLACK);
                         return false;
                     }
                     StatusBarCompat.setStatusBarColor(getActivity(), Color.BLACK);
-                    PlayerUtil.setNationBarColor(getActivity(), Color.BLACK);
+                    PlayerUtil.setNavigationBarColor(getActivity(), Color.BLACK);
                     break;
                 default:
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         StatusBarCompat.setStatusBarColor(getActivity(), Color.GRAY);
-                        PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                        PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
                         return false;
                     }
                     StatusBarCompat.setStatusBarColor(getActivity(), Color.WHITE);
-                    PlayerUtil.setNationBarColor(getActivity(), Color.WHITE);
+                    PlayerUtil.setNavigationBarColor(getActivity(), Color.WHITE);
                     break;
             }
         }

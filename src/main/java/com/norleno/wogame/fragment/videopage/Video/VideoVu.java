@@ -49,28 +49,28 @@ public class VideoVu extends BaseListVu<VideoContract.Presenter> implements Vide
             public void onInitComplete() {
                 // The player comes from a getInstance call, so it is reset and re-initialised
                 // before binding; the surface must be set before the source and prepare.
-                mPersenter.getMediaPlayerTool().reset();
-                mPersenter.getMediaPlayerTool().initMediaPLayer();
-                mPersenter.getMediaPlayerTool().setVolume(1.0F);
+                mPresenter.getMediaPlayerTool().reset();
+                mPresenter.getMediaPlayerTool().initMediaPlayer();
+                mPresenter.getMediaPlayerTool().setVolume(1.0F);
                 // Only child 0 and item 0 are bound, which relies on the list holding the single
                 // item VideoFragment adds.
                 viewHolder = (VideoBinder.ViewHolder) mYFRecyclerView.getChildViewHolder(mYFRecyclerView.getChildAt(0));
-                videoInfo = (VideoInfo) mPersenter.getdatalist().get(0);
+                videoInfo = (VideoInfo) mPresenter.getdatalist().get(0);
                 // Width greater than height flags landscape content; square or portrait content
                 // flags false.
                 if (videoInfo.getWidth() > videoInfo.getHeight()) {
-                    PageInfoUtil.getInstance().setViewConfiguratFlag(true);
+                    PageInfoUtil.getInstance().setViewConfigurationFlag(true);
                 } else {
-                    PageInfoUtil.getInstance().setViewConfiguratFlag(false);
+                    PageInfoUtil.getInstance().setViewConfigurationFlag(false);
                 }
                 Log.e("ggg", "width:"+videoInfo.getWidth()+"height:"+videoInfo.getHeight());
                 // The texture is reset before its surface is handed to the player.
                 viewHolder.videoView.resetTextureView();
-                mPersenter.getMediaPlayerTool().setPlayTextureView(viewHolder.videoView);
-                mPersenter.getMediaPlayerTool().setSurfaceTexture(viewHolder.videoView.getSurfaceTexture());
-                mPersenter.getMediaPlayerTool().setDataSource(videoInfo.getAliVideoUrl());
-                mPersenter.getMediaPlayerTool().prepare();
-                mPersenter.getMediaPlayerTool().setVideoListener(new MediaCommonTool.VideoListener() {
+                mPresenter.getMediaPlayerTool().setPlayTextureView(viewHolder.videoView);
+                mPresenter.getMediaPlayerTool().setSurfaceTexture(viewHolder.videoView.getSurfaceTexture());
+                mPresenter.getMediaPlayerTool().setDataSource(videoInfo.getAliVideoUrl());
+                mPresenter.getMediaPlayerTool().prepare();
+                mPresenter.getMediaPlayerTool().setVideoListener(new MediaCommonTool.VideoListener() {
                     @Override
                     public void onPrepare() {
                         // The cover stays over the texture until playback is prepared and comes
@@ -134,17 +134,17 @@ public class VideoVu extends BaseListVu<VideoContract.Presenter> implements Vide
                     public void onClick(View view) {
                         // The back arrow set by VideoBinder routes to the presenter's
                         // onBackPressed.
-                        mPersenter.onBackPressed();
+                        mPresenter.onBackPressed();
                     }
                 });
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping anywhere on the item toggles between play and pause.
-                        if (mPersenter.getMediaPlayerTool().isPlaying()) {
-                            mPersenter.getMediaPlayerTool().pause();
+                        if (mPresenter.getMediaPlayerTool().isPlaying()) {
+                            mPresenter.getMediaPlayerTool().pause();
                         } else {
-                            mPersenter.getMediaPlayerTool().start();
+                            mPresenter.getMediaPlayerTool().start();
                         }
                     }
                 });

@@ -16,8 +16,8 @@ import com.zenlaria.library.inject.VuClass;
 import com.norleno.wogame.R;
 import com.norleno.wogame.fragment.browser.BrowserBaseFragment;
 import com.norleno.wogame.fragment.login.LoginFragment;
-import com.norleno.wogame.message.GlobeRefreshMessgae;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.message.GlobeRefreshMessage;
+import com.norleno.wogame.util.ToastUtil;
 import com.norleno.wogame.util.network.NetStateChangeObserver;
 import com.norleno.wogame.util.network.NetStateChangeReceiver;
 import com.norleno.wogame.util.network.NetworkType;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @VuClass(SecondVu.class)
-public class SecendFragment extends BaseFragment<SecondContract.IView> implements SecondContract.Presenter, IWXRenderListener,
+public class SecondFragment extends BaseFragment<SecondContract.IView> implements SecondContract.Presenter, IWXRenderListener,
         NetStateChangeObserver {
 
     private FrameLayout mContainer;
@@ -139,7 +139,7 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
         // because SecondVu.initView sets "0".
         if (wxView == null && getVu().getStateLayout().getTag().equals("0")) {
             getVu().getStateLayout().setVisibility(View.VISIBLE);
-            ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
+            ToastUtil.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             getVu().getStateLayout().setTag("1");
         }
 
@@ -157,7 +157,7 @@ public class SecendFragment extends BaseFragment<SecondContract.IView> implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshWeex(GlobeRefreshMessgae message) {
+    public void refreshWeex(GlobeRefreshMessage message) {
         // Reacts when the message asks every page to refresh, or names page index "1".
         if (message.getBundle().getBoolean("PAGE_REFRESH_ALL", false) || "1".equals(message.getBundle().getString("PAGE_REFRESH_INDEX", null))) {
             mWXSDKInstance.fireGlobalEventCallback("WGRefreshPage", null);

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetutilTest {
+public class NetUtilTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -26,17 +26,17 @@ public class NetutilTest {
     @Test
     public void offlineIsEmptyNotNull() {
         setNetwork(null);
-        assertEquals("", Netutil.GetNetworkType(context));
+        assertEquals("", NetUtil.GetNetworkType(context));
     }
 
     @Test
     public void wifiAndMobile() {
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("WIFI", Netutil.GetNetworkType(context));
+        assertEquals("WIFI", NetUtil.GetNetworkType(context));
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true,
                 NetworkInfo.State.CONNECTED));
-        assertEquals("4G", Netutil.GetNetworkType(context));
+        assertEquals("4G", NetUtil.GetNetworkType(context));
     }
 }

@@ -46,9 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class PaydialogTest {
+public class PayDialogTest {
     private FragmentActivity activity;
-    private Paydialog dialog;
+    private PayDialog dialog;
 
     /** Test-only: Alipay answering "paid" (the stand-in in stubs/ never does). */
     @Implements(PayTask.class)
@@ -76,7 +76,7 @@ public class PaydialogTest {
 
     /** Opens the sheet as the feed's game button does and waits for the price preview. */
     private Button open(String gameId, String cdkId, String price) throws Exception {
-        dialog = new Paydialog();
+        dialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putString("gameId", gameId);
         bundle.putString("CDK_ID", cdkId);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.zenlaria.library.base.BaseApplication;
 
-public class ToastUitl {
+public class ToastUtil {
 
     public static void showShort(String msg) {
         Toast.makeText(BaseApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();

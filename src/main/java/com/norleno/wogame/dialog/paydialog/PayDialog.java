@@ -40,7 +40,7 @@ import com.norleno.wogame.R;
 import com.norleno.wogame.YFApi;
 import com.norleno.wogame.dialog.PaySuccessDialog;
 import com.norleno.wogame.dialog.paydialog.data.AliPayData;
-import com.norleno.wogame.util.ToastUitl;
+import com.norleno.wogame.util.ToastUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
  * coupon, and then starts an Alipay or WeChat payment. Results come back through a local
  * broadcast.
  */
-public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnClickListener {
+public class PayDialog extends BaseDialogFragment implements PayAdapter.ItemOnClickListener {
     private View view;
     private int gravity = Gravity.CENTER;
     private RecyclerView recyclerView;
@@ -66,11 +66,11 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
     private AliPayData aliPayData;
     private String gameId;
 
-    public void setOnChooseLisener(onChooseLisener onChooseListener) {
+    public void setOnChooseListener(OnChooseListener onChooseListener) {
         this.onChooseListener = onChooseListener;
     }
 
-    private onChooseLisener onChooseListener;
+    private OnChooseListener onChooseListener;
     private String useCdkCouponId;
 
     @Override
@@ -261,7 +261,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
 
             @Override
             public void onError(int i, Exception e) {
-                ToastUitl.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
+                ToastUtil.showToastWithImg("加载失败", R.drawable.ic_toast_wrong);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
 
     private void createPay(boolean isshow, String gameid, String payid, String couponsid) {
         // The coupon sent is always the "CDK_ID" argument given when the dialog was created.
-        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).creatpay(isshow, gameid, payid, useCdkCouponId)).enqueue(new BaseHttpCallBack() {
+        ApiManager.getCall(ApiManager.getInstance().create(YFApi.class).createPay(isshow, gameid, payid, useCdkCouponId)).enqueue(new BaseHttpCallBack() {
             @Override
             public void onSuccess(ApiBean apiBean) {
                 if (apiBean.getData() != null) {
@@ -305,7 +305,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
             @Override
             public void onError(int i, Exception e) {
                 if (!isshow)
-                    ToastUitl.showToastWithImg("支付失败!", R.drawable.ic_toast_red);
+                    ToastUtil.showToastWithImg("支付失败!", R.drawable.ic_toast_red);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
         return gameId;
     }
 
-    public interface onChooseLisener {
+    public interface OnChooseListener {
         void onChoose(String useCdkCouponId);
 
         void onDismiss();
@@ -371,7 +371,7 @@ public class Paydialog extends BaseDialogFragment implements PayAdapter.ItemOnCl
                     successDialog.setArguments(bundle);
                     successDialog.show(getFragmentManager(), "paydialog");
                 } else {
-                    ToastUitl.showToastWithImg("支付失败!", R.drawable.ic_toast_red);
+                    ToastUtil.showToastWithImg("支付失败!", R.drawable.ic_toast_red);
                 }
             }
         }

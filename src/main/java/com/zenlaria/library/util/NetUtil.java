@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class Netutil {
+public class NetUtil {
 
     /**
      * "WIFI", a mobile generation ("2G", "3G", "4G"), another network's type name, or "" (never
